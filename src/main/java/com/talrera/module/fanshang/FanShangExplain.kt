@@ -1,0 +1,77 @@
+package com.talrera.module.fanshang
+
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.text.Html
+import android.text.TextUtils
+import android.text.method.ScrollingMovementMethod
+import com.talrera.bean.other.ShangChiBean
+import com.talrera.compose.bean.BaseEntity
+import com.talrera.compose.net.Tcallback
+import com.talrera.module.app.App
+import com.talrera.module.base.BaseKotlinFragment
+import com.talrera.module.wwj.URLDrawable
+import com.talrera.net.DollService
+import com.talrera.util.image.ImageUtil
+import com.talrera.voicebroadcast.databinding.FrFanshangExplainBinding
+
+class FanShangExplain : BaseKotlinFragment<FrFanshangExplainBinding>() {
+
+    var dollId = ""
+
+    private lateinit var orderId: String
+
+    companion object {
+        @JvmStatic
+        fun newInstance(dollId: String, orderId: String): FanShangExplain {
+            val args = Bundle()
+            val fragment = FanShangExplain()
+            fragment.arguments = args
+            fragment.dollId = dollId
+            fragment.orderId = orderId
+            return fragment
+        }
+    }
+
+    override fun initData() {
+        super.initData()
+        getViewBinding()?.tvExplain?.movementMethod = ScrollingMovementMethod.getInstance()
+        request()
+    }
+
+    fun setContent(content: String) {
+
+        if (TextUtils.isEmpty(content)) return
+
+        val imageGetter = Html.ImageGetter {
+            loadHtmlImage(
+                this@FanShangExplain,
+                it
+            )
+        }
+        val sequence = Html.fromHtml(content, imageGetter, null)
+        getViewBinding()?.tvExplain?.text = sequence
+    }
+
+
+    private fun loadHtmlImage(explain: FanShangExplain, url: String): Drawable? {
+        val urlDrawable = URLDrawable()
+        ImageUtil.loadOnlyForHtmlSupport(explain.context, url, HtmlImageCallback(urlDrawable, explain))
+        return urlDrawable
+    }
+
+
+    fun request() {
+        val service = App.retrofit.create(DollService::class.java)
+        service.requestShangChi(dollId, orderId).enqueue(object : Tcallback<BaseEntity<ShangChiBean>>() {
+            override fun onCallback(t: BaseEntity<ShangChiBean>?, ok: Int) {
+
+                if (ok <= 0 || t == null) return
+
+                t.data?.lotteryDesc?.apply {
+                    setContent(this)
+                }
+            }
+        })
+    }
+}

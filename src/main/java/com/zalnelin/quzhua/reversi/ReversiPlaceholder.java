@@ -1,0 +1,6 @@
+package com.zalnelin.quzhua.reversi;
+
+/**
+ * Declares no fields or methods and carries no state.
+ */
+public final class ReversiPlaceholder {}
