@@ -19,7 +19,7 @@ object MoveRules {
     fun pass(position: ReversiPosition): ReversiPosition? {
         // Passing is allowed only when the side to move has no legal move and the game has not
         // ended.
-        if (LegalMoves.find(position).isNotEmpty() || TurnResolver.ended(position)) return null
+        if (LegalMoves.find(position).isNotEmpty() || TurnResolver.INSTANCE.ended(position)) return null
         return position.copy(
             cells = position.cells.toList(),
             turn = position.turn.opposite(),

@@ -2,7 +2,7 @@ package com.zalnelin.quzhua.reversi
 
 class ReversiGame @JvmOverloads constructor(
     val config: ReversiConfig = ReversiConfig(),
-    position: ReversiPosition = ReversiOpening.create(config.size),
+    position: ReversiPosition = ReversiOpening.INSTANCE.create(config.size),
 ) {
     /**
      * The starting position is kept apart so exported replays can restart from it.
@@ -20,11 +20,11 @@ class ReversiGame @JvmOverloads constructor(
 
     fun snapshot(): ReversiSnapshot = ReversiSnapshot(
         position = position.detached(),
-        status = if (TurnResolver.ended(position)) ReversiStatus.FINISHED else ReversiStatus.PLAYING,
-        moves = LegalMoves.find(position),
-        blackCount = position.cells.count { disc -> disc == Disc.BLACK },
-        whiteCount = position.cells.count { disc -> disc == Disc.WHITE },
-        winner = TurnResolver.winner(position),
+        status = if (TurnResolver.INSTANCE.ended(position)) ReversiStatus.FINISHED else ReversiStatus.PLAYING,
+        legal = LegalMoves.find(position),
+        black = position.cells.count { disc -> disc == Disc.BLACK },
+        white = position.cells.count { disc -> disc == Disc.WHITE },
+        winner = TurnResolver.INSTANCE.winner(position),
         canUndo = history.available,
     )
 
@@ -39,7 +39,7 @@ class ReversiGame @JvmOverloads constructor(
             position = previous
             events += ReversiEvent.UNDONE
         } else {
-            if (TurnResolver.ended(position)) return reject()
+            if (TurnResolver.INSTANCE.ended(position)) return reject()
             val square = when (command) {
                 is ReversiCommand.Place -> command.square
                 // A hint with no move makes this command attempt a pass.
@@ -54,10 +54,10 @@ class ReversiGame @JvmOverloads constructor(
             history.push(position)
             position = next
             events += if (square == null) ReversiEvent.PASSED else ReversiEvent.PLACED
-            if (TurnResolver.ended(position)) events += ReversiEvent.FINISHED
+            if (TurnResolver.INSTANCE.ended(position)) events += ReversiEvent.FINISHED
         }
-        // Only accepted commands reach this point, Undo included. Once the limit is hit,
-        // exportReplay throws.
+        // Only accepted commands reach this point, Undo included. Once a command is accepted
+        // past the limit, exportReplay throws.
         if (log.size < config.replayLimit) log += command else overflow = true
         return ReversiFrame(snapshot(), events.toList(), true)
     }

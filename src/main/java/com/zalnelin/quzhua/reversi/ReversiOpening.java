@@ -34,6 +34,6 @@ public final class ReversiOpening {
         cells.set(lowerRight, Disc.WHITE);
         cells.set(upperRight, Disc.BLACK);
         cells.set(lowerRight - 1, Disc.BLACK);
-        return new ReversiPosition(boardSize, cells, null, 0, null, 28, null);
+        return new ReversiPosition(boardSize, cells, Disc.BLACK, 0, null);
     }
 }

@@ -8,5 +8,5 @@ data class ReversiReplay(
     /**
      * Rebuilding is delegated to ReversiReplayPlayer, which receives this whole replay.
      */
-    fun restore(): ReversiGame = ReversiReplayPlayer.restore(this)
+    fun restore(): ReversiGame = ReversiReplayPlayer.INSTANCE.restore(this)
 }

@@ -7,7 +7,7 @@ object ReversiSearch {
         if (legal.isEmpty()) {
             // With no legal move there is nothing to suggest, so no nodes are searched and the
             // depth is 0.
-            return ReversiAdvice(null, ReversiEvaluation.score(position, position.turn), 0, 0, false)
+            return ReversiAdvice(null, ReversiEvaluation.INSTANCE.score(position, position.turn), 0, 0, false)
         }
 
         var nodes = 0
@@ -17,17 +17,17 @@ object ReversiSearch {
             // The check comes before counting, so nodes never exceeds nodeLimit.
             if (nodes >= nodeLimit) throw Limit()
             nodes += 1
-            if (depth == 0 || TurnResolver.ended(node)) {
-                return ReversiEvaluation.score(node, node.turn)
+            if (depth == 0 || TurnResolver.INSTANCE.ended(node)) {
+                return ReversiEvaluation.INSTANCE.score(node, node.turn)
             }
             val moves = LegalMoves.find(node)
             if (moves.isEmpty()) {
                 // A pass keeps the same depth, and the score is negated because the turn changes.
-                return -search(MoveRules.pass(node), depth, -beta, -alpha)
+                return -search(MoveRules.pass(node)!!, depth, -beta, -alpha)
             }
             var currentAlpha = alpha
             for (move in moves) {
-                val score = -search(MoveRules.apply(node, move), depth - 1, -beta, -currentAlpha)
+                val score = -search(MoveRules.apply(node, move)!!, depth - 1, -beta, -currentAlpha)
                 if (score > currentAlpha) currentAlpha = score
                 if (currentAlpha >= beta) break
             }
@@ -37,7 +37,7 @@ object ReversiSearch {
         // Until depth 1 finishes, the advice is the first legal move with its static score at
         // depth 0.
         var fallback = legal.first()
-        var fallbackScore = ReversiEvaluation.score(MoveRules.apply(position, fallback), position.turn)
+        var fallbackScore = ReversiEvaluation.INSTANCE.score(MoveRules.apply(position, fallback)!!, position.turn)
         var fallbackDepth = 0
         var limited = true
 
@@ -46,7 +46,7 @@ object ReversiSearch {
                 var depthBest = legal.first()
                 var depthScore = Int.MIN_VALUE
                 for (move in legal) {
-                    val next = MoveRules.apply(position, move)
+                    val next = MoveRules.apply(position, move)!!
                     val score = -search(next, depth - 1, -1_000_000, 1_000_000)
                     if (score > depthScore) {
                         depthScore = score
