@@ -53,6 +53,8 @@ public class EnterRoomInfo implements Serializable{
         public int shakePaws;
         public int shareFreePlay;
         public String icon;
+        //单局价格
+        public String price;
         public String anchorId;
         public String anchorTitle;
 
