@@ -1,5 +1,6 @@
 package com.talrera.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.talrera.bean.other.MarketBannerInfo;
 
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
  * A lobby cell: a doll (itemType 0), a live or preview room (1, 2: videoType 1 live, 2 preview)
  * or a market banner (3, adList).
  */
-public class MainDolls {
+public class MainDolls implements MultiItemEntity {
     public int itemType;
     public int videoType;
     public List<MarketBannerInfo.MarketBannerInnerInfo> adList;
@@ -38,6 +39,7 @@ public class MainDolls {
     public int goods_score;
     public int total_trading_value;
 
+    @Override
     public int getItemType() {
         return itemType;
     }
