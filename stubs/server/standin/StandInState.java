@@ -1,0 +1,203 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the game server's state, shared by the backend and IM stand-ins: the data file (answers by path, the
+ * account, game settings) and what a run changes (session tokens, balance, reserve queues, collected dolls, draws,
+ * games). Tests change a run through the public methods.
+ */
+public class StandInState {
+    /** The data file as loaded; answers, account and game settings are read from it while the stand-ins run. */
+    public final JsonObject data;
+    /** The backend's address (http://127.0.0.1:port/), put in for "{base}" in answers. */
+    volatile String base = "";
+    private final Set<String> validTokens = new HashSet<>(), issuedTokens = new HashSet<>();
+    private final Map<String, List<String>> queues = new HashMap<>();
+    private final Set<String> collected = new HashSet<>();
+    private final Map<String, Integer> draws = new HashMap<>();
+    private final Map<String, Game> games = new HashMap<>();
+    private final long run = System.currentTimeMillis() % 100000;
+    private int balance, tokens, flows, drawn;
+
+    /** One round on a machine; ret stays null until the claw comes down. */
+    static class Game {
+        String flow, userId, roomId, dollId, machineId;
+        Boolean ret;
+    }
+
+    public StandInState(Path dataFile) throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        balance = account().get("amount").getAsInt();
+        String token = str(account(), "token");
+        if (token != null) {
+            validTokens.add(token);
+            issuedTokens.add(token);
+        }
+    }
+
+    // ---- what a test changes
+
+    public synchronized void setBalance(int coins) {
+        balance = coins;
+    }
+
+    public synchronized int balance() {
+        return balance;
+    }
+
+    /** Whether the next catches in the room win. */
+    public synchronized void setWin(String roomId, boolean win) {
+        game().getAsJsonObject("win").addProperty(roomId, win);
+    }
+
+    /** Refuses the room's next game starts with this error code (null: starts go through again). */
+    public synchronized void setStartError(String roomId, String code, String msg) {
+        JsonObject errors = game().getAsJsonObject("startError");
+        if (code == null) {
+            errors.remove(roomId);
+            return;
+        }
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("msg", msg);
+        errors.add(roomId, error);
+    }
+
+    /** Another player holds the machine (or lets it go). */
+    public synchronized void setBusy(String machineId, boolean busy) {
+        JsonArray list = game().getAsJsonArray("busy");
+        list.remove(new com.google.gson.JsonPrimitive(machineId));
+        if (busy) list.add(machineId);
+    }
+
+    /** Replaces the answer of a path key ("doll/detail" or "doll/detail?dollId=101"). */
+    public synchronized void setAnswer(String key, JsonElement answer) {
+        data.getAsJsonObject("answers").add(key, answer);
+    }
+
+    /** Every session so far expires: HTTP calls get the "expired" answer, the IM line "sessionId is invalid". */
+    public synchronized void expireSessions() {
+        validTokens.clear();
+    }
+
+    public synchronized int draws(String dollId) {
+        return draws.computeIfAbsent(dollId, id -> {
+            JsonObject pool = answer("lottery/pool?dollId=" + id);
+            return pool == null ? 0 : pool.getAsJsonObject("data").get("lotteryNum").getAsInt();
+        });
+    }
+
+    // ---- for the stand-ins
+
+    JsonObject account() {
+        return data.getAsJsonObject("account");
+    }
+
+    JsonObject game() {
+        return data.getAsJsonObject("game");
+    }
+
+    String userId() {
+        return str(account(), "userId");
+    }
+
+    /** The user a session token belongs to (one account), or null for a token that is not valid now. */
+    synchronized String userOf(String token) {
+        return token != null && validTokens.contains(token) ? userId() : null;
+    }
+
+    /** A sign-in: a fresh token, or null when the old token it renews was never issued. */
+    synchronized String signIn(String oldToken) {
+        if (oldToken != null && !issuedTokens.contains(oldToken)) return null;
+        String token = "t" + userId() + "-" + run + "-" + ++tokens;
+        validTokens.add(token);
+        issuedTokens.add(token);
+        return token;
+    }
+
+    /** A copy of the answer stored under key, or null. */
+    synchronized JsonObject answer(String key) {
+        JsonElement e = data.getAsJsonObject("answers").get(key);
+        return e == null || !e.isJsonObject() ? null : e.getAsJsonObject().deepCopy();
+    }
+
+    /** The roomInfo of the room's enter answer (price, machineId, dollId, name, icon, catchType), or null. */
+    synchronized JsonObject room(String roomId) {
+        JsonObject enter = answer("room/enter?roomId=" + roomId);
+        return enter == null ? null : enter.getAsJsonObject("data").getAsJsonObject("roomInfo");
+    }
+
+    synchronized boolean busy(String machineId) {
+        return game().getAsJsonArray("busy").contains(new com.google.gson.JsonPrimitive(machineId));
+    }
+
+    synchronized List<String> queue(String machineId) {
+        return queues.computeIfAbsent(machineId == null ? "" : machineId, m -> new ArrayList<>());
+    }
+
+    /** The user's place (0 first) in any queue, or -1. */
+    synchronized int rank() {
+        for (List<String> q : queues.values()) if (q.contains(userId())) return q.indexOf(userId());
+        return -1;
+    }
+
+    synchronized void collect(String dollId, boolean on) {
+        if (on) collected.add(dollId);
+        else collected.remove(dollId);
+    }
+
+    synchronized boolean collected(String dollId) {
+        return collected.contains(dollId);
+    }
+
+    /** Takes one draw of the doll's pool: the next prize of the answer's list, or null when none is left. */
+    synchronized JsonElement draw(String dollId, JsonArray prizes) {
+        if (draws(dollId) <= 0 || prizes.size() == 0) return null;
+        draws.put(dollId, draws(dollId) - 1);
+        return prizes.get(drawn++ % prizes.size());
+    }
+
+    /** Starts a round: the price is taken from the balance. */
+    synchronized Game start(String userId, String roomId, String dollId, String machineId, int price) {
+        balance -= price;
+        Game g = new Game();
+        g.flow = "f" + run + "-" + ++flows;
+        g.userId = userId;
+        g.roomId = roomId;
+        g.dollId = dollId;
+        g.machineId = machineId;
+        games.put(g.flow, g);
+        return g;
+    }
+
+    synchronized Game gameOf(String flow) {
+        return flow == null ? null : games.get(flow);
+    }
+
+    /** The claw comes down: the outcome is the room's "win" setting; a caught doll of a prize-pool room gives a draw. */
+    synchronized void land(Game g, int catchType) {
+        JsonElement win = game().getAsJsonObject("win").get(g.roomId);
+        g.ret = win != null && win.getAsBoolean();
+        if (g.ret && catchType == 6) draws.put(g.dollId, draws(g.dollId) + 1);
+    }
+
+    static String str(JsonObject o, String name) {
+        JsonElement e = o == null ? null : o.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+}
