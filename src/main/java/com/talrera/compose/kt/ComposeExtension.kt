@@ -156,7 +156,7 @@ fun TextView.setRichTextContent(text: String, listener: LUtils.DoNextListener) {
     }
 }
 
-fun <T> T.showToast(message: String?) {
+fun <T> showToast(receiver: T, message: String?) {
     // Null and empty messages show no toast and post no event.
     val formatMessage = if (message.isNullOrEmpty()) null else message
     formatMessage?.let {

@@ -1,0 +1,55 @@
+package com.talrera.module.app;
+
+import android.text.TextUtils;
+
+import com.talrera.compose.util.LUtils;
+import com.talrera.module.account.Account;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Where the app's servers are. The base address comes from the system property "quzhua.api", else
+ * the manifest meta-data "QUZHUA_API", else http://127.0.0.1:8080/; every server and page sits
+ * under it.
+ */
+public final class AppConfig {
+    public static final String BASE_URL = resolveBaseUrl();
+    public static final String H5_URL = BASE_URL + "h5/";
+    /** After-sales orders, under H5_URL. */
+    public static final String SALE_LIST_URL = "saleList";
+    /** The new-user welfare page, under H5_URL. */
+    public static final String H5NewWelfare = "newWelfare";
+    public static final String QUESTION_URL = H5_URL + "question";
+
+    private AppConfig() {
+    }
+
+    private static String resolveBaseUrl() {
+        String url = System.getProperty("quzhua.api");
+        if (TextUtils.isEmpty(url) && App.mContext != null) url = LUtils.getMetaValue(App.mContext, "QUZHUA_API");
+        if (TextUtils.isEmpty(url)) url = "http://127.0.0.1:8080/";
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    /** Builds the Retrofit clients (Gson over OkHttp); each call carries the session token. */
+    public static void initRetrofit() {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            String token = Account.curSid();
+            return chain.proceed(TextUtils.isEmpty(token) ? chain.request()
+                    : chain.request().newBuilder().header("token", token).build());
+        }).build();
+        App.retrofit = build(client, BASE_URL);
+        App.phpRetrofit = build(client, BASE_URL + "php/");
+        App.mallRetrofit = build(client, BASE_URL + "mall/");
+        App.ipv6Retrofit = build(client, BASE_URL + "ipv6/");
+        App.dyWebRetrofit = build(client, BASE_URL + "dyweb/");
+        App.LOADIMAGE_URL = BASE_URL + "img/";
+    }
+
+    private static Retrofit build(OkHttpClient client, String baseUrl) {
+        return new Retrofit.Builder().baseUrl(baseUrl).client(client)
+                .addConverterFactory(GsonConverterFactory.create()).build();
+    }
+}

@@ -1,0 +1,12 @@
+package com.talrera.util;
+
+import android.graphics.Bitmap;
+
+/** What a share shows: title, text, an image address (img) or local picture (picurl, btp). */
+public class WebShareParam {
+    public String title;
+    public String content;
+    public String img;
+    public String picurl;
+    public transient Bitmap btp;
+}
