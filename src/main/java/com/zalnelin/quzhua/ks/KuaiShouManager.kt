@@ -19,7 +19,7 @@ import com.kwai.opensdk.sdk.model.postshare.SingleVideoPublish
 import com.kwai.opensdk.sdk.openapi.KwaiOpenAPI
 import com.kwai.opensdk.sdk.utils.AppPackageUtil
 import com.kwai.opensdk.sdk.utils.KwaiPlatformUtil
-import com.zalnelin.quzhua.App
+import com.talrera.module.app.App
 import com.zalnelin.quzhua.bean.KsOpenApi
 import com.zalnelin.quzhua.bean.KsOpenIdInfo
 import com.zalnelin.quzhua.bean.KsUserApi

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import com.zalnelin.quzhua.util.MMKVUtils
+import com.talrera.util.MMKVUtils
 
 class H5DebugUrlActivity : AppCompatActivity() {
 

@@ -1,7 +1,7 @@
 package com.zalnelin.quzhua.moudle.login
 
 import android.webkit.WebView
-import com.zalnelin.quzhua.App
+import com.talrera.module.app.App
 import kotlin.Pair
 import kotlinx.coroutines.delay
 import org.json.JSONObject
