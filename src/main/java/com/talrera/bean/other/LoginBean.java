@@ -32,7 +32,7 @@ public class LoginBean {
                 avatar = data.avatar;
             }
         }
-        ipv6 = App.ipv6;
+        ipv6 = MyConstants.IPV6IP;
         imei = MyConstants.IMEI;
         // The empty default keeps pushToken non-null, so its key is always present in toMap.
         pushToken = MMKV.defaultMMKV().decodeString("push_token", "");
