@@ -1,6 +1,7 @@
 package com.talrera.net;
 
 import com.talrera.bean.BannerListEntity;
+import com.talrera.bean.Data;
 import com.talrera.bean.FansInfo;
 import com.talrera.bean.FloatIconBean;
 import com.talrera.bean.FreeRoomInfo;
@@ -44,9 +45,11 @@ import com.talrera.module.main.ADWelcomeBean;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -60,6 +63,11 @@ import retrofit2.http.Query;
 public interface DollService {
 
     // ---- start, lobby, user centre
+    /** Sign-in with LoginBean's fields (loginType "sysToken" signs in again with the session). */
+    @FormUrlEncoded
+    @POST("user/login")
+    Call<BaseEntity<Data>> login(@FieldMap Map<String, String> params);
+
     @GET("app/welcome")
     Call<BaseEntity<ADWelcomeBean>> requestWelcomeAD();
 
