@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.talrera.bean.other.EnterRoomInfo;
 import com.talrera.compose.bean.BaseEntity;
+import com.talrera.module.app.App;
+import com.talrera.module.app.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -17,30 +21,30 @@ import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import standin.StandIns;
 
 /** The app's HTTP API and IM line against the server stand-ins on free loopback ports. */
+@RunWith(RobolectricTestRunner.class)
 public class StandInServersTest {
     private StandIns servers;
 
     @Before
     public void start() throws Exception {
         servers = new StandIns(StandIns.DEFAULT_DATA, 0, 0);
+        System.setProperty("quzhua.api", servers.backend.url());
+        AppConfig.initRetrofit();
     }
 
     @After
     public void stop() throws Exception {
+        System.clearProperty("quzhua.api");
         servers.close();
     }
 
     @Test
     public void enteringARoomReadsTheRoomAndTheCurrentBalance() throws Exception {
         servers.state.setBalance(37);
-        DollService api = new Retrofit.Builder().baseUrl(servers.backend.url())
-                .addConverterFactory(GsonConverterFactory.create()).build().create(DollService.class);
-        BaseEntity<EnterRoomInfo> answer = api.reqEnterRoom("101", "R1").execute().body();
+        BaseEntity<EnterRoomInfo> answer = App.retrofit.create(DollService.class).reqEnterRoom("101", "R1").execute().body();
         assertEquals(200, answer.code);
         assertEquals("M1", answer.data.roomInfo.machineId);
         assertEquals("10", answer.data.roomInfo.price);

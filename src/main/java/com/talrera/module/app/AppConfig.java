@@ -12,16 +12,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Where the app's servers are. The base address comes from the system property "quzhua.api", else
  * the manifest meta-data "QUZHUA_API", else http://127.0.0.1:8080/; every server and page sits
- * under it.
+ * under it. initRetrofit reads it again, so a run can point the app at servers started later.
  */
 public final class AppConfig {
-    public static final String BASE_URL = resolveBaseUrl();
-    public static final String H5_URL = BASE_URL + "h5/";
+    public static String BASE_URL = resolveBaseUrl();
+    public static String H5_URL = BASE_URL + "h5/";
     /** After-sales orders, under H5_URL. */
     public static final String SALE_LIST_URL = "saleList";
     /** The new-user welfare page, under H5_URL. */
     public static final String H5NewWelfare = "newWelfare";
-    public static final String QUESTION_URL = H5_URL + "question";
+    public static String QUESTION_URL = H5_URL + "question";
 
     private AppConfig() {
     }
@@ -35,6 +35,9 @@ public final class AppConfig {
 
     /** Builds the Retrofit clients (Gson over OkHttp); each call carries the session token. */
     public static void initRetrofit() {
+        BASE_URL = resolveBaseUrl();
+        H5_URL = BASE_URL + "h5/";
+        QUESTION_URL = H5_URL + "question";
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
             String token = Account.curSid();
             return chain.proceed(TextUtils.isEmpty(token) ? chain.request()
