@@ -109,6 +109,57 @@ import com.talrera.bean.live.NextUserIq
 import com.talrera.compose.util.AppExecutors
 import com.talrera.module.wwj.DollPreview
 import com.talrera.module.wwj.PlayRoomGuideDialog
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.graphics.PointF
+import android.view.animation.AccelerateDecelerateInterpolator
+import com.talrera.module.chipCompose.IChipComposeListener
+import com.talrera.module.wwj.AddWxWelfareDialog
+import com.talrera.view.BizierEvaluator
+import android.graphics.BitmapFactory
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.talrera.bean.other.MachineInfo
+import com.talrera.bean.other.ShangChiBean
+import com.talrera.compose.kt.responseWeb
+import com.talrera.module.fanshang.FanShangEnterDialog
+import com.talrera.util.Base64
+import java.net.URLEncoder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import androidx.lifecycle.lifecycleScope
+import com.talrera.bean.other.NewAppealInfo
+import com.talrera.compose.util.ToastUtil
+import com.talrera.module.chipCompose.ComposeDollDialog
+import com.talrera.module.common.LimitTimeLiveRoomDialog
+import com.talrera.module.fanshang.FanShangDialog
+import com.talrera.module.wwj.DollsDetailDialog
+import com.talrera.module.wwj.GameTutorialActivity
+import com.talrera.module.wwj.LivePlayShowDialog
+import com.talrera.module.wwj.RecommendListDialog
+import com.dorsavik.minisdk.MiniManager
+import kotlinx.coroutines.launch
+import android.view.MotionEvent
+import com.talrera.bean.im.MiniPaySuccess
+import com.talrera.bean.live.RoomReserveIq
+import com.talrera.compose.bean.TRTCStatistics
+import com.ss.bytertc.engine.type.ConnectionState
+import com.talrera.bean.EventTypes
+import com.talrera.bean.im.GameStartError
+import com.talrera.bean.im.OnePutWawa
+import com.talrera.bean.live.GameStatusIq
+import com.talrera.bean.live.MachineErrorIq
+import com.talrera.bean.live.StartNoticeIq
+import android.content.DialogInterface
+import com.talrera.bean.im.HoldMachineContent
+import com.talrera.bean.im.Query
+import com.talrera.bean.other.MyLeBiBean
+import com.ss.bytertc.engine.UserInfo
+import com.ss.bytertc.engine.data.RemoteStreamKey
+import com.ss.bytertc.engine.data.VideoFrameInfo
+import com.ss.bytertc.engine.handler.IRTCRoomEventHandler
+import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 /**
@@ -270,6 +321,94 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                 wwj.savePlayGuide(play)
             }
         }
+		private fun clearCoinRoomDialog(fragment: WaWaTikTokFragment, dialog: DialogInterface) {
+			fragment.messageDialog3 = null
+		}
+		
+		private fun onCoinRoomHintRestClick(view: View) {
+			LogUtil.dx("银币房间，银币不足，金币充足的弹窗：点击休息一下")
+		}
+		
+		private fun onBajiTimeoutHintClick(view: View) {
+			LogUtil.dx("霸机超时提示弹窗：点击休息一下")
+		}
+		
+		private fun onCoinRoomHintCloseClick(view: View) {
+			LogUtil.dx("银币房间，银币不足，金币充足的弹窗：点击关闭")
+		}
+		
+		private fun clearSmallBajiDialog(fragment: WaWaTikTokFragment, dialogInterface: DialogInterface) {
+			fragment.smallBajiDialog = null
+		}
+		
+		private fun clearSmallBajiDialogOnCancel(fragment: WaWaTikTokFragment, dialogInterface: DialogInterface) {
+			fragment.smallBajiDialog = null
+		}
+		
+		private fun onNextDollCancel(fragment: WaWaTikTokFragment, view: View) {
+			fragment.initTikTokRoom()
+		}
+		
+		private fun invokeBooleanCallback(callback: Function1<Any?, Unit>, value: Any?) {
+			callback.invoke(value)
+		}
+		
+		private fun clearNormalChargeDialog(fragment: WaWaTikTokFragment, dialogInterface: DialogInterface) {
+			fragment.messageDialog = null
+		}
+		
+		private fun onNormalChargeHintCloseClick(view: View) {
+			LogUtil.dx("普通充值提示弹窗：点击关闭")
+		}
+		
+		private fun resetCallLeftTime(fragment: WaWaTikTokFragment) {
+			fragment.infos.roomInfo.callLeftTime = 0
+		}
+		
+		private fun showSelectSuccessToast(view: View) {
+			showToast(1, "选款成功，可前往我的娃娃列表查看")
+		}
+		
+		private fun onRecordDialogDismiss(fragment: WaWaTikTokFragment, dialogInterface: DialogInterface) {
+			fragment.resetBajiResult()
+		}
+		
+		private fun clearGiftListDialog(fragment: WaWaTikTokFragment, dialogInterface: DialogInterface) {
+			fragment.giftListDialog = null
+		}
+		
+		private fun addAnchorVideoView(fragment: WaWaTikTokFragment) {
+			// Requires the view to exist, because viewBinding is dereferenced with !!.
+			TikTokLiveManager.addAnchorVideo(fragment.infos.roomInfo.machineId, fragment.viewBinding!!.txVideoView)
+		}
+		
+		private fun clearFastChargeDialog(fragment: WaWaTikTokFragment, dialogInterface: DialogInterface) {
+			fragment.fastChargeDialog = null
+		}
+		
+		private fun startMediaPlayer(fragment: WaWaTikTokFragment, player: MediaPlayer) {
+			fragment.mediaPlayer?.start()
+		}
+		
+		private fun onRetryClick(fragment: WaWaTikTokFragment, view: View) {
+			fragment.checkBalanceBeforeStart()
+		}
+		
+		private fun finishActivityOnCloseClick(fragment: WaWaTikTokFragment, view: View) {
+			fragment.fragmentActivity.finish()
+		}
+		
+		private fun finishActivityOnBackClick(fragment: WaWaTikTokFragment, view: View) {
+			fragment.fragmentActivity.finish()
+		}
+		
+		private fun clearNormalChargeDialogOnCancel(fragment: WaWaTikTokFragment, dialogInterface: DialogInterface) {
+			fragment.messageDialog = null
+		}
+		
+		private fun onCatchButtonClick(fragment: WaWaTikTokFragment, view: View) {
+			fragment.reserveGame()
+		}
     }
 
     private fun giveUpDoll(){
@@ -2212,4 +2351,1831 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
             }
         }
     }
+    private var playNum = 0
+
+    var coinThrown = false
+    private var chipLocation: IntArray? = null
+    private lateinit var audienceAdapterLazy: Lazy<AudienceAdapter>
+    /**
+     * 显示音效和对应类型的结果框
+     */
+    private fun showGameResult(resultSuccess: Boolean, iq: GameResultIq) {
+        // A guarantee result of tradingCatch 1 or 2 counts as a catch even when resultSuccess is
+        // false. Without guaranteeCatch, resultSuccess decides alone.
+        var isCatchDollSuccess = resultSuccess
+
+        //catchResult为1或者2,表示抓中了
+        val isShowSuccessDialog = if (iq.guaranteeCatch != null) {
+            val catchResult = iq.guaranteeCatch.tradingCatch
+            catchResult == 1 || catchResult == 2
+        } else false
+
+        isCatchDollSuccess = if (isShowSuccessDialog) true else isCatchDollSuccess
+
+        if (isCatchDollSuccess) {
+            //抓中娃娃
+
+            hasCatchDollSuccess = true
+            // The first match wins: dollType 2 gives 7, then a mix room without auto select gives
+            // 6, then a room first catch gives 4. Otherwise tradingCatch 1 gives 3, 2 gives 8, and
+            // anything else gives 0.
+            var showType = 0
+            if (infos.roomInfo.dollType == 2) {
+                showType = 7
+            } else if (infos.roomInfo.isMix == 1 && infos.roomInfo.roomAutoSelect == 0) {
+                showType = 6
+            } else if (TextUtils.equals(iq.hit.roomFirstCaught, "1")) {
+                showType = 4
+            } else {
+                val catchResult = iq.guaranteeCatch?.tradingCatch
+                  showType = when (catchResult) {
+                        1 -> 3
+                        2 -> 8
+                        else -> 0
+                   }
+            }
+
+            if (iq.hit.catchType == "7") {
+                if (iq.hit.dollicon != null && iq.hit.dollicon.length > 0) {
+                    ImageUtil.loadInto(this, iq.hit.dollicon, viewBinding?.chipImg)
+                } else {
+                    viewBinding?.chipImg?.setImageResource(R.drawable.nu)
+                }
+            }
+
+            // The dialog and the win sound come only while successFailDialog is null. While it
+            // holds an instance, a later win shows no new dialog and plays no sound.
+            if (null == successFailDialog) {
+                successFailDialog = SuccessFailNewDialog.newInstance(showType, this)
+                playSoundEffect(4)
+                successFailDialog?.setDollName(iq.hit.dollname)
+
+                if (infos.roomInfo.coinType == 1) { //1-银币
+                    // setSilverIsEnough(true) is called only for silver rooms where the silver
+                    // balance is below the room price.
+                    if (App.myAccount.data.silverCoin.toInt() < infos.roomInfo.price.toInt()) {
+                        successFailDialog?.setSilverIsEnough(true)
+                    }
+                }
+                successFailDialog?.setRoomFirstCatchShareAwardNumber(iq.shareAwardNumber)
+                successFailDialog?.setDollImage(bgmName)
+                //设置剩余时间
+                successFailDialog?.setLeftTime(iq.hit.leftTime)
+                successFailDialog?.setCatchType(iq.hit.catchType)
+
+                successFailDialog?.showAllowingLoss(childFragmentManager, "success")
+            }
+            // On a win the baodi frame is hidden and its timer cancelled, but only if the frame is
+            // showing at that moment.
+            if (viewBinding?.baodiFrame?.visibility == View.VISIBLE) {
+                hide(viewBinding?.baodiFrame)
+                cancelBaodiTimer()
+            }
+        } else {
+            //抓空
+            if (viewBinding?.tvMachineDownTip?.visibility == View.VISIBLE) {
+                showFailDialog(iq)
+            } else if (iq.hit.resultCode == 536) {
+                showBajiBeginDialog(iq.hit.leftTime)
+            } else if (iq.hit.resultCode == 537) {
+                showSmallBajiDialog(iq.hit.leftTime.toLong())
+            } else {
+                showFailDialog(iq)
+            }
+        }
+    }
+
+    /**
+     * 绑定布局事件
+     */
+    private fun bindClickListeners(binding: FrWawaNewRoomBinding) {
+        binding.ivBuyLebi.setOnClickListener(this)
+        binding.rlCatchDoll.setOnClickListener(this)
+        binding.ivMusic.setOnClickListener(this)
+        binding.ivApply.setOnClickListener(this)
+        binding.civImg.setOnClickListener(this)
+        binding.svMenuDown.setOnClickListener(this)
+        binding.ivCollection.setOnClickListener(this)
+        binding.clockFrame.setOnClickListener(this)
+        binding.ivTutorial.setOnClickListener(this)
+        binding.ivPlayRule.setOnClickListener(this)
+        binding.ivAddressClose.setOnClickListener(this)
+        binding.consLimitBuy.setOnClickListener(this)
+        binding.ivLimitClose.setOnClickListener(this)
+        binding.ivBack.setOnClickListener(this)
+        binding.baoClipWindow.setOnClickListener(this)
+        binding.vBgGuide.setOnClickListener(this)
+
+        binding.ivReconmend.setOnClickListener(this)
+
+        binding.ivAddressPress.setOnClickListener(this)
+        binding.ivWelfrareClose.setOnClickListener(this)
+        binding.clWelfare.setOnClickListener(this)
+        binding.baodiFrame.setOnClickListener(this)
+        binding.clChip.setOnClickListener(this)
+
+        binding.ivLeft.setOnTouchListener(this) //左移
+        binding.ivBottom.setOnTouchListener(this) //下移
+        binding.ivRight.setOnTouchListener(this) //右移
+        binding.ivUp.setOnTouchListener(this) //上移
+
+        binding.ivGo.setOnTouchListener(this)
+    }
+
+    /**
+     * 显示机器已下线的提示框
+     */
+    private fun resetIdleTimer() {
+        val fragment = this
+        MessageDialog.newCleanIns().setTitle("当前机器已下线，请选择其它娃娃机抓吧～")
+            .singleButton().setTime(6).setButton("", "我知道了")
+            .setOnCancelListener { view -> finishActivityOnCloseClick(fragment, view) }
+            .setOnClickListener { view -> finishActivityOnBackClick(fragment, view) }
+            .showAllowingLoss(childFragmentManager, null)
+    }
+
+    /**
+     * 执行碎片的旋转动画
+     */
+    internal fun playChipRotateAnimation() {
+        viewBinding?.run {
+        val anim = ObjectAnimator.ofFloat(this.clChip, View.ROTATION, 0f, 25f, -25f, 15f, -10f, 0f)
+        anim.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                super.onAnimationEnd(animation)
+                // Each finished swing counts once. After the third one the star animation is
+                // cancelled and no further message 1050 is sent; before that, 1050 is posted after
+                // 2 s.
+                audienceCount++
+                if (audienceCount > 2) {
+                    this@run.lottieChipStar.cancelAnimation()
+                    return
+                }
+                if (!this@run.lottieChipStar.isAnimating) {
+                    this@run.lottieChipStar.playAnimation()
+                }
+                handler.sendEmptyMessageDelayed(1050, 2000)
+            }
+        })
+        anim.duration = 800
+        anim.start()
+        }
+    }
+
+    /**
+     * 切换视频播放状态
+     */
+    private fun updateVideoPlayback(isPlaying: Boolean) {
+        // Only the resume path clears isPlayingBgm.
+        if (isPlaying) {
+            TikTokLiveManager.pauseVideo()
+        } else {
+            TikTokLiveManager.resumeVideo()
+            isPlayingBgm = false
+        }
+    }
+
+    /**
+     * 播放抓娃娃的筹码图片飞舞动画
+     *
+     * @param listener 切换监听
+     */
+    internal fun doChipFlyAnimation(listener: IChipComposeListener?) {
+        viewBinding?.run {
+        // Posting waits for clChip to be laid out, so getLocationInWindow returns real
+        // coordinates.
+        clChip.post {
+            // Both locations are measured once and reused by later flights. The end x is fixed at
+            // -13% of the screen width, and the end y is clChip's window y lifted by 18% of the
+            // width. For example, width 1080 and y 900 give (-140, 705), since toInt truncates.
+            if (null == positions) {
+                    chipLocation = IntArray(2)
+
+                    clChip.getLocationInWindow(chipLocation)
+
+                    chipLocation!![0] = (-App.screen_width * 0.13f).toInt()
+                    chipLocation!![1] = (chipLocation!![1] - App.screen_width * 0.18f).toInt()
+
+                    positions = IntArray(2)
+                    chipImg.getLocationInWindow(positions)
+                }
+
+                // This is a one-element array so the update lambda can flip the flag.
+                var isEnd = booleanArrayOf(false)
+
+                val startPoint = PointF(positions!![0].toFloat(), positions!![1].toFloat())
+                val point = PointF(chipLocation!![0].toFloat(), chipLocation!![1].toFloat())
+
+                //控制点取起点与终点差值的一半
+                val centerPoint = PointF(((startPoint.x - point.x) / 2), (startPoint.y - point.y) / 2)
+                val valueAnimator =
+                    ValueAnimator.ofObject(BizierEvaluator(centerPoint), startPoint, point)
+                valueAnimator.addUpdateListener { animation ->
+                    val pointF = animation.animatedValue as PointF
+                    LogUtil.d(
+                        "碎片的x,y值:" + "   起始x,y:" + startPoint.x + "," + startPoint.y
+                                + "动态x,y:" + pointF.x + "," + pointF.y
+                    )
+                    //Y值等于起点Y值时开始移动
+                    if (pointF.y == startPoint.y) {
+                        isEnd[0] = true
+                    }
+                    if (isEnd[0]) {
+                        // Translation is measured from the start position, so at the final frame
+                        // chipImg sits at the end point.
+                        chipImg.translationX = pointF.x - startPoint.x
+                        chipImg.translationY = pointF.y - startPoint.y
+                    }
+                }
+
+                //使其在移动的同时慢慢的变小
+                val scalePx =
+                    ObjectAnimator.ofFloat(chipImg, View.SCALE_X, 1.0f, 0.25f)
+                val scalePy =
+                    ObjectAnimator.ofFloat(chipImg, View.SCALE_Y, 1.0f, 0.25f)
+
+                val set = AnimatorSet()
+                set.playTogether(valueAnimator, scalePx, scalePy)
+                set.interpolator = AccelerateDecelerateInterpolator()
+                set.duration = 320
+                set.addListener(
+                    ChipFlyAnimatorListener(
+                        this,
+                        listener,
+                        this@WaWaTikTokFragment
+                    )
+                )
+                set.start()
+
+                // The fade starts at 280 ms and lasts 40 ms, so it ends together with the 320 ms
+                // flight set.
+                ObjectAnimator.ofFloat(chipImg, View.ALPHA, 1f, 0.8f)
+                    .setDuration(40)
+                    .apply { startDelay = 280 }.start()
+            }
+        }
+    }
+
+    private fun logGameCommand(gameCommand: String?) {
+        val operationStr = when (gameCommand) {
+            "MoveUp" -> "上移"
+            "MoveRight" -> "右移"
+            "MoveDown" -> "下移"
+            "MoveLeft" -> "左移"
+            "Catch" -> "下爪"
+            else -> ""
+        }
+        // Unknown or null commands map to an empty string and are not logged.
+        if (operationStr.isNotEmpty()) {
+            LogUtil.dx("游戏指令:$operationStr")
+        }
+    }
+
+    /**
+     * 无法开玩的提示
+     */
+    private fun showReserveCannotPlay() {
+        // Game state is cleared and the change-doll flag set before the dialogs are swapped.
+        MyContext.gameState.clearLiveInfo()
+        MyContext.gameState.hasReceiveChangeDollIq = true
+        messageDialog2?.dismissAllowingStateLoss()
+        (fragmentActivity as BaseActivity<*, *>).nextDollChangeDialog?.dismissAllowingStateLoss()
+        messageDialog = (fragmentActivity as BaseActivity<*, *>).showReserveCannotPlayDialog(
+            null,
+            true,
+            true
+        )
+        // The dialog returned by the activity may be null, and the dismiss listener is attached
+        // only when it is not.
+        if (null != messageDialog) {
+            val fragment = this
+            messageDialog!!.setOnDismissListening { dialog -> clearNormalChargeDialogOnCancel(fragment, dialog) }
+        }
+    }
+
+    /**
+     * 请求页面弹窗广告数据
+     */
+    private fun requestPopUpAd() {
+        App.retrofit.create(DollService::class.java).reqAdService2("dy", AdLiteral.Position.Room.ordinal, AdLiteral.Scene.CatchFail.ordinal, infos.roomInfo.roomId, infos.roomInfo.dollId)
+            .enqueue(object : Tcallback<BaseEntity<AdServiceInfo>>() {
+                override fun onCallback(t: BaseEntity<AdServiceInfo>?, code: Int) {
+                    // Only a positive code is handled, and only the first pop-up entry is shown.
+                    if (code > 0) {
+                        val popUpList = t?.data?.popUpList
+                        if (!popUpList.isNullOrEmpty()) {
+                            AddWxWelfareDialog.newInstance(popUpList[0]).showAllowingLoss(childFragmentManager, "roomAd")
+                        }
+                    }
+                }
+            })
+    }
+
+    /**
+     * 执行碎片集满时的旋转动画
+     */
+    internal fun doChipFullAnimation() {
+        viewBinding?.let { binding ->
+            binding.clChip.clearAnimation()
+            // Any pending view animation is cleared before the rotation starts.
+            val rotationX =
+                ObjectAnimator.ofFloat(binding.clChip, View.ROTATION, 0f, 25f, -25f, 15f, -10f, 0f)
+            rotationX.addListener(ChipFullAnimatorListener(binding, this@WaWaTikTokFragment))
+            rotationX.setDuration(800).start()
+        }
+
+    }
+
+    /**
+     * 加载观众列表
+     */
+    private fun loadAudienceList() {
+        App.retrofit.create(DollService::class.java).getAudienceList(infos.roomInfo.roomId)
+            .enqueue(object : Tcallback<BaseEntity<AudienceBaseInfo>>() {
+                override fun onCallback(entity: BaseEntity<AudienceBaseInfo>?, code: Int) {
+                    if (code > 0) {
+                        val data = entity?.data
+                        val list = data?.list
+                        // The list is cleared before refilling, so a successful reply with an
+                        // empty or null list empties the shown audience.
+                        audienceUsers.clear()
+                        if (!list.isNullOrEmpty()) {
+                            // At most three users are kept; addAll copies them out of the subList
+                            // view.
+                            if (list.size > 3) {
+                                val subList = list.subList(0, 3)
+                                audienceUsers.addAll(subList)
+                            } else {
+                                audienceUsers.addAll(list)
+                            }
+                        }
+
+                        // When data is null, Kotlin's toString on null puts the text "null" in the
+                        // count.
+                        viewBinding?.run { this.tvPeopleCount.text = data?.audience.toString() }
+
+                        // 刷新
+                        audienceAdapter.setNewData(audienceUsers)
+                    }
+                }
+            })
+    }
+    private var isCatch = false
+    private var lastTouchTime = 0L
+    private fun setPlaying(isPlaying: Boolean) {
+        viewBinding?.apply {
+            if (isPlaying) {
+                show(clPeople)
+                lottieGame.playAnimation()
+            } else {
+                lottieGame.cancelAnimation()
+                hide(clPeople)
+            }
+        }
+
+    }
+
+    @SuppressLint("MissingInflatedId")
+    private suspend fun drawShareView() {
+        // The view is inflated off the main thread and never attached. Measuring at the exact
+        // screen width with unbounded height and then laying it out gives it a real size for
+        // drawing.
+        overlayView = withContext(Dispatchers.IO){
+            val mInflater = LayoutInflater.from(fragmentActivity)
+            mInflater.inflate(R.layout.kn, view as ViewGroup, false).also {
+                it.measure(
+                    View.MeasureSpec.makeMeasureSpec(APPUtils.getWidth(fragmentActivity), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                )
+                it.layout(0, 0, it.measuredWidth, it.measuredHeight)
+                it.findViewById<View>(R.id.cl).setBackgroundResource(if(infos.roomInfo.catchType == 6) R.drawable.pw else R.drawable.pv)
+
+                val ivDown = it.findViewById<ImageView>(R.id.oh)
+
+                val share = "pages/home/main?downfrom=" + App.downLoadUrl + "&invitor=" + Account.curUid()
+                // The whole share path, including its query, is URL-encoded as one parameter.
+                val params = URLEncoder.encode(share, "UTF-8")
+                val result = App.dyWebRetrofit.create(DollService::class.java).reqDYCode(params, 1)
+                val data = result.responseWeb()
+                // The QR image is set only when code is 1 and msg is "success". Otherwise the
+                // image view keeps its layout default.
+                if (data != null && data.code == 1 && data.msg == "success"){
+                    val base64 = Base64.decode(data.data)
+                    ivDown.setImageBitmap(BitmapFactory.decodeByteArray(base64, 0, base64.size))
+                    LogUtil.d("分享图二维码加载完毕")
+                }
+            }
+        }
+    }
+
+    private fun requestFanShang() {
+
+        // Users with a status above 2 get no reward-pool dialog.
+        if (infos.user.status > 2) return
+
+        App.retrofit.create(DollService::class.java).requestShangChi(infos.roomInfo.dollId, null).enqueue(object :
+            Tcallback<BaseEntity<ShangChiBean>>() {
+
+            override fun onCallback(t: BaseEntity<ShangChiBean>, code: Int) {
+                if (code > 0) {
+
+                    val data = t.data
+                    // A successful code with null data throws here.
+                    FanShangEnterDialog.newInstance(data!!).showAllowingLoss(childFragmentManager, null)
+                }
+            }
+
+        })
+
+
+
+    }
+
+    private fun showCatchEnd(isCatching: Boolean) {
+        if (isCatching) {
+            show(viewBinding?.tvCatchEnd)
+            viewBinding?.tvCatchEnd?.text = "等待游戏结果..."
+            // Shows "0s" while the result is pending. Clearing it resets the label to "30s".
+            viewBinding?.tvEndTime?.text = "0s"
+        } else {
+            hide(viewBinding?.tvCatchEnd)
+            viewBinding?.tvEndTime?.text = "30s"
+        }
+    }
+
+    private fun reserveGame() {
+        LogUtil.dx("点击预约按钮-预约游戏 ")
+        showLoadingProgress()
+        reserveDoll()
+    }
+
+    fun queryGameResult(gameKey: String?) {
+        var gameKey = gameKey
+        // A null or empty key falls back to the flow key of the current game info.
+        if (gameKey == null || TextUtils.isEmpty(gameKey)) {
+            gameKey = getGameState().getFlowKey(getGameState().gameInfo)
+        }
+        if (getGameState() != null && !TextUtils.isEmpty(gameKey)) {
+            // A flow key of "0" marks a finished round, so no request is sent.
+            if ("0" == gameKey) {
+                LogUtil.dx("当前这一局已经结束了,无需查询结果")
+                return
+            }
+
+            //查询游戏信息，
+            App.retrofit.create(DollService::class.java).reqGameResult(gameKey)
+                .enqueue(GameResultCallback(Ref.ObjectRef<String>().also { it.element = gameKey }, this).showToast(false))
+        }
+
+    }
+
+    private fun updateAddressNotice(show: Boolean) {
+        viewBinding?.apply {
+            if (show && !TextUtils.isEmpty(infos.roomInfo.userAddrNotice)) {
+
+                // The first show tags the view true. After that it is shown only while the tag
+                // stays true, so a tag set to false keeps it hidden.
+                when (clAddress.tag){
+                    is Boolean -> if (clAddress.tag as Boolean) show(clAddress)
+                    else -> {
+                        show(clAddress)
+                        clAddress.tag = true
+                    }
+                }
+            } else hide(clAddress)
+        }
+    }
+
+    private fun onButtonRelease(view: View) {
+        // Stores the release time and view id for later touch handling.
+        lastTouchTime = SystemClock.elapsedRealtime()
+        lastTouchViewId = view.id
+        updatePressed(view, 1)
+        sendGameCommand("ButtonRelease")
+    }
+
+    private fun refreshReserveState() {
+        val codefilter = ArrayList<Int>()
+        // Responses with code 1317 are ignored by the callback instead of being reported.
+        codefilter.add(1317)
+
+        App.retrofit.create(DollService::class.java).reqRoomState(infos.roomInfo.machineId, infos.roomInfo.dollId)
+            .enqueue(object : Tcallback<BaseEntity<MachineInfo?>>() {
+                override fun onCallback(response: BaseEntity<MachineInfo?>?, code: Int) {
+                    if (code > 0) {
+                        // A successful code with null data throws here.
+                        reserveCount = response!!.data!!.subscribeNum
+                        successFailDialog?.setReserveCountAndFlush(reserveCount)
+                        failDialog?.setReserveCountAndFlush(reserveCount)
+                        updateQueueText()
+
+                        val info = response.data!!
+                        // Uses the user's own rank when it is 0 or more, and otherwise falls back
+                        // to the queue size. For example, rank -1 with 5 subscribers gives place
+                        // 5.
+                        val place = if (info.subscribeRank >= 0) info.subscribeRank else reserveCount
+                        // The order matters: the user's own reservation wins, then a busy machine
+                        // or a non-empty queue, and only then is play enabled.
+                        when {
+                            info.subscribeRank >= 0 -> resetDollImage(place)
+                            info.status == 1 || info.subscribeNum > 0 -> showCatchImage(place)
+                            else -> setPlayEnabled(true)
+                        }
+                    }
+                }
+            }.setIgnoreCode(codefilter))
+    }
+
+    private fun updateQueueText() {
+        val queue = when (reserveCount) {
+            in 1..99 -> String.format("%d人排队", reserveCount)
+            in 100..Int.MAX_VALUE -> "99+排队"
+            else -> "无人排队"
+        }
+        viewBinding?.tvGaming?.text = "游戏中｜$queue"
+    }
+
+    private fun requestQuickPay(id: Int, key: String?) {
+        App.retrofit.create(DollService::class.java).fastPurchaseItem(id).enqueue(QuickPayCallback(id, this, key))
+    }
+
+    private fun sendRetryMessage() {
+        // TIMEOUT_MS (2000) is used as the message code here, not as a delay, and the message is
+        // sent at once. The hasMessages check keeps at most one such message queued.
+        if (!handler.hasMessages(TIMEOUT_MS)) {
+            handler.sendEmptyMessage(TIMEOUT_MS)
+        }
+    }
+
+    private fun updateClockView(isRobOrFollow: Boolean, isSelfAction: Boolean, isObserve: Boolean) {
+        viewBinding?.apply {
+            var bg = R.drawable.q0
+            var counting = false
+            // During a whole game, rob/follow always shows the clock with the rob background.
+            // Otherwise it shows for the user's own action, or when isPutDoll is exactly 1 while
+            // observing, or any positive value while not observing. Outside a whole game, only the
+            // user's own action counts.
+            val action = if (getGameState().isWholePlaying()) {
+                if (isRobOrFollow) {
+                    bg = R.drawable.pz
+                    counting = settleClock.isCounting()
+                    true
+                } else {
+                    val robOrSelf = isSelfAction ||
+                            if (isObserve) infos.roomInfo.isPutDoll == 1 else infos.roomInfo.isPutDoll > 0
+                    robOrSelf
+                }
+            } else isSelfAction
+
+            settleClock.setBackgroundResource(bg)
+            if (action) {
+                show(clockFrame)
+                // The clock is started only if it is not already counting, some call time is left,
+                // and either rob/follow applies or isPutDoll is 1.
+                if (!counting && (isRobOrFollow || infos.roomInfo.isPutDoll == 1)
+                    && infos.roomInfo.callLeftTime > 0 && !settleClock.isCounting()) {
+                    startSettleClock()
+                }
+            } else hide(clockFrame)
+        }
+    }
+
+    private fun showReserveDialog() {
+        this@WaWaTikTokFragment.apply {
+            messageDialog2 = MessageDialog.newInstance().setTitle("您已预约了").setMsg("预约新的娃娃会取消之前的预约哦~")
+                .setButton("放弃预约", "确定预约").setOnClickListener { onCatchButtonClick(this, it) }
+            messageDialog2!!.setOnDismissListening { d -> clearCoinRoomDialog(this, d) }
+                .showAllowingLoss(childFragmentManager, "")
+        }
+    }
+
+    private fun initTikTokRoom() {
+
+        App.retrofit.create(DollService::class.java).giveUp(infos.roomInfo.machineId)
+            .enqueue(GiveUpCallback().acceptNullData(true).showToast(false))
+    }
+
+    private fun requestPlayType() {
+        App.retrofit.create(DollService::class.java).reqPlayType(infos.roomInfo.roomId).enqueue(object :
+            Tcallback<BaseEntity<PlayTypeEntity?>?>() {
+            override fun onCallback(response: BaseEntity<PlayTypeEntity?>?, code: Int) {
+                if (code > 0) {
+                    playType = response?.data
+                    loadPlayGuide()
+                }
+            }
+        })
+    }
+
+    fun finishCatch(isAuto: Boolean) {
+
+        // The state changes to CATCHING only when a flow key exists, but the Catch command is sent
+        // either way.
+        if (getGameState().gameInfo != null && !TextUtils.isEmpty(getGameState().getFlowKey(getGameState().gameInfo))) {
+            getGameState().setStatus(GameState.GameStatus.CATCHING)
+            LogUtil.dx(String.format("是否为自动下抓：%s。有局号，改变状态为CATCHING", if (isAuto) "是" else "否"))
+        }
+
+        sendGameCommand("Catch")
+        playSoundEffect(1)
+        showCatchEnd(true)
+        catchRound = 0
+        if (!fragmentActivity.isFinishing && !handler.hasMessages(1000)) {
+
+            // Posts message 1000 after 10 s. It is skipped while one is already pending or the
+            // activity is finishing, so repeated catches never stack timeouts.
+            handler.sendEmptyMessageDelayed(1000, 10000L)
+        }
+        cancelPlayTimer()
+    }
+    private var lastTimeMillis = 0L
+    private var bajiData: List<PurchaseEntity>? = null
+    private var isJoined = false
+    private var cachedText: String? = null
+    private var viewLocation: IntArray? = null
+    private var isFirstLoad = true
+
+    /**
+     * When run, this refreshes the music state and returns the game status to IDLE.
+     */
+    private val chipFullRunnable: Runnable = Runnable {
+        updateMusicState()
+        getGameState().status = GameState.GameStatus.IDLE
+    }
+
+    /**
+     * The game status is reset to IDLE and the purchase and baji state are cleared before the room
+     * info loads, so nothing from an earlier room carries over.
+     */
+    override fun initData() {
+        super.initData()
+        getGameState().status = GameState.GameStatus.IDLE
+        // The cast throws if this fragment is hosted by any other activity.
+        liveRoomActivity = fragmentActivity as WaWaLiveRoomActivity
+        roomEventHandler = MyIRTCRoomEventHandler()
+        TikTokLiveManager.init(this, infos.roomInfo.rtcRoom, infos.roomInfo.machineId, roomEventHandler)
+        purchaseEntities = null
+        bajiActive = false
+        loadRoomInfo()
+        viewBinding?.let { it.adjustUI() }
+        viewBinding?.let { bindClickListeners(it) }
+        viewBinding?.let { bindRoomViews(it) }
+        viewBinding?.let { requestOther(it) }
+        // This runs in lifecycleScope, so it is cancelled when the fragment's lifecycle is
+        // destroyed.
+        lifecycleScope.launch {
+            drawShareView()
+        }
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.cg -> {
+                show(viewBinding?.vBgGuide, viewBinding?.vBgGuide2)
+                playSoundEffect(0)
+            }
+
+            R.id.ci -> {
+                // Opening the guarantee dialog is ignored during a game. The menu, rule and
+                // recommend buttons below follow the same rule.
+                if (getGameState().isPlaying()) {
+                    return
+                }
+                showBaoDiDialog(infos.user.guaranteed)
+            }
+
+            R.id.f3 -> {
+                // catchType 6 opens FanShangDialog. Mixed rooms without auto-select open the gift
+                // list, and all other rooms open the doll detail.
+                if (infos.roomInfo.catchType == 6) {
+                    val dollId = infos.roomInfo.dollId
+                    FanShangDialog.newInstance(dollId, "", 0).showAllowingLoss(childFragmentManager, null)
+                } else {
+                    if (infos.roomInfo.isMix == 1 && infos.roomInfo.roomAutoSelect == 0) {
+                        GiftListDialog.newInstance(infos.roomInfo.dollId, true, "", infos.roomInfo.mixDollNum).showAllowingLoss(childFragmentManager, null)
+                    } else {
+                        DollsDetailDialog.newInstance(infos.roomInfo).showAllowingLoss(childFragmentManager, null)
+                    }
+                }
+            }
+
+            R.id.fb -> {
+                if (getGameState().isPlaying()) {
+                    return
+                }
+                playSoundEffect(0)
+                val dollId = infos.roomInfo.dollId
+                ComposeDollDialog.newInstance(dollId, 0).showAllowingLoss(childFragmentManager, null)
+            }
+
+            R.id.g9 -> {
+                playSoundEffect(0)
+                APPUtils.dealUrl(context, adInfo?.link)
+            }
+
+            R.id.gi -> {
+                // Calling for delivery is ignored while the settle clock is counting down.
+                if (viewBinding?.settleClock?.isCounting() == true) {
+                    return
+                }
+                //呼叫收货
+                showCallDollDialog()
+            }
+
+            R.id.h0 -> {
+                val entity = viewBinding?.consLimitBuy?.tag
+                if (entity is TimeOutEntity) {
+                    LimitTimeLiveRoomDialog.newInstance(entity)
+                        .showAllowingLoss(childFragmentManager, null)
+                }
+            }
+
+            R.id.ny -> {
+                viewBinding?.clAddress?.tag = false
+                updateAddressNotice(false)
+            }
+
+            R.id.nz -> {
+                viewBinding?.let {
+                    it.ivAddressButton.isSelected = !it.ivAddressButton.isSelected
+                }
+                toggleAnnounce()
+                playSoundEffect(0)
+            }
+
+            R.id.o4 -> {
+                // dollType 2 rooms refuse appeals whatever the game state.
+                if (infos.roomInfo.dollType == 2) {
+                    ToastUtil.show("体验机器不支持申诉")
+                    return
+                }
+                // An appeal needs an active game whose flow key is not "0", may be filed once per
+                // flow, and is ignored if clicked again within 1000 ms. The loading indicator is
+                // dismissed on every callback, but the dialog opens only when code > 0.
+                val flow = getGameState().getFlowKey(getGameState().gameInfo)
+                if (getGameState().isPlaying()) {
+                    if (TextUtils.equals(flow, "0")) {
+                        return
+                    }
+
+                    if (TextUtils.equals(getGameState().appealedFlow, flow)) {
+                        ToastUtil.show("本局游戏已经申诉过了")
+                        return
+                    }
+
+                    if (NoFastClickUtils.isFastClick(1000)) {
+                        return
+                    }
+                    showLoadingProgress()
+                    App.retrofit.create(DollService::class.java).reqAppealInfo(flow).enqueue(object : Tcallback<BaseEntity<NewAppealInfo>>() {
+                        override fun onCallback(it: BaseEntity<NewAppealInfo>?, code: Int) {
+                            dismissLoadingProgress()
+                            if (code > 0) {
+                                appealDialog = AppealDialog.newInstance(flow, infos.roomInfo.roomId).setData(it?.data?.appealCatalog)
+                                appealDialog?.showAllowingLoss(childFragmentManager, null)
+                                LogUtil.dx("弹出游戏中申诉弹窗")
+                            }
+                        }
+                    })
+                } else {
+                    // Outside a game the button opens the catch log page instead of the appeal
+                    // form.
+                    MiniManager.getInstance().openUniToPath("pages/loading/index?path=catchlog")
+                }
+            }
+
+            R.id.o5 -> {
+                liveRoomActivity?.onBackPressed()
+                playSoundEffect(0)
+            }
+
+            R.id.oa -> {
+                playSoundEffect(0)
+                APPUtils.dealUrl(context, "app://myWallet")
+            }
+
+            R.id.ol -> toggleCollect()
+
+            R.id.ph -> {
+                // The countdown is cancelled before the panel is hidden, so it doesn't keep
+                // running while the panel is out of sight.
+                catchCountDownTimer?.cancel()
+                hide(viewBinding?.consLimitBuy)
+            }
+
+            R.id.pn -> {
+                isMusicEnabled = !isMusicEnabled
+                updateMusicState()
+            }
+
+            R.id.q0 -> {// 查看玩法
+                if (getGameState().isPlaying()) {
+                    return
+                }
+                val intro = playType?.describe
+                // The check above ensures intro is non-null at the !! below.
+                if (intro.isNullOrEmpty().not()) {
+                    LivePlayShowDialog.newInstance(intro!!).showAllowingLoss(childFragmentManager, null)
+                } else {
+                    showToast(1, "该台娃娃机尚未配置玩法说明!")
+                }
+            }
+
+            R.id.q6 -> {
+                if (getGameState().isPlaying()) {
+                    return
+                }
+                playSoundEffect(0)
+                // 打开列表
+                val dollId = infos.roomInfo.dollId
+                RecommendListDialog.newInstance(dollId).showAllowingLoss(childFragmentManager, null)
+            }
+
+            R.id.qv -> {
+                val infos2 = infos.roomInfo.playTutorial
+                if (infos2 == null) {
+                    return
+                }
+                if (!TextUtils.isEmpty(infos2.video)) {
+                    val video = infos2.video
+                    // Paths that don't start with "http" (which also matches "https") are treated
+                    // as relative and prefixed with App.LOADIMAGE_URL.
+                    val url = if (video.startsWith("http")) video else App.LOADIMAGE_URL + video
+                    GameTutorialActivity.start(context, url)
+                } else if (!TextUtils.isEmpty(infos2.url)) {
+                    APPUtils.dealUrl(context, infos2.url)
+                }
+            }
+
+            // 隐藏关闭
+            R.id.r0 -> {
+                viewBinding?.clWelfare?.tag = false
+                showWelfare(false)
+            }
+
+            R.id.yi -> {
+                // Play clicks do nothing until isFirstGameShown is set.
+                if (isFirstGameShown) {
+                    onStartClick()
+                    playSoundEffect(0)
+                }
+            }
+
+            R.id.a4d -> {
+                flagY = !flagY
+                val params = viewBinding?.svMenuDown?.layoutParams as ConstraintLayout.LayoutParams
+                if (flagY) {
+                    // clMenu is shown when the menu opens but is not hidden when it closes.
+                    show(viewBinding?.ivMusic, viewBinding?.ivApply, viewBinding?.ivPlayRule, viewBinding?.clMenu)
+                    viewBinding?.ivMenuDown?.setImageResource(R.drawable.mt)
+                } else {
+                    hide(viewBinding?.ivMusic, viewBinding?.ivApply, viewBinding?.ivPlayRule)
+                    viewBinding?.ivMenuDown?.setImageResource(R.drawable.ms)
+                }
+                // Assigning the params back makes the view lay out again after the icons are shown
+                // or hidden.
+                viewBinding?.svMenuDown?.layoutParams = params
+                if (isFirstGameShown) {
+                    playSoundEffect(0)
+                }
+            }
+
+            R.id.acy -> {
+                hide(viewBinding?.vBgGuide, viewBinding?.vBgGuide2)
+            }
+
+            else -> {}
+        }
+    }
+    View.OnTouchListener, ITwoBtnClick2Listener, View.OnClickListener {
+    private var isBaodiShown = false
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LogUtil.dx("channel 直播间被创建${savedInstanceState != null}")
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        LogUtil.dx("channel  直播间开始销毁")
+        viewBinding?.settleClock?.cancel()
+        animatorSet?.cancel()
+
+        resetGame()
+        dismissDialogs()
+        // Unregistered before super.onDestroy so no onEventMainThread call reaches a destroyed
+        // fragment.
+        EventBus.getDefault().unregister(this)
+
+        cancelPlayTimer()
+
+        // Pending callbacks on both handlers are dropped so delayed work, such as message 1051,
+        // cannot run after destruction. mainHandler is lateinit and must be assigned by this
+        // point.
+        mainHandler.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
+
+        // 全局清图
+        Glide.get(fragmentActivity).clearMemory()
+        // 背景音乐释放
+        mediaPlayer?.stop()
+        // The players are released and nulled so later safe calls on them do nothing.
+        mediaPlayer?.release()
+        mediaPlayer = null
+
+        // 指令音释放
+        effectPlayer?.stop()
+        effectPlayer?.release()
+        effectPlayer = null
+        super.onDestroy()
+    }
+
+    fun onEventMainThread(iq: MiniPaySuccess) {
+        // After a mini-program payment succeeds, the balance is fetched again.
+        refreshLeBi()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumed = true
+        // Runs on every resume, so bajiResult must already be assigned; it is lateinit.
+        showBajiQueryDialog(-1)
+    }
+
+    private var resumed = false
+
+    override fun onStart() {
+        super.onStart()
+        // isBaodiShown is true only between onStart and onStop.
+        isBaodiShown = true
+
+        // 发送背景音乐播放
+        if (isMusicEnabled) {
+            playMusic()
+        }
+
+        // enabled starts true, so the first onStart skips updateVideoPlayback(false). Every later
+        // onStart calls it, pairing with the updateVideoPlayback(true) in onStop.
+        if (!enabled) updateVideoPlayback(false)
+        enabled = false
+    }
+
+    override fun onConnectionStateChanged(state: Int, reason: Int) {
+        if (state == ConnectionState.CONNECTION_STATE_LOST.value) {
+            LogUtil.dx("抖音直播：断开连接")
+        } else if (state == ConnectionState.CONNECTION_STATE_DISCONNECTED.value) {
+            LogUtil.dx("抖音直播：与服务器的连接超时")
+        }
+    }
+
+    fun onStatistics(statistics: TRTCStatistics) {
+        val rtt = statistics.rtt
+        // rtt buckets: 0..100 is green, 101..300 is yellow, and anything else, including negative
+        // values, is red. For example, 250 gives 黄色 and 301 gives 红色.
+        var netStatus = if (rtt in 0..100) "绿色" else if (101 <= rtt && rtt < 301) "黄色" else "红色"
+        LogUtil.dx("抖音直播：当前网络延迟为${rtt}ms，网络质量为${netStatus}")
+    }
+
+    override fun onStop() {
+        super.onStop()
+        isBaodiShown = false
+        resumed = false
+        updateVideoPlayback(true)
+        // 后台-暂停音乐播放
+        if (isMusicEnabled && mediaPlayer?.isPlaying == true) {
+            mediaPlayer?.pause()
+        }
+    }
+
+    /**
+     * 多点触摸，屏蔽第二点触摸
+     */
+    override fun onTouch(v: View, event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_DOWN) {
+            val now = SystemClock.elapsedRealtime()
+            val l = now - lastTouchTime
+            LogUtil.d("channel:${l}")
+            // 过滤多指操作
+            if (lastTouchViewId == v.id && l <= 10) {
+                LogUtil.dx("channel:被阻断了:$lastTouchViewId--${l}")
+                return false
+            }
+            updatePressed(v, 0)
+            when (v.id) {
+                R.id.qw -> {
+                    playSoundEffect(0)
+                    sendGameCommand("MoveUp")
+                }
+                R.id.pg -> {
+                    playSoundEffect(0)
+                    sendGameCommand("MoveLeft")
+
+                }
+                R.id.o9 -> {
+                    playSoundEffect(0)
+                    sendGameCommand("MoveDown")
+                }
+                R.id.q9 -> {
+                    playSoundEffect(0)
+                    sendGameCommand("MoveRight")
+                }
+                R.id.oz -> {
+                    // The claw drop is sent only while the network is up and IM is connected.
+                    // Otherwise the down event is left unconsumed and no command goes out.
+                    if (APPUtils.isNetworkAvailable(App.mContext) && IMClient.getIns().isIMConnected) {
+                        finishCatch(false)
+                    } else {
+                        LogUtil.dx("IM异常或无网络的下爪无效!")
+                        return false
+                    }
+
+                }
+            }
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+            onButtonRelease(v)
+        }
+
+        return true
+    }
+    /**
+     * 爆点接口
+     */
+    fun reqBaodiData(type: Int) {
+        App.retrofit.create(DollService::class.java).reqBaoDiData(getInfos().roomInfo.dollId, type)
+            .enqueue(object : Tcallback<BaseEntity<BasicRewardEntity>>() {
+
+                override fun onCallback(
+                    rewardEntity: BaseEntity<BasicRewardEntity>?,
+                    responseCode: Int
+                ) {
+                    // A positive code means baodi data arrived. The play-again flag is cleared so
+                    // the popup ad is not also shown.
+                    if (responseCode > 0) {
+                        isPlayAgainEnabled = false
+                        hasRequestBaoDiData = true
+                        beginBaodiTime(rewardEntity?.data)
+                        showBaoDiDialog(rewardEntity?.data)
+                    } else if (type == 2) {
+                        hasRequestBaoDiData = true
+                        liveRoomActivity?.onBackPressed()
+                    } else {
+                        // The popup ad is shown at most once per play-again request, since the
+                        // flag is cleared first.
+                        if (isPlayAgainEnabled) {
+                            isPlayAgainEnabled = false
+                            requestPopUpAd()
+                        }
+                    }
+                }
+            })
+    }
+
+    fun sendGameLog(type: Int, gameId: String?) {
+        // No baji record means no game log is sent. The reply is ignored, with null data accepted
+        // and no toast.
+        if (bajiRecordId.isNullOrEmpty()) {
+            return
+        }
+        App.retrofit.create(DollService::class.java)
+            .sendGameLog(bajiRecordId, type, gameId).enqueue(
+                object : Tcallback<BaseEntity<Any>>() {
+                    override fun onCallback(result: BaseEntity<Any>?, code: Int) {
+                    }
+                }.acceptNullData(true)
+                    .showToast(false)
+            )
+    }
+
+    fun showBajiQueryDialog(bajiId: Long) {
+        // shouldWait suppresses exactly one call and is cleared here, so the next resume proceeds
+        // normally.
+        if (bajiResult.shouldWait) {
+            bajiResult.shouldWait = false
+            return
+        }
+        // Without a baji order id, any query overlay still showing is dismissed.
+        if (TextUtils.isEmpty(bajiResult.bajiOrderId)) {
+            bajiQueryDialog?.dismissAllowingStateLoss()
+            return
+        }
+        if (bajiActive) {
+            resetBajiResult()
+            return
+        }
+        //弹窗创建一次
+        if (bajiQueryDialog == null) {
+            LogUtil.dx("出现：霸机查询蒙层")
+            bajiQueryDialog = BajiQueryDialog.newInstance(
+                bajiResult.tempOrderId.joinToString(","),
+                bajiId,
+                bajiResult.needRectify
+            )
+            bajiQueryDialog?.setOnDismissListening {
+                onRecordDialogDismiss(this, it)
+            }
+            bajiQueryDialog?.showAllowingLoss(childFragmentManager, null)
+        }
+
+    }
+
+    fun tryStartGame() {
+        LogUtil.dx("轮到上场弹窗-开始游戏")
+        sendStartGame(10)
+    }
+
+    fun onEventMainThread(account: Account) {
+        val viewBinding = viewBinding
+        // Events can arrive after the view is gone, so the balance refresh is skipped then.
+        if (viewBinding == null) return
+        // 刷新下界面
+        viewBinding.tvGold.text = APPUtils.showBiCoinNum(App.myAccount.data.amount)
+        viewBinding.tvSilver.text = APPUtils.showBiCoinNum(App.myAccount.data.silverCoin)
+    }
+
+    fun onEventMainThread(roomReserveIq: RoomReserveIq) {
+        TextUtils.equals(roomReserveIq.roomid, getInfos().roomInfo.roomId)
+    }
+
+    fun onEventMainThread(nextUserIq: NextDollChangeIq) {
+        // Doll-change notices are ignored while a game is in progress.
+        if (getGameState().isPlaying) return
+
+        var isSameDoll = false
+
+        val activity = fragmentActivity as BaseActivity<*, *>
+        val nextDollChangeDialog = activity.nextDollChangeDialog
+        nextDollChangeDialog?.dismissAllowingStateLoss()
+        val query = nextUserIq.query
+
+        // Any non-zero req marks in the shared game state that a change notice was received.
+        if (query.req != 0) {
+            MyContext.gameState.hasReceiveChangeDollIq = true
+        }
+        val isSameRoom = TextUtils.equals(query.roomId, getInfos().roomInfo.roomId)
+        var isSameUser = false
+        // 是否新娃
+        var isNewDoll = false
+        // The doll switches only in the same room with the same current doll, and only when
+        // changeDollId is non-empty and differs from it.
+        if (isSameRoom && TextUtils.equals(nextUserIq.dollId, getInfos().roomInfo.dollId)) {
+            isSameDoll = true
+            // 切娃
+            if (!TextUtils.isEmpty(nextUserIq.query.changeDollId)
+                && !TextUtils.equals(
+                    getInfos().roomInfo.dollId,
+                    nextUserIq.query.changeDollId
+                )
+            ) {
+                getInfos().roomInfo.dollId = nextUserIq.query.changeDollId
+                isNewDoll = true
+            }
+        }
+        if (isNewDoll) {
+            isFirstGameShown = false
+            requestEnterRoom(true)
+        }
+        // The same user is assumed only when the doll matched and was not switched.
+        if (isSameDoll && !isNewDoll) {
+            isSameUser = true
+        }
+        val req = nextUserIq.query.req
+        // req 0 and 1 show no change dialog.
+        if (req != 0 && req != 1) {
+            activity.showOtherChange(nextUserIq, isSameDoll, isSameUser)
+        }
+    }
+    override fun onClickLeftBtn(view: Int, dialog: DialogFragment) {
+        // While the machine-down tip is visible, both buttons only run the machine-down handling
+        // and skip the result logic.
+        val isMachineDown = viewBinding?.tvMachineDownTip?.visibility == View.VISIBLE
+        if (isMachineDown) {
+            resetIdleTimer()
+            return
+        }
+        successFailDialog?.apply {
+            if (isClickSwitch) {
+                MiniManager.getInstance().openUniToPath("pages/loading/index?path=subOrder")
+            } else {
+                if (isSuccessFs) {
+                    FanShangDialog.newInstance(getInfos().roomInfo.dollId, "", 0)
+                        .showAllowingLoss(this@WaWaTikTokFragment.childFragmentManager, null)
+                } else if (dialogType == 6) {
+                    if (giftListDialog == null && !chipSelected) {
+                        if (getInfos().roomInfo.roomSupportSelect == 0) {
+                            MessageDialog.newCleanIns().setTitle("放弃选款将分配随机款")
+                                .setButton("立即选款", "要随机款")
+                                .setOnClickListener {
+                                    showSelectSuccessToast(it)
+                                }.setNegativeListener {
+                                    openGiftList()
+                                }.showAllowingLoss(this@WaWaTikTokFragment.childFragmentManager, null)
+                        } else {
+                            MessageDialog.newCleanIns().setTitle("还没选好，在过期时间内可以在我的娃娃去继续选款")
+                                .singleButton()
+                                .setButton("", "我知道了")
+                                .showAllowingLoss(this@WaWaTikTokFragment.childFragmentManager, null)
+                        }
+                    }
+
+                } else if (isSuccessChip) {
+                    // Message 1051 is delayed 400 ms when a doll image is present, and sent at
+                    // once otherwise.
+                    handler.sendEmptyMessageDelayed(
+                        1051,
+                        if (TextUtils.isEmpty(dollImage)) 0L else 400L
+                    )
+                }
+            }
+        }
+        // Selection and baji dialogs are reset after any left-button result, so the next round
+        // starts clean.
+        chipSelected = false
+        bajiBeginDialog = null
+        bajiSuccessDialog = null
+        dismissAllDialogs()
+        giveUpDoll()
+        updateAddressNotice(true)
+        showWelfare(true)
+        // view 1 arms isPlayAgainEnabled; a later failed baodi request with a type other than 2
+        // then shows the popup ad.
+        if (view == 1) {
+            isPlayAgainEnabled = true
+        }
+    }
+
+    override fun onClickRightBtn(view: Int, dialog: DialogFragment) {
+        val isMachineDown = viewBinding?.tvMachineDownTip?.visibility == View.VISIBLE
+        if (isMachineDown) {
+            resetIdleTimer()
+            return
+        }
+        when (view) {
+            6 -> {
+                if (chipSelected) {
+                    showToast(1, "您已选款成功，无需再次选款")
+                } else {
+                    giftListDialog = GiftListDialog.newInstance(
+                        getInfos().roomInfo.dollId,
+                        false,
+                        cachedTag,
+                        getInfos().roomInfo.mixDollNum
+                    )
+                    giftListDialog?.setOnDismissListening {
+                        clearGiftListDialog(this, it)
+                    }
+                    giftListDialog?.showAllowingLoss(childFragmentManager, null)
+                }
+
+            }
+            5 -> {
+                showBoxBuyDialog(0)
+            }
+            999 -> {
+                if (dialog is SuccessFailNewDialog) {
+                    shareToDY()
+                }
+
+            }
+            else -> {
+                // For a chip win, the fly animation runs first and the next game starts only from
+                // its finished callback.
+                if (dialog is SuccessFailNewDialog && dialog.isSuccessChip) {
+                    dismissAllDialogs()
+                    doChipFlyAnimation(object : IChipComposeListener {
+                        override fun finished() {
+                            startGameAfterResult(dialog)
+                        }
+                    })
+                } else {
+                    startGameAfterResult(dialog)
+                }
+
+            }
+        }
+    }
+
+    private var extraMs = 0L
+    /**
+     * The default round length is 30000 ms, which is 30 s.
+     */
+    private var countdownMs: Long = 30000L
+    // Cleared when the machine reports an idle status
+    private var machineBusy = false
+    /**
+     * 有玩家开始游戏
+     */
+    fun onEventMainThread(startNoticeIq: StartNoticeIq) {
+        if (!TextUtils.equals(startNoticeIq.roomid, infos.roomInfo.roomId)) return
+        setPlaying(true)
+        startNoticeIq.query.gamingUser?.run {
+            // The watch state is entered only when someone is logged in and the player is another
+            // user.
+            if (Account.curUid().isNotEmpty()) {
+                if (!TextUtils.equals(userid, Account.curUid())) {
+                    // The play button is disabled only when first switching into watching, not on
+                    // every notice.
+                    if (!gameState.isWatching()) setPlayEnabled(false)
+                    gameState.status = GameState.GameStatus.WATCH
+                    if (infos.roomInfo.isPutDoll == 2) hideClockFrame()
+                }
+            }
+
+            if (TextUtils.isEmpty(avatar)) viewBinding?.cvAvatar?.setImageResource(R.drawable.xl)
+            else ImageUtil.loadImg(viewBinding?.cvAvatar, avatar)
+            viewBinding?.tvPeopleName?.text = APPUtils.handUserNick(userid + "@mk", nick)
+        }
+    }
+
+    /**
+     * 单抽
+     */
+    fun onEventMainThread(iq: OnePutWawa) {
+        if (!gameState.isPlaying) {
+            if (infos.roomInfo.isPutDoll == 2) infos.roomInfo.isPutDoll = 0
+            hideClockFrame()
+        }
+    }
+
+    /**
+     * 机器熔断
+     */
+    fun onEventMainThread(iq: MachineErrorIq) {
+        if (!TextUtils.equals(iq.roomid, infos.roomInfo.roomId)) return
+        // An empty message hides the machine-down tip. Any other text replaces what the tip shows.
+        if (TextUtils.isEmpty(iq.query.reverseMsg)) hide(viewBinding?.tvMachineDownTip)
+        else {
+            show(viewBinding?.tvMachineDownTip)
+            viewBinding?.tvMachineDownTip?.text = iq.query.reverseMsg
+        }
+    }
+
+    /**
+     * 游戏出结果
+     */
+    fun onEventMainThread(gameResultIq: GameResultIq) {
+        if (TextUtils.equals(gameResultIq.hit.roomid, infos.roomInfo.roomId) && TextUtils.equals(
+                gameResultIq.hit.dollId, infos.roomInfo.dollId
+            )
+        ) {
+            // This runs before the flow check, so message 1000 is dropped even when the result is
+            // then ignored.
+            handler.removeMessages(1000)
+            val flow = gameState.getFlowKey(gameState.gameInfo)
+            // A result whose flow differs from the current game's flow is ignored. If no local
+            // flow is known yet, any result for this room and doll is accepted.
+            if (!TextUtils.isEmpty(flow) && !TextUtils.equals(gameResultIq.flow, flow)) return
+
+            gameResultIq.hit.run {
+                val ret1 = ret
+                cachedTag = catchId
+                bgmName = dollicon
+
+                if (TextUtils.equals(App.myAccount.data.userId, userid)) {
+                    // Only the current user's result is handled, and only while catching, so a
+                    // repeated result after the RESULT status is set does nothing. Results for
+                    // other users only reach the log below.
+                    if (!gameState.isCatching) return
+                    
+                    if (fragmentActivity is WaWaLiveRoomActivity) {
+                        (fragmentActivity as WaWaLiveRoomActivity).run {
+                            if (messageDialog != null && messageDialog!!.isVisible) {
+                                messageDialog?.dismissAllowingStateLoss()
+                            }
+                        }
+                    }
+                    if (confirmDialog != null) confirmDialog?.dismissAllowingStateLoss()
+                    baoDiDialog?.dismissAllowingStateLoss()
+                    appealDialog?.dismissAllowingStateLoss()
+
+                    resetBaojiaText()
+
+                    gameState.status = GameState.GameStatus.RESULT
+
+                    setPlaying(false)
+                    showCatchEnd(false)
+                    showGameResult(ret1, gameResultIq)
+                    clearLocalGameInfo()
+
+                    // The catch layout is shown only on a miss that used no guaranteed catch
+                    // (tradingCatch below 1).
+                    if (!gameResultIq.hit.ret && (gameResultIq.guaranteeCatch?.tradingCatch ?: 0) < 1) {
+                        catchLayoutFragment?.show(gameResultIq)
+                    }
+                }
+            }
+
+            LogUtil.dx(gameResultIq)
+        }
+    }
+
+    /**
+     * 游戏活跃状态
+     */
+    fun onEventMainThread(gameStatusIq: GameStatusIq) {
+        if (!TextUtils.equals(gameStatusIq.roomid, infos.roomInfo.roomId)) return
+        // Status updates are ignored while a game is in progress, so they cannot reset a running
+        // round.
+        if (gameState.isPlaying) return
+        messageDialog2?.dismissAllowingStateLoss()
+        gameState.status = GameState.GameStatus.IDLE
+        machineBusy = false
+        // 清除缓存信息
+        
+        MyContext.gameState.liveInfo?.run {
+            // The cached live info is cleared only when it belongs to this room.
+            if (TextUtils.equals(roomId, gameStatusIq.roomid)) MyContext.gameState.clearLiveInfo()
+        }
+        resetToIdle()
+        updateClockView(false, infos.roomInfo.isPutDoll == 2)
+        // The idle timer restarts only while the machine-down tip is shown.
+        if (viewBinding?.tvMachineDownTip?.visibility == View.VISIBLE) resetIdleTimer()
+    }
+
+    /**
+     * 游戏开始响应
+     */
+    fun onEventMainThread(gameStartSendIq: GameStartSendIq) {
+        try {
+            dismissLoadingProgress()
+            
+            // This runs before the room and doll checks, so it also applies to responses that are
+            // then ignored.
+            resetGame()
+
+            if (!TextUtils.equals(gameStartSendIq.roomid, infos.roomInfo.roomId)) return
+            if (!TextUtils.equals(gameStartSendIq.dollId, infos.roomInfo.dollId)) return
+
+            LogUtil.d("retro LOG:收到开始游戏Iq:${TransitionTime.formartMillSecondTime(System.currentTimeMillis())}")
+            // 已经有游戏，不用处理
+            if (!TextUtils.isEmpty(gameStartSendIq.query.flow) && TextUtils.equals(
+                    gameState.getFlowKey(gameState.gameInfo), gameStartSendIq.query.flow
+                )
+            ) return
+            LogUtil.dx("游戏开始前,上一个状态为${gameState.status}")
+            if (gameState.isPlaying) return
+            
+            handler.removeMessages(1020)
+            LogUtil.dx("view_button:接收到开始游戏成功，开始游戏按钮可以按，")
+            // Only the type "result" means the start succeeded; any other type is handled as an
+            // error.
+            if (TextUtils.equals(gameStartSendIq.type, "result")) {
+                showLoadingGame(false, 0L)
+                handler.removeMessages(1040)
+                if (Account.isNewUser()) {
+                    catchDrawableRes = R.drawable.e3
+                    MMKV.defaultMMKV().encode("user_qipao_tips" + Account.curUid(), false)
+                    hide(viewBinding?.ivQipao)
+                }
+
+                if (infos.roomInfo.dollType == 2)
+                    // Only dollType 2 counts down the trial limit, and only locally, once per
+                    // successful start.
+                    infos.roomInfo.trialLimitNum = infos.roomInfo.trialLimitNum.minus(1)
+                if (!TextUtils.isEmpty(gameStartSendIq.query.reverseMsg)) showToast(
+                    1,
+                    gameStartSendIq.query.reverseMsg
+                )
+
+                LogUtil.i("retro LOG:显示按钮${TransitionTime.formartMillSecondTime(System.currentTimeMillis())}")
+                gameState.status = GameState.GameStatus.PLAY
+                setGameFlow(gameStartSendIq.query.flow)
+                infos.roomInfo.callLeftTime = gameStartSendIq.query.callMachineLeftTime
+                infos.roomInfo.welfarePutDoll = gameStartSendIq.query.welfarePutDoll
+                if (gameStartSendIq.query.onePutDoll > 0) {
+                    // isPutDoll 2 stays set until a OnePutWawa event arrives while not playing,
+                    // which resets it to 0.
+                    infos.roomInfo.isPutDoll = 2
+                }
+                updateClockView(
+                    gameStartSendIq.query.welfarePutDoll > 0, gameStartSendIq.query.onePutDoll > 0,
+                    true
+                )
+                updateAddressNotice(false)
+
+                showWelfare(false)
+
+                if (!TextUtils.isEmpty(gameStartSendIq.query.amount)) {
+                    val accountData = App.myAccount.also {
+                        it.data.amount = gameStartSendIq.query.amount
+                    }
+                    onEventMainThread(accountData)
+                }
+
+                // An empty revive amount is shown as "0" rather than a blank.
+                if (TextUtils.isEmpty(gameStartSendIq.query.revive_amount)) gameStartSendIq.query.revive_amount =
+                    "0"
+                viewBinding?.tvRevive?.text =
+                    App.mContext.getString(R.string.v7, gameStartSendIq.query.revive_amount)
+
+                switchKeyboard(false)
+
+                show(viewBinding?.ivReadyGo)
+                // If the binding is gone, the !! throws and the outer catch only logs the message.
+                viewBinding?.ivReadyGo?.animate()!!.scaleX(3.0F).scaleY(3.0F).setDuration(1500L)
+                    .withEndAction {
+                        hide(viewBinding?.ivReadyGo)
+                        viewBinding?.ivReadyGo?.scaleX = 1.0F
+                        viewBinding?.ivReadyGo?.scaleY = 1.0F
+                    }.start()
+
+                cancelPlayTimer()
+                viewBinding?.tvEndTime?.text = "${countdownMs / 1000}s"
+                playTimer = PlayTimer(countdownMs, 1000)
+                playTimer?.start()
+                // The longer duration applies to this one round only; every later start counts
+                // down from 30000 ms again unless countdownMs is changed first.
+                countdownMs = 30000L
+                playSoundEffect(2)
+
+                // A value that cannot be parsed is printed and skipped. The label changes only
+                // when the total is above 0, for example "保夹值：3/10".
+                try {
+                    val totalValue =
+                        gameStartSendIq.query.guaranteeCatch.totalTradingValue.toInt()
+                    val currentValue =
+                        gameStartSendIq.query.guaranteeCatch.currentTradingValue.toInt()
+                    if (totalValue > 0) viewBinding?.tvBaojia?.text =
+                        "保夹值：$currentValue/$totalValue"
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+                EventBus.getDefault().post(App.myAccount)
+                EventBus.getDefault().post(EventTypes.ClearNavigation())
+            } else {
+                val errorInfo: GameStartError? = gameStartSendIq.error
+
+                switchKeyboard(true)
+                updateAddressNotice(true)
+                showWelfare(true)
+                // The status goes back to IDLE only if it was still in the just-clicked starting
+                // state, leaving other states untouched.
+                if (gameState.isJustClickStarting) gameState.status = GameState.GameStatus.IDLE
+
+                if (errorInfo != null) {
+                    when {
+                        TextUtils.equals(errorInfo.code, "506") -> {
+                            LogUtil.dx("开始游戏iq：${errorInfo.code}")
+                            requestDailyCharge()
+                            giveUpDoll()
+                        }
+                        TextUtils.equals(errorInfo.code, "536") -> showBajiBeginDialog(60) 
+                        TextUtils.equals(errorInfo.code, "537") -> showSmallBajiDialog(60)
+                        TextUtils.equals(errorInfo.code, "1317") -> {
+                            showReserveCannotPlay()
+                            giveUpDoll()
+                        }
+                        TextUtils.equals(errorInfo.code, "1304") -> showGameBusy()
+                        TextUtils.equals(errorInfo.code, "1324") -> run {
+                            // A missing query leaves the whole handler without showing the dialog.
+                            val query = gameStartSendIq.query ?: return
+                            MyContext.gameState.hasReceiveChangeDollIq = true
+                            MessageDialog.newCleanIns().setTitle("娃娃都被带走了～")
+                                    .setMsg("系统为您推荐%s币%s".format(query.dollPrice, query.dollName))
+                                    .setButton("退出房间", "继续游戏").setTime(query.leftTime.toInt())
+                                    .setOnCancelListener { finishActivityOnBackClick(this, it) }
+                                    .setOnClickListener { onChangeDollClick(gameStartSendIq, query) }
+                                    .showAllowingLoss(childFragmentManager, null)
+                        }
+                        else -> {
+                            ToastUtil.show(errorInfo.msg)
+                            sendGameLog(30, errorInfo.msg)
+                            // Codes 1305, 1302 and 1306 keep the loading state. Any other unlisted
+                            // code reinitializes the room.
+                            when {
+                                TextUtils.equals(errorInfo.code, "1305") -> showLoadingGame(true, 10L)
+                                TextUtils.equals(errorInfo.code, "1302") -> showLoadingGame(true, 10L)
+                                TextUtils.equals(errorInfo.code, "1306") -> showLoadingGame(true, 10L)
+                                else -> initTikTokRoom()
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            LogUtil.dx(e.message)
+        }
+    }
+
+    fun onEventMainThread(log: EventTypes.SendBajiLog) {
+        sendBaJiLog(0)
+    }
+
+    fun onEventMainThread(event: EventTypes.SendGameLog) {
+        sendGameLog(event.logType, "")
+    }
+
+    /**
+     * 放弃当前娃娃
+     */
+    fun onEventMainThread(account: EventTypes.GiveUpKeep) {
+        giveUpDoll()
+        // Code 8110 only gives up the doll: no record marker, no dialog dismissal and no log is
+        // sent.
+        if (account.code == 8110) {
+            return
+        }
+
+        if (506 == account.code) {
+            requestDailyCharge()
+        } else {
+            // If 3 is recorded, -3 is added unless -4 is already there. Otherwise -2 is added.
+            if (MyContext.bajiRecord.contains(3)) {
+                if (!MyContext.bajiRecord.contains(-4)) MyContext.bajiRecord.add(
+                    -3
+                )
+            } else {
+                MyContext.bajiRecord.add(-2)
+                LogUtil.dx("霸机提示弹窗：超时自动放弃")
+            }
+        }
+        LogUtil.dx("onEventMainThread EventTypes.GiveUpKeep 的放弃")
+        dismissDialogs()
+        smallBajiDialog?.cancel()
+        sendBaJiLog(account.code)
+    }
+	var hasCatchDollSuccess = false
+	var isResume = false
+	private var messageDialog3: MessageDialog? = null
+	var hasRequestBaoDiData = false
+	private var receivedWhileResultShown = false
+	private var locations: IntArray? = null
+	val timer: PlayTimer? get() = playTimer
+	var cacheLogFlow: String? = null
+	private val mState: GameState get() = getGameState()
+	private var extraText: String = ""
+	private val texts: Array<String> = arrayOf()
+	private val restartGameRunnable = Runnable { }
+	
+	/**
+	 * 霸机成功事件，只处理第一次
+	 */
+	fun onEventMainThread(holdMachine: HoldMachineContent) {
+		// Later hold-machine events return here; the flag is set before any side effect, so the
+		// nested calls below cannot run this body a second time.
+		if (bajiActive) {
+			LogUtil.dx("已经霸机成功过了")
+			return
+		}
+		LogUtil.dx("收到霸机成功IQ")
+		bajiActive = true
+		// The 2053 event below clears firstGameData
+		val gameData = firstGameData
+		if (firstGameData != null) {
+			onEventMainThread(MsgEvent.obtain(2053))
+		}
+		val myAccount = App.myAccount
+		// The amount carried by the event overwrites the local balance at once; the 2049 post then
+		// runs refreshLeBi, which replaces it with the server value.
+		myAccount.data.amount = holdMachine.holdMachine.amount
+		onEventMainThread(myAccount)
+		EventBus.getDefault().post(MsgEvent.obtain(2049))
+		requestPayList()
+		// The success prompt appears only once the game state has reached BAJI and effect is not
+		// the string "false"; a leftTime of zero or less shows nothing.
+		if (mState.isAtLeast(GameState.GameStatus.BAJI) && !TextUtils.equals(holdMachine.holdMachine.effect, "false")) {
+			val leftTime = holdMachine.holdMachine.leftTime
+			if (leftTime > 0) {
+				showBajiSuccess(leftTime)
+			}
+		}
+		// Reads the snapshot, because firstGameData is already null at this point whenever it was
+		// set on entry.
+		if (gameData?.isPromoteCharge() == true) {
+			APPUtils.reportEvent("hold_newuser_button_succeeded")
+		}
+	}
+	
+	fun onEventMainThread(iq: Query) {
+		// Any Query event cancels a pending what=1020 message on this handler.
+		handler.removeMessages(1020)
+	}
+	
+	fun onEventMainThread(msg: MsgEvent) {
+		when (msg.what) {
+			2021 -> {
+			}
+			2049 -> refreshLeBi()
+			2050 -> {
+				if (viewBinding?.consLimitBuy?.visibility == View.VISIBLE) {
+					catchCountDownTimer!!.cancel()
+					hide(viewBinding?.consLimitBuy)
+				}
+			}
+			2053 -> firstGameData = null
+			1004 -> requestEnterRoom(false)
+			2044 -> {
+				if (successFailDialog != null) {
+					// Only recorded while a result dialog exists; with no dialog the event is
+					// ignored.
+					receivedWhileResultShown = true
+				}
+			}
+			2064 -> shareToDY()
+			2046 -> refreshChipCount(false)
+		}
+	}
+	
+	private fun resetBaojiaText() {
+		// Shows "?" in place of the current value, e.g. "保夹值：?/30" when totalTradingValue is 30.
+		viewBinding?.tvBaojia?.text = "保夹值：?/" + infos.roomInfo.totalTradingValue
+	}
+	
+	private fun postRestartGame(delay: Long) {
+		// The same runnable instance is used for add and remove, so cancelRestartGame removes
+		// exactly this pending task.
+		App.restartGameRunner.addTask(restartGameRunnable, delay * 1000)
+	}
+	
+	private fun FrWawaNewRoomBinding.adjustUI() {
+		// Deferred through the toolbar's message queue, so adjustVideoLayout runs after the
+		// current pass instead of inline.
+		toolbar.post { adjustVideoLayout(this, this@WaWaTikTokFragment) }
+	}
+	
+	private fun hideClockFrame() {
+		hide(viewBinding?.clockFrame)
+	}
+	
+	private fun clearLocalGameInfo() {
+		mState.clearLocalGameInfo()
+	}
+	
+	/**
+	 * 刷新账户余额
+	 */
+	private fun refreshLeBi() {
+		App.retrofit.create(DollService::class.java).getMyLeBi().enqueue(object : Tcallback<BaseEntity<MyLeBiBean.Data>>() {
+			override fun onCallback(entity: BaseEntity<MyLeBiBean.Data>?, code: Int) {
+				// Only a positive code updates the balance; a success with no data sets the amount
+				// to null.
+				if (code > 0) {
+					val myAccount = App.myAccount
+					myAccount.data.amount = entity?.data?.coin
+					onEventMainThread(myAccount)
+				}
+			}
+		})
+	}
+	
+	private fun cancelRestartGame() {
+		App.restartGameRunner.removeTask(restartGameRunnable)
+	}
+	
+	private fun updatePressed(view: View, action: Int) {
+		// Pressed only for action 0, which is MotionEvent.ACTION_DOWN; any other action, including
+		// a move, clears it.
+		view.isPressed = action == 0
+	}
+	
+	fun updateClockView(firstFlag: Boolean, secondFlag: Boolean) {
+		updateClockView(firstFlag, secondFlag, false)
+	}
+	
+	private fun requestPayList() {
+		MyContext.reqPayList(null)
+	}
+	
+	fun isReachBaoDiCondition(): Boolean {
+		// Reaching the baodi condition is read from the view: true only while baodiFrame is
+		// visible.
+		return viewBinding?.baodiFrame?.visibility == View.VISIBLE
+	}
+	
+	override fun onError(code: Int) {}
+	
+	override fun onFirstRemoteVideoFrameDecoded(key: RemoteStreamKey?, info: VideoFrameInfo?) {
+		// Switches to the UI thread before touching the view; if the fragment has no activity, the
+		// frame event is dropped.
+		activity?.runOnUiThread { addAnchorVideoView(this) }
+	}
+	private inner class MyIRTCRoomEventHandler : IRTCRoomEventHandler() {
+		override fun onRoomStateChanged(roomId: String?, uid: String?, state: Int, extraInfo: String?) {
+			super.onRoomStateChanged(roomId, uid, state, extraInfo)
+			if (TextUtils.equals(uid, Account.curUid())) {
+				// State 0 for this account's own uid counts as a successful join; only then is the
+				// local user made invisible.
+				if (state == 0) {
+					LogUtil.d("抖音直播：加入房间成功")
+					TikTokLiveManager.setSelfInvisible()
+				}
+			}
+		}
+		
+		override fun onUserJoined(userInfo: UserInfo?, elapsed: Int) {
+			super.onUserJoined(userInfo, elapsed)
+			LogUtil.d("抖音直播：有人加入" + userInfo?.uid)
+		}
+		
+		override fun onUserLeave(uid: String?, reason: Int) {
+			super.onUserLeave(uid, reason)
+			// Only the machine user's departure triggers a leave and a rejoin of the same rtcRoom,
+			// reusing the same handler.
+			if (TextUtils.equals(uid, infos.roomInfo.machineId)) {
+				LogUtil.dx("抖音直播：主播暂时离线：$reason")
+				TikTokLiveManager.leaveRoom()
+				TikTokLiveManager.joinRoom(infos.roomInfo.rtcRoom, infos.roomInfo.machineId, roomEventHandler)
+			}
+		}
+	}
+	
 }
