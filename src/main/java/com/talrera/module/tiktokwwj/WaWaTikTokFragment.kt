@@ -1529,11 +1529,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     private fun settleDoll(type: Int) {
         App.retrofit.create(DollService::class.java)
             .reqPutDoll(infos.roomInfo.dollId, infos.roomInfo.roomId, type)
-            .enqueue(object : Tcallback<BaseEntity<Any>>() {
-
-                override fun onCallback(entity: BaseEntity<Any>?, code: Int) {
-                }
-            }.acceptNullData(true))
+            .enqueue(SettleDollCallback(type, this).acceptNullData(true))
     }
 
     private fun updateUserFlow() {
@@ -1619,14 +1615,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                     Glide.with(this@WaWaTikTokFragment)
                         .asBitmap()
                         .load(drawableId)
-                        .into(object : CustomTarget<Bitmap>() {
-
-                            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            }
-
-                            override fun onLoadCleared(placeholder: Drawable?) {
-                            }
-                        })
+                        .into(ShareDYBitmapTarget(file, this@WaWaTikTokFragment))
                 }
             })
     }
@@ -1651,14 +1640,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 
             // leftTime is in seconds. For example, 30 becomes a 30000 ms countdown ticking once
             // per second.
-            autoGiveUpTimer = object : CountDownTimer(basicRewardEntity.leftTime * 1000L, 1000L) {
-
-                override fun onTick(millisUntilFinished: Long) {
-                }
-
-                override fun onFinish() {
-                }
-            }
+            autoGiveUpTimer = BaodiCountDownTimer(it, this@WaWaTikTokFragment, basicRewardEntity.leftTime * 1000L)
             autoGiveUpTimer?.start()
         }
     }
@@ -4178,4 +4160,28 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 		}
 	}
 	
+
+    // Called in the pieces but written in none of them.
+    private val gameState: GameState
+        get() = getGameState()
+
+    /** The room is bound: the start button may start a game. */
+    private fun onRoomViewsBound() {
+        isFirstGameShown = true
+    }
+
+    private fun showQipaoTip(visible: Boolean) {
+        if (visible) viewBinding?.ivQipao?.setImageResource(qipaoDrawableRes)
+    }
+
+    /** 1304: the machine is taken; play stays off until it reports idle. */
+    private fun showGameBusy() {
+        machineBusy = true
+        setPlayEnabled(false)
+    }
 }
+
+// The pieces reach these by their accessor names.
+internal fun WaWaTikTokFragment.getInfos(): EnterRoomInfo = infos
+
+internal fun WaWaTikTokFragment.getGameState(): GameState = GameStateProvider()
