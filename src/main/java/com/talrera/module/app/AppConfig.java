@@ -2,6 +2,7 @@ package com.talrera.module.app;
 
 import android.text.TextUtils;
 
+import com.talrera.compose.util.AppExecutors;
 import com.talrera.compose.util.LUtils;
 import com.talrera.module.account.Account;
 
@@ -52,7 +53,8 @@ public final class AppConfig {
     }
 
     private static Retrofit build(OkHttpClient client, String baseUrl) {
-        return new Retrofit.Builder().baseUrl(baseUrl).client(client)
+        // Retrofit answers on the main thread by itself only on Dalvik; the callbacks touch views
+        return new Retrofit.Builder().baseUrl(baseUrl).client(client).callbackExecutor(AppExecutors.mainThread())
                 .addConverterFactory(GsonConverterFactory.create()).build();
     }
 }

@@ -589,8 +589,8 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         // Chip counts apply only to catchType 7 rooms.
         if (infos.roomInfo.catchType != 7) return
         App.retrofit.create(DollService::class.java).reqRoomChipCount(infos.roomInfo.dollId)
-            .enqueue(object : Tcallback<BaseEntity<RoomChipInfo?>?>() {
-                override fun onCallback(t: BaseEntity<RoomChipInfo?>?, code: Int) {
+            .enqueue(object : Tcallback<BaseEntity<RoomChipInfo>?>() {
+                override fun onCallback(t: BaseEntity<RoomChipInfo>?, code: Int) {
                     if (code <= 0) return
                     if (t == null) return
                     val vb = viewBinding ?: return
@@ -1535,7 +1535,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     private fun updateUserFlow() {
 
         bajiRecordId = infos.user.flow
-        sendStartGame(infos.user.leftTime)
+        sendStartGame(infos.user.leftTime.toLong())
         sendGameLog(24, "")
     }
 
@@ -1674,6 +1674,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     private fun setGameFlow(flowKey: String) {
         gameState.gameInfo.flow = flowKey
         bajiRecordId = flowKey
+        cacheLogFlow = flowKey
         gameState.gameInfo.roomId = infos.roomInfo.roomId
         gameState.gameInfo.dollId = infos.roomInfo.dollId.toInt()
         gameState.gameInfo.machineId = infos.roomInfo.machineId
@@ -1805,7 +1806,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 
     private val songArray = bgmFileName              // 背景音乐文件路径
 
-    private var bgmName: String = ""
+    private var bgmName: String? = ""
     private val labels = soundFiles
 
 
@@ -3229,7 +3230,6 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
             else -> {}
         }
     }
-    View.OnTouchListener, ITwoBtnClick2Listener, View.OnClickListener {
     private var isBaodiShown = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

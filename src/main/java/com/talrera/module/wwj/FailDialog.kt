@@ -104,7 +104,6 @@ class FailDialog : CompatDialogK<DialogCatchFailBinding>(), View.OnClickListener
         clickState = ClickState.FALSE
         when (v.id) {
             R.id.v_ -> {
-                listener?.onClickLeftBtn(1, this)
                 dismissAllowingStateLoss()
             }
             R.id.wl -> {
