@@ -1330,7 +1330,7 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
         }
         // The global notice is shown for any user's hit, or when tradingCatch is 1 or 2, not only
         // for the current user.
-        if (gameResultIq.hit.ret || gameResultIq.guaranteeCatch.tradingCatch == 1 || gameResultIq.guaranteeCatch.tradingCatch == 2) {
+        if (gameResultIq.hit.ret || gameResultIq.guaranteeCatch != null && (gameResultIq.guaranteeCatch.tradingCatch == 1 || gameResultIq.guaranteeCatch.tradingCatch == 2)) {
             GlobalNoticeData.GloBalInfo info = new GlobalNoticeData.GloBalInfo();
             info.nick = gameResultIq.hit.nick;
             info.avatar = gameResultIq.hit.avatar;

@@ -1,0 +1,149 @@
+package com.talrera.module.tiktokwwj
+
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.talrera.bean.Data
+import com.talrera.bean.other.WaWaListInfo
+import com.talrera.compose.im.IMClient
+import com.talrera.compose.main.ComposeManager
+import com.talrera.module.account.Account
+import com.talrera.module.app.App
+import com.talrera.module.app.AppConfig
+import com.talrera.module.base.MyContext
+import com.talrera.module.wwj.FailDialog
+import com.talrera.module.wwj.FastChargeDialog
+import com.talrera.module.wwj.GameState.GameStatus
+import com.talrera.module.wwj.SuccessFailNewDialog
+import com.talrera.module.wwj.WaWaLiveRoomActivity
+import com.talrera.util.NoFastClickUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.StandIns
+import java.time.Duration
+
+/** The game room against the backend and IM stand-ins: enter and watch, a round won or lost, the HTTP result, a refused start. */
+@RunWith(RobolectricTestRunner::class)
+class WaWaRoomTest {
+    private lateinit var servers: StandIns
+    private var room: ActivityController<WaWaLiveRoomActivity>? = null
+    private val main get() = shadowOf(Looper.getMainLooper())
+
+    @Before
+    fun start() {
+        servers = StandIns(StandIns.DEFAULT_DATA, 0, 0)
+        System.setProperty("quzhua.api", servers.backend.url())
+        System.setProperty("quzhua.im", "127.0.0.1:" + servers.im.port())
+        AppConfig.initRetrofit()
+        App.cleanBeforeKick()
+        App.myAccount = Account().apply { data = Data().apply { token = "t10001"; userId = "10001"; amount = "100"; silverCoin = "20" } }
+        // a tap that an earlier test made at a later clock would make this test's taps look too fast
+        for (name in listOf("lastClick", "lastAccepted")) NoFastClickUtils::class.java.getDeclaredField(name).apply { isAccessible = true }.setLong(null, 0)
+        ComposeManager.startIM()
+        until("IM connected") { IMClient.getIns().isIMConnected }
+    }
+
+    @After
+    fun stop() {
+        room?.pause()?.stop()?.destroy()
+        main.idle()
+        ComposeManager.disconnectIM()
+        System.clearProperty("quzhua.api")
+        System.clearProperty("quzhua.im")
+        servers.close()
+    }
+
+    private fun until(what: String, done: () -> Boolean) {
+        repeat(300) {
+            if (done()) return
+            main.idle()
+            Thread.sleep(20)
+        }
+        fail("never: $what")
+    }
+
+    /** Enters the room as a list does: the backend's answer opens the room screen. */
+    private fun enter(roomId: String, dollId: Int): WaWaTikTokFragment {
+        val list = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        WaWaLiveRoomActivity.start(list, WaWaListInfo().apply { setRoomId(roomId); setDollId(dollId) })
+        until("the room opens") { shadowOf(list).peekNextStartedActivity() != null }
+        room = Robolectric.buildActivity(WaWaLiveRoomActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        val fragment = room!!.get().supportFragmentManager.findFragmentByTag("wawa") as WaWaTikTokFragment
+        until("the price list") { fragment.purchaseEntities != null }
+        return fragment
+    }
+
+    private fun touch(view: View, action: Int) = view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, 0f, 0))
+
+    /** Starts a round and drops the claw right away. */
+    private fun playAndCatch(fragment: WaWaTikTokFragment) {
+        val vb = fragment.viewBinding!!
+        vb.rlCatchDoll.performClick()
+        until("the round starts") { MyContext.gameState.status == GameStatus.PLAY }
+        assertEquals(View.VISIBLE, vb.rlBottom2.visibility)
+        touch(vb.ivUp, MotionEvent.ACTION_DOWN)
+        assertTrue(vb.ivUp.isPressed)
+        touch(vb.ivUp, MotionEvent.ACTION_UP)
+        touch(vb.ivGo, MotionEvent.ACTION_DOWN)
+        assertEquals(GameStatus.CATCHING, MyContext.gameState.status)
+    }
+
+    private inline fun <reified T> WaWaTikTokFragment.shows() = childFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
+
+    @Test
+    fun enteringTheRoomShowsTheMachinesVideo() {
+        val vb = enter("R1", 101).viewBinding!!
+        assertEquals("小熊公仔", vb.tvDollName.text.toString())
+        assertEquals("No.M1", vb.tvRoomNum.text.toString())
+        until("the machine's video") { (0 until vb.txVideoView.childCount).any { vb.txVideoView.getChildAt(it).tag == "remote video: M1" } }
+    }
+
+    @Test
+    fun aCaughtDollShowsTheSuccessDialog() {
+        servers.state.setWin("R1", true)
+        val fragment = enter("R1", 101)
+        playAndCatch(fragment)
+        until("the success dialog") { fragment.shows<SuccessFailNewDialog>() != null }
+        assertEquals(GameStatus.RESULT, MyContext.gameState.status)
+    }
+
+    @Test
+    fun aMissShowsTheFailDialogAndGivingUpFreesTheMachine() {
+        val fragment = enter("R1", 101)
+        playAndCatch(fragment)
+        until("the fail dialog") { fragment.shows<FailDialog>() != null }
+        fragment.shows<FailDialog>()!!.viewBinding!!.negative.performClick()
+        // the room goes back to idle on the backend's answer to the give-up
+        until("the machine is free") { MyContext.gameState.status == GameStatus.IDLE }
+        assertEquals("保夹值：?/10", fragment.viewBinding!!.tvBaojia.text.toString())
+    }
+
+    @Test
+    fun aResultThatDoesNotComeOverImIsAskedOverHttp() {
+        servers.state.setWin("R1", true)
+        servers.state.data.getAsJsonObject("game").addProperty("resultDelayMs", 600_000)
+        val fragment = enter("R1", 101)
+        playAndCatch(fragment)
+        main.idleFor(Duration.ofSeconds(10))
+        until("the success dialog") { fragment.shows<SuccessFailNewDialog>() != null }
+    }
+
+    @Test
+    fun aStartRefusedForTheBalanceOffersARecharge() {
+        servers.state.setBalance(5)
+        val fragment = enter("R1", 101)
+        fragment.viewBinding!!.rlCatchDoll.performClick()
+        until("the recharge prompt") { fragment.shows<FastChargeDialog>() != null }
+        assertEquals(GameStatus.IDLE, MyContext.gameState.status)
+    }
+}
