@@ -3,7 +3,7 @@ package com.talrera.compose.crash
 import androidx.annotation.Keep
 
 @Keep
-internal data class CrashAlertContext(
+data class CrashAlertContext(
     val userId: String,
     val appname: String,
     val downfrom: String,

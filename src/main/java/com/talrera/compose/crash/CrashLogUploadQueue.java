@@ -14,8 +14,8 @@ import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Runs the pending crash logs of a directory on the executor, with at most one queued or running
- * task per directory.
+ * Runs the pending crash logs of a user on the executor, with at most one queued or running
+ * task per user.
  */
 public final class CrashLogUploadQueue {
    @NotNull
@@ -40,26 +40,26 @@ public final class CrashLogUploadQueue {
       this.activeKeys = Collections.newSetFromMap(new ConcurrentHashMap<>());
    }
 
-   public final void enqueue(@NotNull String logDir) {
-      // Blank paths are ignored, and add() returns false while the same path is already active, so
+   public final void enqueue(@NotNull String userId) {
+      // Blank ids are ignored, and add() returns false while the same user is already active, so
       // a repeated enqueue is dropped.
-      if (!StringsKt.isBlank(logDir) && this.activeKeys.add(logDir)) {
+      if (!StringsKt.isBlank(userId) && this.activeKeys.add(userId)) {
          try {
-            this.executor.execute(() -> uploadPending(this, logDir));
+            this.executor.execute(() -> uploadPending(this, userId));
          } catch (Exception e) {
-            // A rejected task frees the key so a later enqueue can retry the directory.
-            this.activeKeys.remove(logDir);
+            // A rejected task frees the key so a later enqueue can retry the user.
+            this.activeKeys.remove(userId);
             this.onError.invoke(e);
          }
 
       }
    }
 
-   public static void uploadPending(CrashLogUploadQueue queue, String logDir) {
+   public static void uploadPending(CrashLogUploadQueue queue, String userId) {
       // Starts empty so that release() in finally still has a list if pending() throws.
       List<CrashLogStore.Pending> pendingList = CollectionsKt.emptyList();
       try {
-         pendingList = queue.store.pending(logDir);
+         pendingList = queue.store.pending(userId);
          for (CrashLogStore.Pending pending : pendingList) {
             // Entries already marked uploaded skip onUpload but are still processed and completed,
             // so a retry never uploads one twice.
@@ -78,8 +78,8 @@ public final class CrashLogUploadQueue {
          try {
             queue.store.release(pendingList);
          } finally {
-            // Runs even if release() throws, so the directory can always be enqueued again.
-            queue.activeKeys.remove(logDir);
+            // Runs even if release() throws, so the user can always be enqueued again.
+            queue.activeKeys.remove(userId);
          }
       }
    }

@@ -294,22 +294,22 @@ class CrashManager private constructor() : ICrashService {
             val upload = CrashLogUploader(environment)
             immediateUpload = CrashImmediateUpload(
                 store = store,
-                uploadReport = { report -> upload.uploadImmediate(report) },
-                uploadSegments = { reports -> upload.uploadImmediateSequence(reports) },
+                uploadReport = upload::uploadImmediately,
+                uploadSegments = upload::reportImmediately,
                 errorHandler = ::onImmediateUploadDeferred,
             )
             alertQueue = CrashAlertQueue(
                 store = alertStore,
-                worker = alertWorker,
-                submitter = { crash, crashTime -> upload.submitJavaAlert(crash, crashTime) },
-                errorHandler = ::onAlertDeferred,
+                executor = alertWorker,
+                onPending = upload::reportCrash,
+                onError = ::onAlertDeferred,
             )
             uploadQueue = CrashLogUploadQueue(
-                store = store,
-                worker = worker,
-                uploadLog = { file, crashTime -> upload.uploadLog(file, crashTime) },
-                uploadSegments = { files -> upload.uploadLogSequence(files) },
-                errorHandler = ::onUploadDeferred,
+                store,
+                worker,
+                upload::upload,
+                upload::report,
+                ::onUploadDeferred,
             )
             // The previous session must be read before rememberSession below overwrites
             // "last_process" with this launch.
@@ -327,10 +327,10 @@ class CrashManager private constructor() : ICrashService {
             EventBus.getDefault().register(this@CrashManager)
             webViewExits = WebViewExitCapture(
                 directory = File(app.noBackupFilesDir, "webview_exits"),
-                collectEvidence = ::collectExitEvidence,
-                hostLog = ::describeHostLog,
-                record = ::recordRendererExit,
-                errorHandler = ::onWebViewCaptureDeferred,
+                evidenceProvider = ::collectExitEvidence,
+                logcatSource = ::describeHostLog,
+                shouldUpdate = ::recordRendererExit,
+                onError = ::onWebViewCaptureDeferred,
             )
             // installed must be true before resume() and before the handler is set, because
             // record() returns early while it is false and drops anything they report.
