@@ -5,10 +5,12 @@ import android.os.Looper
 
 import com.talrera.compose.bean.UploadType
 import com.talrera.compose.main.ComposeManager
+import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UploadManager
 
 import java.io.IOException
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -23,9 +25,12 @@ internal class CrashLogUploader(private val environment: CrashEnvironment) {
     private val fileUploader by lazy {
         CrashFileUploader(environment.uploadUrl, { pending, token, budget ->
             val timeoutSeconds = ((budget.remainingMillis(MINIMUM_STEP_MILLIS) + 999L) / 1000L).toInt()
+            // The storage host is the token server's own host (LOG_UPLOAD_URL), as in ComposeManager.upload.
+            val storage = environment.uploadUrl.toHttpUrl()
             val uploadManager = UploadManager(
                 Configuration.Builder()
-                    .useHttps(true)
+                    .zone(FixedZone(arrayOf("${storage.host}:${storage.port}")))
+                    .useHttps(storage.isHttps)
                     .connectTimeout(timeoutSeconds)
                     .responseTimeout(timeoutSeconds)
                     .build(),
