@@ -29,7 +29,10 @@ import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 
-/** The collector's jobs, against a backend on loopback: upload token, storage put and the crash API. */
+/**
+ * The collector's jobs, against a backend on loopback: upload token, storage put and the crash API.
+ * A plain Application, so that only each test's own collector is installed (App installs the shared one).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CrashManagerTest {
@@ -95,9 +98,7 @@ class CrashManagerTest {
         server.stop(0)
     }
 
-    private fun dir(name: String) = File(app.noBackupFilesDir, name)
-
-    private fun files(name: String, ext: String) = dir(name).listFiles().orEmpty().filter { it.extension == ext }
+    private fun files(dir: String, ext: String) = File(app.noBackupFilesDir, dir).listFiles().orEmpty().filter { it.extension == ext }
 
     private fun received(path: String) = requests.filter { it.path == path }.map { it.text }
 
