@@ -21,6 +21,7 @@ import com.talrera.compose.bean.UploadType;
 import com.talrera.compose.crash.UploadListener;
 import com.talrera.compose.net.HttpDownloadAdapter;
 import com.talrera.compose.oaid.AppIdsUpdater;
+import com.talrera.compose.share.ShareManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -180,6 +181,11 @@ public final class ComposeManager {
                 }), null);
             }
         });
+    }
+
+    /** WeChat's configuration and API (share, mini programs). */
+    public static ShareManager getShareManager() {
+        return new ShareManager(mContext);
     }
 
     private static void deliver(LifecycleOwner owner, Runnable r) {

@@ -33,7 +33,10 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
  */
 class NewCouponDialog : CompatDialogK<DialogCouponNewBinding>() {
 
-    private lateinit var list: List<ExpireCoupon>
+    // kept in the arguments, so a recreated dialog has it too
+    @Suppress("UNCHECKED_CAST")
+    private val list: List<ExpireCoupon>
+        get() = requireArguments().getSerializable("list") as List<ExpireCoupon>
 
     companion object {
 
@@ -41,10 +44,8 @@ class NewCouponDialog : CompatDialogK<DialogCouponNewBinding>() {
         fun newInstance(list: List<ExpireCoupon>): NewCouponDialog {
             val args = Bundle()
             val fragment = NewCouponDialog()
+            args.putSerializable("list", ArrayList(list))
             fragment.arguments = args
-            // list is set on the field directly and must be present before onViewCreated builds
-            // the adapter from it.
-            fragment.list = list
             return fragment
         }
 

@@ -19,7 +19,9 @@ import de.greenrobot.event.EventBus
 class DouyinGifgDialog : CompatDialogK<DialogDouyinGifgBinding>() {
 
 
-    private lateinit var info: DyGiftBaseInfo
+    // kept in the arguments, so a recreated dialog has it too
+    private val info: DyGiftBaseInfo
+        get() = requireArguments().getSerializable("info") as DyGiftBaseInfo
 
     companion object {
 
@@ -28,10 +30,8 @@ class DouyinGifgDialog : CompatDialogK<DialogDouyinGifgBinding>() {
         fun newInstance(info: DyGiftBaseInfo): DouyinGifgDialog {
             val args = Bundle()
             val dialog = DouyinGifgDialog()
+            args.putSerializable("info", info)
             dialog.arguments = args
-            // info is kept only in this field and the Bundle stays empty, so the dialog must be
-            // created through newInstance before it is shown.
-            dialog.info = info
             return dialog
         }
     }

@@ -34,9 +34,9 @@ public class WebViewActivity extends BaseActivity {
         if (getIntent().getData() != null) {
             String dataUrl = getIntent().getData().toString();
             if (!TextUtils.isEmpty(dataUrl)) {
-                url = dataUrl.substring(dataUrl.indexOf(":"));
-                if (!url.contains("http"))
-                    url = "https" + url;
+                // the link's scheme becomes https; a link without one is taken as a host and path
+                int colon = dataUrl.indexOf(":");
+                url = "https" + (colon < 0 ? "://" + dataUrl : dataUrl.substring(colon));
             }
         }
         WebViewFragment webViewFragment = WebViewFragment.newInstance(url, tag);

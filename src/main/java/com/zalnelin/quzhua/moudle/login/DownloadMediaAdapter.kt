@@ -37,12 +37,7 @@ class DownloadMediaAdapter(
             // Saving runs on the IO dispatcher inside the activity's lifecycle scope, so it is
             // cancelled when the activity is destroyed.
             activity.lifecycleScope.launch(Dispatchers.IO) {
-                saveDownloadedMedia(
-                    activity = activity,
-                    sourceFile = file,
-                    request = request,
-                    view = view
-                )
+                activity.saveMediaThenReport(file, request, view)
             }
         }
     }
