@@ -24,7 +24,7 @@ import com.zalnelin.quzhua.bean.KsOpenApi
 import com.zalnelin.quzhua.bean.KsOpenIdInfo
 import com.zalnelin.quzhua.bean.KsUserApi
 import com.zalnelin.quzhua.bean.KsUserInfo
-import com.zalnelin.quzhua.moudle.base.BaseKotlinActivity
+import com.talrera.module.base.BaseKotlinActivity
 import com.talrera.compose.bean.ShareRespond
 import com.talrera.compose.bean.ThirdPartyRespond
 import com.talrera.compose.bean.ThirdPartyUser

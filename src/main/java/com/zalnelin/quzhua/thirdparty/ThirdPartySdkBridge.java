@@ -5,7 +5,7 @@ import android.app.Application;
 
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
-import com.zalnelin.quzhua.moudle.base.BaseKotlinActivity;
+import com.talrera.module.base.BaseKotlinActivity;
 import com.talrera.compose.util.LogUtil;
 
 import java.lang.reflect.Field;

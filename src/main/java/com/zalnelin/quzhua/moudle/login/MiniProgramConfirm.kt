@@ -1,7 +1,7 @@
 package com.zalnelin.quzhua.moudle.login
 
 import com.zalnelin.quzhua.R
-import com.zalnelin.quzhua.dialog.MessageDialog
+import com.talrera.module.common.MessageDialog
 
 internal fun confirmMiniProgram(
     host: WebViewActivity,
