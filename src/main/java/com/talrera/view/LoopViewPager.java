@@ -43,7 +43,10 @@ public class LoopViewPager extends ViewPager {
     private final Runnable next = new Runnable() {
         @Override
         public void run() {
-            if (count() > 1) setCurrentItem(getCurrentItem() + 1, true);
+            if (count() > 1) {
+                leaveCopy();
+                setCurrentItem(getCurrentItem() + 1, true);
+            }
             postDelayed(this, interval);
         }
     };
