@@ -11,6 +11,8 @@ import android.util.DisplayMetrics;
 
 import com.hjq.toast.ToastUtils;
 import com.talrera.bean.other.PurchaseEntity;
+import com.talrera.compose.crash.CrashAdapter;
+import com.talrera.compose.crash.CrashManager;
 import com.talrera.compose.main.ComposeManager;
 import com.talrera.compose.util.HelperAdapter;
 import com.talrera.compose.util.LUtils;
@@ -18,6 +20,7 @@ import com.talrera.module.account.Account;
 import com.talrera.module.base.MyContext;
 import com.talrera.module.wwj.GameState;
 import com.tencent.mmkv.MMKV;
+import com.zalnelin.quzhua.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,6 +75,13 @@ public class App extends Application {
         screen_height = dm.heightPixels;
         isFullScreenPhone = screen_height >= 2f * screen_width;
         AppConfig.initRetrofit();
+        // The crash collector: its reports go through the app's API as the signed-in user.
+        CrashManager.getInstance().registerCrash(this);
+        CrashManager.getInstance().setAdapter(new CrashAdapter() {
+            public Retrofit getRetrofit() { return retrofit; }
+            public String getAppName() { return getString(R.string.app_name); }
+            public String getUserId() { return Account.curUid(); }
+        });
     }
 
     public static Context getContext() {
