@@ -21,7 +21,6 @@ import com.talrera.compose.bean.UploadType;
 import com.talrera.compose.crash.UploadListener;
 import com.talrera.compose.net.HttpDownloadAdapter;
 import com.talrera.compose.oaid.AppIdsUpdater;
-import com.talrera.compose.share.ShareManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +65,21 @@ public final class ComposeManager {
         } else {
             updater.onIdsInValid();
         }
+    }
+
+    /** The outcome of a Huawei ID sign-in (hwLogin). */
+    public interface HwAuthListener {
+        void onLoginFail(int loginType);
+
+        void onLoginSuccess(String accessToken, String unionId, String city, String nickName, String avatarUrl);
+    }
+
+    /**
+     * Signs in with a Huawei ID (HMS). No Huawei ID service answers here (a stand-in for one), so the listener
+     * hears onLoginFail on the main thread.
+     */
+    public static void hwLogin(Activity activity, HwAuthListener listener) {
+        MAIN.post(() -> listener.onLoginFail(0));
     }
 
     /** Fetches the OAID certificate from the given address, then reads the id again. */
@@ -181,11 +195,6 @@ public final class ComposeManager {
                 }), null);
             }
         });
-    }
-
-    /** WeChat's configuration and API (share, mini programs). */
-    public static ShareManager getShareManager() {
-        return new ShareManager(mContext);
     }
 
     private static void deliver(LifecycleOwner owner, Runnable r) {

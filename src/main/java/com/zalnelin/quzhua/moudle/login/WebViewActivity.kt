@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import android.os.Bundle
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.util.Base64
@@ -21,7 +20,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
 import com.talrera.compose.bean.PayReqV2
@@ -34,6 +32,8 @@ import com.talrera.compose.main.ComposeManager
 import com.talrera.compose.pay.PayAdapter
 import com.talrera.compose.util.ToastUtil
 import com.talrera.module.app.App
+import com.talrera.module.base.BaseActivity
+import com.talrera.module.base.BasePresenter
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.zalnelin.quzhua.R
 import com.zalnelin.quzhua.bean.DownloadMediaRequest
@@ -49,7 +49,7 @@ import org.json.JSONObject
  * programs, sub pages, WeChat share, images as Base64, media saved to the gallery and the HMS sign-in. Answers
  * go back to the page as window.app.<name>(json). A payment page opens in a second web view over the page.
  */
-class WebViewActivity : AppCompatActivity() {
+class WebViewActivity : BaseActivity<Any, BasePresenter<*, *>>() {
 
     companion object {
         @JvmStatic
@@ -70,9 +70,9 @@ class WebViewActivity : AppCompatActivity() {
     /** The sign-in the page is waiting for; a result of any other is dropped. */
     var pendingLoginRequest: Long? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.h5_web)
+    override fun getContentView(): Int = R.layout.h5_web
+
+    override fun initData() {
         val title = intent.getStringExtra("title")
         val titleView = findViewById<TextView>(R.id.h5_title)
         val backView = findViewById<TextView>(R.id.h5_back)
@@ -161,7 +161,7 @@ class WebViewActivity : AppCompatActivity() {
         req.userName = userName
         req.path = path
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
-        ComposeManager.getShareManager().wxApi().sendReq(req)
+        ComposeManager.getShareManager().getWxApi().sendReq(req)
     }
 
     /** The payment page (e.g. Alipay's) in a web view over the page; links of the pay app open that app. */
@@ -214,7 +214,7 @@ class WebViewActivity : AppCompatActivity() {
     }.isSuccess
 
     /** The result of the sign-in the page asked for. */
-    fun onEventMainThread(respond: ThirdPartyRespond) {
+    override fun onEventMainThread(respond: ThirdPartyRespond) {
         pendingLoginRequest = null
         callPage(webView, "loginResult", respond)
     }
@@ -230,7 +230,7 @@ class WebViewActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         destroyPaymentWebView()
-        webView.destroy()
+        if (::webView.isInitialized) webView.destroy()
         super.onDestroy()
     }
 
