@@ -68,6 +68,11 @@ public interface DollService {
     @POST("user/login")
     Call<BaseEntity<Data>> login(@FieldMap Map<String, String> params);
 
+    /** Texts a sign-in code to the phone (PhoneLoginActivity). */
+    @FormUrlEncoded
+    @POST("user/sms")
+    Call<BaseEntity<Object>> sendSms(@Field("phone") String phone);
+
     @GET("app/welcome")
     Call<BaseEntity<ADWelcomeBean>> requestWelcomeAD();
 

@@ -13,6 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.gson.Gson;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
+import com.huawei.hms.api.HuaweiMobileServicesUtil;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
@@ -65,6 +66,22 @@ public final class ComposeManager {
         } else {
             updater.onIdsInValid();
         }
+    }
+
+    /** The outcome of a Huawei ID sign-in (hwLogin). */
+    public interface HwAuthListener {
+        void onLoginFail(int loginType);
+
+        void onLoginSuccess(String accessToken, String unionId, String city, String nickName, String avatarUrl);
+    }
+
+    /**
+     * Signs in with a Huawei ID, which needs HMS Core on the device. No Huawei ID service answers here (a
+     * stand-in), so the listener hears onLoginFail on the main thread, with the HMS availability code.
+     */
+    public static void hwLogin(Activity activity, HwAuthListener listener) {
+        int hms = HuaweiMobileServicesUtil.isHuaweiMobileServicesAvailable(activity);
+        MAIN.post(() -> listener.onLoginFail(hms == HuaweiMobileServicesUtil.SUCCESS ? -1 : hms));
     }
 
     /** Fetches the OAID certificate from the given address, then reads the id again. */

@@ -597,6 +597,15 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
         }
     }
 
+    /**
+     * ErrorCode 302 (the session expired): the top activity renews it quietly, as for IMSignalInfo 1.
+     */
+    public void onEventMainThread(AutoReLogin event) {
+        if (isTopMyActivity(this)) {
+            AppExecutors.diskIO().execute(new QuietLoginRunner(Account.curSid()));
+        }
+    }
+
     public void onEventMainThread(String msg) {
 
     }

@@ -283,6 +283,8 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 when (msg.what) {
+                    // Message 2 is the end of a GIF cover's single run.
+                    2 -> navigateAfter(0)
                     // Message 3 is the 5000 ms fallback from loadWelcomeAd. It fires only if no
                     // cover has cleared the queue by then, for example when the request fails or
                     // returns no data.
@@ -291,20 +293,20 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
                         val intent = Intent(this@WelcomeActivity, LoginActivity::class.java)
                         intent.action = "action_outlogin"
                         startActivity(intent)
+                        out()
                     }
                     200 -> {
                         val intent = Intent(this@WelcomeActivity, HomeActivity::class.java)
                         intent.putExtra("from_welcome_activity", true)
                         startActivity(intent)
+                        out()
                     }
                     // Message 500 is the 1000 ms fallback from fetchIpv6AndActivate. The user is
                     // activated even if the IPv6 lookup never answers.
                     500 -> APPUtils.activateUser()
                 }
-                // Every message, including 2 and 500, which match no branch or do no navigation,
-                // ends in out(). The activity then finishes one second later, leaving time for the
-                // next activity to come up first.
-                out()
+                // Only the two navigations end in out(): the activity finishes one second later,
+                // leaving time for the next activity to come up first.
             }
         }
 
