@@ -1,5 +1,7 @@
 package com.talrera.module.app;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.talrera.compose.util.LUtils;
@@ -52,7 +54,9 @@ public final class AppConfig {
     }
 
     private static Retrofit build(OkHttpClient client, String baseUrl) {
+        // Answers reach the callbacks on the main thread, as Retrofit does on Android (it cannot tell so on this host).
         return new Retrofit.Builder().baseUrl(baseUrl).client(client)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create()).build();
     }
 }

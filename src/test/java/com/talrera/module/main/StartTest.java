@@ -1,0 +1,130 @@
+package com.talrera.module.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.google.gson.JsonParser;
+import com.talrera.compose.bean.IMSignalInfo;
+import com.talrera.module.account.Account;
+import com.talrera.module.app.App;
+import com.talrera.module.app.AppConfig;
+import com.talrera.module.common.StatementDialog;
+import com.tencent.mmkv.MMKV;
+import com.zalnelin.quzhua.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import de.greenrobot.event.EventBus;
+import standin.StandIns;
+
+/** The start (J1), sign-in (J2), kick (J3) and home (J4) against the server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private StandIns servers;
+
+    @Before
+    public void start() throws Exception {
+        servers = new StandIns(StandIns.DEFAULT_DATA, 0, 0);
+        servers.state.setAnswer("app/welcome", JsonParser.parseString("{\"code\":200,\"data\":{\"coverList\":[]}}"));
+        System.setProperty("quzhua.api", servers.backend.url());
+        AppConfig.initRetrofit();
+        for (Activity a : App.myActivities) EventBus.getDefault().unregister(a);
+        App.myActivities.clear();
+        App.myAccount = null;
+    }
+
+    @After
+    public void stop() throws Exception {
+        System.clearProperty("quzhua.api");
+        servers.close();
+    }
+
+    private static void signedIn(String token) {
+        MMKV.defaultMMKV().encode("check_statement_dialog", false);
+        MMKV.defaultMMKV().encode("save_my_account_data", "{\"data\":{\"token\":\"" + token + "\",\"userId\":\"10001\"}}");
+    }
+
+    /** Runs the main looper (and lets the servers answer) until the app starts an activity. */
+    private static Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) return next;
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    @Test
+    public void theStartOpensHomeWithASavedToken() throws Exception {
+        signedIn("t10001");
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent next = nextStarted();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("from_welcome_activity", false));
+    }
+
+    @Test
+    public void theStartOpensLoginWithoutAToken() throws Exception {
+        MMKV.defaultMMKV().encode("check_statement_dialog", false);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent next = nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("action_outlogin", next.getAction());
+    }
+
+    @Test
+    public void refusingTheStatementClosesTheApp() {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StatementDialog statement = (StatementDialog) ((WelcomeActivity) welcome).getSupportFragmentManager()
+                .findFragmentByTag("statementDialog");
+        statement.getDialog().findViewById(R.id.negative).performClick();
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void signingInWithTheIdReachesHomeAndKeepsTheAccount() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.xi).performClick();
+        ((EditText) login.findViewById(R.id.kp)).setText("10001");
+        ((EditText) login.findViewById(R.id.ko)).setText("t10001");
+        login.findViewById(R.id.ab8).performClick();
+        assertNull("the agreement is not ticked yet", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        login.findViewById(R.id.adh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.ab8).performClick();
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Account saved = JSON.parseObject(MMKV.defaultMMKV().decodeString("save_my_account_data"), Account.class);
+        assertTrue(saved.data.token, saved.data.token.startsWith("t10001-"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aKickReturnsToLogin() throws Exception {
+        signedIn("t10001");
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        EventBus.getDefault().post(new IMSignalInfo(0));
+        Intent next = nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertNull(MMKV.defaultMMKV().decodeString("save_my_account_data"));
+    }
+}
