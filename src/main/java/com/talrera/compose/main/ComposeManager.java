@@ -13,7 +13,6 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.gson.Gson;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
-import com.huawei.hms.api.HuaweiMobileServicesUtil;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
@@ -76,12 +75,11 @@ public final class ComposeManager {
     }
 
     /**
-     * Signs in with a Huawei ID, which needs HMS Core on the device. No Huawei ID service answers here (a
-     * stand-in), so the listener hears onLoginFail on the main thread, with the HMS availability code.
+     * Signs in with a Huawei ID (HMS). No Huawei ID service answers here (a stand-in for one), so the listener
+     * hears onLoginFail on the main thread.
      */
     public static void hwLogin(Activity activity, HwAuthListener listener) {
-        int hms = HuaweiMobileServicesUtil.isHuaweiMobileServicesAvailable(activity);
-        MAIN.post(() -> listener.onLoginFail(hms == HuaweiMobileServicesUtil.SUCCESS ? -1 : hms));
+        MAIN.post(() -> listener.onLoginFail(0));
     }
 
     /** Fetches the OAID certificate from the given address, then reads the id again. */
