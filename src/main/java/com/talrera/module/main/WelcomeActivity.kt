@@ -430,7 +430,7 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
                                             GifDecoder::class.java.getDeclaredMethod("getDelay", Int::class.javaPrimitiveType)
                                         m.isAccessible = true
                                         //执行一遍
-                                        resource.loopCount = 1
+                                        resource.setLoopCount(1)
                                         var cur = 0
                                         for (i in 0 until resource.frameCount) {
                                             val delay: Int = m.invoke(ff, i) as Int
