@@ -229,4 +229,24 @@ public interface DollService {
     // ---- Douyin web: the share QR code (path arrives URL-encoded), base64 PNG in data
     @GET("douyin/qrcode")
     Call<BaseEntity<String>> reqDYCode(@Query(value = "path", encoded = true) String path, @Query("type") int type);
+
+    // ---- room extras: an appeal's reason, chip compose, the styles of a mixed room, a doll's catches
+    @FormUrlEncoded
+    @POST("game/appeal/submit")
+    Call<BaseEntity<Object>> submitAppeal(@Field("flow") String flow, @Field("roomId") String roomId,
+                                          @Field("reason") String reason);
+
+    @FormUrlEncoded
+    @POST("chip/compose")
+    Call<BaseEntity<Object>> composeChip(@Field("dollId") String dollId);
+
+    @GET("doll/mix")
+    Call<BaseEntity<RecommendInfo>> reqMixDolls(@Query("dollId") String dollId);
+
+    @FormUrlEncoded
+    @POST("doll/select")
+    Call<BaseEntity<Object>> selectMixDoll(@Field("catchId") String catchId, @Field("dollId") String dollId);
+
+    @GET("doll/catchRecord")
+    Call<BaseEntity<AudienceBaseInfo>> reqCatchRecord(@Query("dollId") String dollId);
 }

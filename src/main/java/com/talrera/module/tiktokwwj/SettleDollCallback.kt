@@ -19,7 +19,7 @@ class SettleDollCallback(private val action: Int, private val fragment: WaWaTikT
                 }
                 5 -> {
                     fragment.infos.roomInfo.callLeftTime = fragment.infos.roomInfo.callLimitTime
-                    fragment.refreshWithFlags(true, false)
+                    fragment.updateClockView(true, false)
                 }
             }
         } else {

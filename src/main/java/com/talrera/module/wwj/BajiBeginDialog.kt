@@ -146,7 +146,7 @@ class BajiBeginDialog : CompatDialogK<DialogBajiBeginBinding>(), View.OnClickLis
         }
 
         title = "霸机闪充"
-        writeLog("弹出:" + title + "弹框")
+        ("弹出:" + title + "弹框").writeLog()
     }
 
     /**
