@@ -1,5 +1,7 @@
 package com.talrera.module.app;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.talrera.compose.util.LUtils;
@@ -51,8 +53,10 @@ public final class AppConfig {
         App.LOADIMAGE_URL = BASE_URL + "img/";
     }
 
+    /** Answers arrive on the main thread, as Retrofit does on a device (it cannot tell so on the JVM host). */
     private static Retrofit build(OkHttpClient client, String baseUrl) {
-        return new Retrofit.Builder().baseUrl(baseUrl).client(client)
+        Handler main = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder().baseUrl(baseUrl).client(client).callbackExecutor(main::post)
                 .addConverterFactory(GsonConverterFactory.create()).build();
     }
 }

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.talrera.voicebroadcast.R;
 
-/** Binding for dialog_baji_begin; its buttons carry the ids that BajiBeginDialog.onClick tells apart (wl, v_). */
+/** Binding for dialog_baji_begin; R.id.wl and R.id.v_ (aliases set in res/values) name its buttons. */
 public final class DialogBajiBeginBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
@@ -56,13 +56,13 @@ public final class DialogBajiBeginBinding implements ViewBinding {
   public static DialogBajiBeginBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.v_;
+      id = R.id.negative;
       TextView negative = ViewBindings.findChildViewById(rootView, id);
       if (negative == null) {
         break missingId;
       }
 
-      id = R.id.wl;
+      id = R.id.positive;
       TextView positive = ViewBindings.findChildViewById(rootView, id);
       if (positive == null) {
         break missingId;

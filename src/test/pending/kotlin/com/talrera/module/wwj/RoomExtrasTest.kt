@@ -1,5 +1,6 @@
 package com.talrera.module.wwj
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
@@ -8,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.talrera.bean.EventTypes
+import com.talrera.bean.other.WaWaListInfo
 import com.talrera.compose.bean.MsgEvent
 import com.talrera.module.app.App
 import com.talrera.module.base.MyContext
@@ -26,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -54,8 +57,14 @@ class RoomExtrasTest {
     private fun user(): JsonObject = kit.servers.state.data.getAsJsonObject("answers")
         .getAsJsonObject("room/enter?roomId=R1").getAsJsonObject("data").getAsJsonObject("user")
 
-    private fun room(): WaWaTikTokFragment =
-        kit.enterRoom("R1", 101).supportFragmentManager.findFragmentByTag("wawa") as WaWaTikTokFragment
+    /** Enters room R1 the way the app does (reqEnterRoom, then the room screen with its info). */
+    private fun room(): WaWaTikTokFragment {
+        WaWaLiveRoomActivity.start(kit.app, WaWaListInfo().apply { roomId = "R1"; dollId = 101 })
+        var intent: Intent? = null
+        kit.until("the room opens") { kit.nextStarted()?.also { intent = it } != null }
+        val activity = Robolectric.buildActivity(WaWaLiveRoomActivity::class.java, intent).setup().get()
+        return activity.supportFragmentManager.findFragmentByTag("wawa") as WaWaTikTokFragment
+    }
 
     private inline fun <reified T : Fragment> WaWaTikTokFragment.dialog(): T? =
         childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.isAdded }

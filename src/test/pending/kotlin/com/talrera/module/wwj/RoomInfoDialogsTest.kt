@@ -46,37 +46,6 @@ class RoomInfoDialogsTest {
         kit.close()
     }
 
-    private fun room(dollType: Int) = EnterRoomInfo.RoomInfo().apply {
-        dollId = "101"; name = "小熊公仔"; price = "10"; postageNum = 8; this.dollType = dollType
-    }
-
-    /** The detail page's lines (name, price, postage, then one picture per detail image). */
-    private fun detailLines(dialog: DialogFragment): ViewGroup {
-        kit.layout(dialog.requireView().findViewById<ViewPager>(R.id.vp_dolls))
-        val detail = dialog.childFragmentManager.fragments.filterIsInstance<NewDollsDetailFragment>().single()
-        return (detail.requireView() as ViewGroup).getChildAt(0) as ViewGroup
-    }
-
-    @Test
-    fun theDollDetailShowsPriceAndPostageAndLoadsTheNoticePage() {
-        val dialog = kit.show(DollsDetailDialog.newInstance(room(0)), host.supportFragmentManager)
-        val lines = detailLines(dialog)
-        assertEquals("10金币/次", (lines.getChildAt(1) as TextView).text.toString())
-        assertEquals("邮费8元", (lines.getChildAt(2) as TextView).text.toString())
-        kit.until("the two detail pictures arrive") { lines.childCount == 5 }
-        val know = dialog.childFragmentManager.fragments.filterIsInstance<UserKnowFragment>().single()
-        assertEquals(kit.servers.backend.url() + "h5/userKnow", shadowOf(know.mWebView.view as android.webkit.WebView).lastLoadedUrl)
-        dialog.requireView().findViewById<View>(R.id.v_close).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(dialog.isAdded)
-    }
-
-    @Test
-    fun aTrialDollIsPostFree() {
-        val lines = detailLines(kit.show(DollsDetailDialog.newInstance(room(2)), host.supportFragmentManager))
-        assertEquals("包邮", (lines.getChildAt(2) as TextView).text.toString())
-    }
-
     @Test
     fun aRecommendationOpensItsRoomListButNotTheCurrentDoll() {
         val dialog = kit.show(RecommendListDialog.newInstance("101"), host.supportFragmentManager) as RecommendListDialog

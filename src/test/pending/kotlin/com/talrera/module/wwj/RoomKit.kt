@@ -9,7 +9,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.google.gson.JsonParser
 import com.talrera.bean.Data
-import com.talrera.bean.other.WaWaListInfo
 import com.talrera.module.account.Account
 import com.talrera.module.app.App
 import com.talrera.module.app.AppConfig
@@ -65,14 +64,6 @@ class RoomKit : AutoCloseable {
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
-
-    /** Enters a room the way the app does (reqEnterRoom, then the room screen with its info). */
-    fun enterRoom(roomId: String, dollId: Int): WaWaLiveRoomActivity {
-        WaWaLiveRoomActivity.start(app, WaWaListInfo().apply { this.roomId = roomId; this.dollId = dollId })
-        var intent: Intent? = null
-        until("the room opens") { nextStarted()?.also { intent = it } != null }
-        return Robolectric.buildActivity(WaWaLiveRoomActivity::class.java, intent).setup().get()
-    }
 
     override fun close() {
         System.clearProperty("quzhua.api")
