@@ -305,7 +305,7 @@ public class IMClient implements Runnable, IIMService {
             if(e instanceof UnresolvedAddressException){
                 mRetryDelay+=10000;
                 restartOnFailure(mRetryDelay);
-                LogUtil.dx("ConnectTimeoutException*************");
+                LogUtil.dx("UnresolvedAddressException*************");
             }else{
                 restartOnFailure(mRetryConnectDelay);
             }

@@ -16,9 +16,12 @@ import com.hjq.http.listener.OnHttpListener;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
+import com.talrera.compose.bean.Lock;
 import com.talrera.compose.bean.QiniuInfo;
 import com.talrera.compose.bean.UploadType;
+import com.talrera.compose.bean.XMPPMapping;
 import com.talrera.compose.crash.UploadListener;
+import com.talrera.compose.im.IMClient;
 import com.talrera.compose.net.HttpDownloadAdapter;
 import com.talrera.compose.oaid.AppIdsUpdater;
 
@@ -27,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -35,12 +39,14 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The compose module's entry: context, channel, device id, plain HTTP get, download and upload. */
+/** The compose module's entry: context, channel, device id, plain HTTP get, download and upload, the IM line. */
 public final class ComposeManager {
     /** The application context, set by the Application class at start. */
     public static Context mContext;
     /** The app's distribution channel. */
     public static String channel;
+    /** Each IM iq's query namespace and the bean it is read into and posted on EventBus as (set by the app). */
+    public static List<XMPPMapping.Mapping> xmppList;
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -86,6 +92,21 @@ public final class ComposeManager {
                 updater.onIdsInValid();
             }
         });
+    }
+
+    /** Connects the IM line with the signed-in user's session (none: no connection). */
+    public static void startIM() {
+        IMClient.getIns().start("");
+    }
+
+    /** Connects the IM line again with the current session; while lock is held, a network change does not reconnect it. */
+    public static void restartIM(Lock lock) {
+        IMClient.getIns().bindLock(lock);
+        IMClient.getIns().restart("");
+    }
+
+    public static void disconnectIM() {
+        IMClient.getIns().disconnect();
     }
 
     /** A GET whose api object holds the address ("url") and the query; the answer is JSON. */

@@ -30,6 +30,11 @@ public class Account implements Serializable {
         return data == null || data.token == null ? "" : data.token;
     }
 
+    /** The IM stream is opened in its first form (no service attribute), the one the server speaks. */
+    public static boolean isUseNewStream() {
+        return false;
+    }
+
     public static boolean isSidInvalid() {
         return TextUtils.isEmpty(curSid());
     }

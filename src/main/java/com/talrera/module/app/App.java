@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import com.hjq.toast.ToastUtils;
+import com.talrera.bean.im.IqNamespaces;
 import com.talrera.bean.other.PurchaseEntity;
+import com.talrera.compose.im.IMClient;
 import com.talrera.compose.main.ComposeManager;
 import com.talrera.compose.util.HelperAdapter;
 import com.talrera.compose.util.LUtils;
@@ -80,9 +82,16 @@ public class App extends Application {
 
     /**
      * Starts what must wait for the user's consent to the privacy statement (called once it is
-     * given and on each restore); the IM, crash and push parts join here in their issues.
+     * given and on each restore); the crash and push parts join here in their issues.
+     * The IM line is registered by the screen that asks (the splash ignores the first, sticky
+     * connectivity broadcast) at the address of the settings, and connects with a saved session.
      */
     public void delayRun() {
+        ComposeManager.xmppList = IqNamespaces.mappings();
+        Context from = myActivities.isEmpty() ? this : myActivities.get(myActivities.size() - 1);
+        IMClient.getIns().registerIM(from, AppConfig.imHost(), AppConfig.imPort(),
+                AppIMReceiverHandler.class.getName(), Account.class.getName(), null);
+        ComposeManager.startIM();
     }
 
     public static void addActivity(Activity activity) {

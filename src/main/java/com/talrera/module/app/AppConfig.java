@@ -26,6 +26,22 @@ public final class AppConfig {
     private AppConfig() {
     }
 
+    /** The IM server's host: the system property "quzhua.im.host", else the meta-data "QUZHUA_IM_HOST", else loopback. */
+    public static String imHost() {
+        return setting("quzhua.im.host", "QUZHUA_IM_HOST", "127.0.0.1");
+    }
+
+    /** The IM server's port: the system property "quzhua.im.port", else the meta-data "QUZHUA_IM_PORT", else 8993. */
+    public static int imPort() {
+        return Integer.parseInt(setting("quzhua.im.port", "QUZHUA_IM_PORT", "8993"));
+    }
+
+    private static String setting(String property, String metaKey, String fallback) {
+        String value = System.getProperty(property);
+        if (TextUtils.isEmpty(value) && App.mContext != null) value = LUtils.getMetaValue(App.mContext, metaKey);
+        return TextUtils.isEmpty(value) ? fallback : value;
+    }
+
     private static String resolveBaseUrl() {
         String url = System.getProperty("quzhua.api");
         if (TextUtils.isEmpty(url) && App.mContext != null) url = LUtils.getMetaValue(App.mContext, "QUZHUA_API");
