@@ -12,6 +12,8 @@ import android.util.DisplayMetrics;
 import com.hjq.toast.ToastUtils;
 import com.talrera.bean.im.IqNamespaces;
 import com.talrera.bean.other.PurchaseEntity;
+import com.talrera.compose.crash.CrashAdapter;
+import com.talrera.compose.crash.CrashManager;
 import com.talrera.compose.im.IMClient;
 import com.talrera.compose.main.ComposeManager;
 import com.talrera.compose.util.HelperAdapter;
@@ -20,6 +22,7 @@ import com.talrera.module.account.Account;
 import com.talrera.module.base.MyContext;
 import com.talrera.module.wwj.GameState;
 import com.tencent.mmkv.MMKV;
+import com.zalnelin.quzhua.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,6 +77,13 @@ public class App extends Application {
         screen_height = dm.heightPixels;
         isFullScreenPhone = screen_height >= 2f * screen_width;
         AppConfig.initRetrofit();
+        // The crash collector: its reports go through the app's API as the signed-in user.
+        CrashManager.getInstance().registerCrash(this);
+        CrashManager.getInstance().setAdapter(new CrashAdapter() {
+            public Retrofit getRetrofit() { return retrofit; }
+            public String getAppName() { return getString(R.string.app_name); }
+            public String getUserId() { return Account.curUid(); }
+        });
     }
 
     public static Context getContext() {
@@ -82,7 +92,7 @@ public class App extends Application {
 
     /**
      * Starts what must wait for the user's consent to the privacy statement (called once it is
-     * given and on each restore); the crash and push parts join here in their issues.
+     * given and on each restore); the push part joins here in its issue.
      * The IM line is registered by the screen that asks (the splash ignores the first, sticky
      * connectivity broadcast) at the address of the settings, and connects with a saved session.
      */
