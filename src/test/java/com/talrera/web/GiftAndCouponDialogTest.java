@@ -19,6 +19,7 @@ import com.talrera.module.common.NewCouponDialog;
 import com.talrera.module.main.DouyinGifgDialog;
 import com.zalnelin.quzhua.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import io.dcloud.feature.sdk.DCUniMPSDK;
 public class GiftAndCouponDialogTest {
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     private final List<Integer> posted = new ArrayList<>();
+
+    @Before
+    public void noPageOpen() {
+        DCUniMPSDK.getInstance().openUniMP(activity, "test", "none");
+    }
 
     public void onEvent(MsgEvent event) {
         posted.add(event.what);
