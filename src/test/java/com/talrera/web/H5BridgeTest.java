@@ -20,6 +20,7 @@ import com.talrera.wawaji.card.CollectCardActivity;
 import com.zalnelin.quzhua.R;
 import com.zalnelin.quzhua.moudle.login.WebViewActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -133,7 +134,7 @@ public class H5BridgeTest {
         App.pendingPushInfo = new Pair<>("https://h5/x", false);
         bridge.runNativeJumpUrl(false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("window.app.nativeJumpUrl(\"https://h5/x\")", pageCall());
+        assertEquals("window.app.nativeJumpUrl(" + JSONObject.quote("https://h5/x") + ")", pageCall());
         assertNull(App.pendingPushInfo);
     }
 
