@@ -31,8 +31,11 @@ public class StandInState {
     private final Set<String> collected = new HashSet<>();
     private final Map<String, Integer> draws = new HashMap<>();
     private final Map<String, Game> games = new HashMap<>();
+    /** Orders: id to the coins they buy; the paid ones. */
+    private final Map<String, Integer> orders = new HashMap<>();
+    private final Set<String> paidOrders = new HashSet<>();
     private final long run = System.currentTimeMillis() % 100000;
-    private int balance, tokens, flows, drawn;
+    private int balance, tokens, flows, drawn, orderCount;
 
     /** One round on a machine; ret stays null until the claw comes down. */
     static class Game {
@@ -102,7 +105,27 @@ public class StandInState {
         });
     }
 
+    /**
+     * Pays an order, as its payment service would once the user paid: the product's coins (the data file's
+     * "products") join the balance. Nothing else pays an order.
+     */
+    public synchronized void payOrder(String orderId) {
+        if (orders.containsKey(orderId) && paidOrders.add(orderId)) balance += orders.get(orderId);
+    }
+
     // ---- for the stand-ins
+
+    synchronized String newOrder(String productId) {
+        JsonObject products = data.getAsJsonObject("products");
+        JsonElement coins = products == null || productId == null ? null : products.get(productId);
+        String id = "o" + run + "-" + ++orderCount;
+        orders.put(id, coins == null ? 0 : coins.getAsInt());
+        return id;
+    }
+
+    synchronized boolean paid(String orderId) {
+        return paidOrders.contains(orderId);
+    }
 
     JsonObject account() {
         return data.getAsJsonObject("account");

@@ -40,6 +40,8 @@ import com.talrera.bean.other.WxFeedBackInfo;
 import com.talrera.bean.other.YuyueInfo;
 import com.talrera.bean.shop.MainWrap;
 import com.talrera.compose.bean.BaseEntity;
+import com.talrera.compose.bean.PayReq;
+import com.talrera.compose.bean.QueryOrderResp;
 import com.talrera.module.main.ADWelcomeBean;
 
 import org.json.JSONObject;
@@ -135,6 +137,14 @@ public interface DollService {
 
     @GET("pay/wxError")
     Call<BaseEntity<WxFeedBackInfo>> reqPayWxError(@Query("orderId") String orderId);
+
+    /** Creates an order from PayReqV2's fields. */
+    @FormUrlEncoded
+    @POST("pay/order")
+    Call<BaseEntity<PayReq>> createOrder(@FieldMap Map<String, String> params);
+
+    @GET("pay/query")
+    Call<BaseEntity<QueryOrderResp>> queryOrder(@Query("orderId") String orderId);
 
     // ---- dolls and rooms
     @GET("doll/recommend")

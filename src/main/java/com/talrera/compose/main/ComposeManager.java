@@ -16,17 +16,31 @@ import com.hjq.http.listener.OnHttpListener;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
+import com.talrera.compose.bean.BaseEntity;
+import com.talrera.compose.bean.PayReq;
+import com.talrera.compose.bean.PayReqV2;
 import com.talrera.compose.bean.QiniuInfo;
 import com.talrera.compose.bean.UploadType;
 import com.talrera.compose.crash.UploadListener;
 import com.talrera.compose.net.HttpDownloadAdapter;
+import com.talrera.compose.net.Tcallback;
 import com.talrera.compose.oaid.AppIdsUpdater;
+import com.talrera.compose.pay.ChinaPay;
+import com.talrera.compose.pay.PayAdapter;
+import com.talrera.compose.pay.PayChannel;
+import com.talrera.compose.pay.WxPay;
+import com.talrera.compose.share.ShareManager;
+import com.talrera.module.app.App;
+import com.talrera.net.DollService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -46,6 +60,8 @@ public final class ComposeManager {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final String OAID_CERT = "oaid_cert.pem";
     private static AppIdsUpdater idsUpdater;
+    private static PayChannel payChannel;
+    private static ShareManager shareManager;
 
     private ComposeManager() {
     }
@@ -180,6 +196,48 @@ public final class ComposeManager {
                 }), null);
             }
         });
+    }
+
+    /** The payment last handed to a channel, or null. */
+    public static PayChannel getPayChannel() {
+        return payChannel;
+    }
+
+    /**
+     * Creates the order for req on the server (its set fields as the form), then pays it on the channel of
+     * req.payType: 1 and 3 WeChat, 22 UnionPay, any other the Alipay cashier page. A refused order keeps the
+     * server's code as its site (e.g. "1508").
+     */
+    public static void payV2(Activity activity, PayReqV2 req, PayAdapter adapter) {
+        Map<String, String> form = new HashMap<>();
+        for (Field field : PayReqV2.class.getFields()) {
+            try {
+                Object value = field.get(req);
+                if (value != null) form.put(field.getName(), String.valueOf(value));
+            } catch (IllegalAccessException ignored) {
+                // public fields only
+            }
+        }
+        App.retrofit.create(DollService.class).createOrder(form).enqueue(new Tcallback<BaseEntity<PayReq>>() {
+            @Override
+            public void onCallback(BaseEntity<PayReq> result, int code) {
+                PayReq order = result != null && result.data != null ? result.data : new PayReq();
+                if (code <= 0) {
+                    if (TextUtils.isEmpty(order.site) && result != null) order.site = String.valueOf(result.code);
+                    adapter.onCreateOrder(order, result != null ? result.msg : activity.getString(com.talrera.compose.R.string.payment_exception), false);
+                    return;
+                }
+                adapter.onCreateOrder(order, null, true);
+                payChannel = req.payType == 1 || req.payType == 3 ? new WxPay(activity, req, adapter)
+                        : req.payType == 22 ? new ChinaPay(activity, req, adapter) : new PayChannel(activity, req, adapter);
+                payChannel.pay(order);
+            }
+        }.showToast(false));
+    }
+
+    public static ShareManager getShareManager() {
+        if (shareManager == null) shareManager = new ShareManager(mContext);
+        return shareManager;
     }
 
     private static void deliver(LifecycleOwner owner, Runnable r) {

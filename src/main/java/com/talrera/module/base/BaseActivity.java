@@ -1211,8 +1211,8 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
     }
 
     /**
-     * Decides the platform label in handleRespond: 10104 is reported as "qq" and any other value,
-     * including the initial 0, as "wx".
+     * Decides the platform label in handleRespond: QQ's share requests (10103 chat, 10104 QZone)
+     * are reported as "qq" and any other value, including the initial 0, as "wx".
      */
     private int qShareRequestCode;
 
@@ -1237,7 +1237,7 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
      */
     public void handleRespond(int code, String msg) {
         ShareRespond respond = new ShareRespond();
-        respond.sharePlatform = qShareRequestCode == 10104 ? "qq" : "wx";
+        respond.sharePlatform = qShareRequestCode == 10104 || qShareRequestCode == 10103 ? "qq" : "wx";
         respond.code = code;
         respond.msg = msg;
         EventBus.getDefault().post(respond);
