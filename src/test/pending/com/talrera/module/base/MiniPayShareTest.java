@@ -1,0 +1,114 @@
+package com.talrera.module.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dorsavik.minisdk.MiniManager;
+import com.talrera.compose.bean.ShareRespond;
+import com.talrera.module.app.AppConfig;
+import com.talrera.module.common.ShareDialog;
+import com.talrera.util.WebShareParam;
+import com.zalnelin.quzhua.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import de.greenrobot.event.EventBus;
+import io.dcloud.feature.sdk.DCUniMPSDK;
+import standin.StandIns;
+
+/** BaseActivity's mini-program pay event and share results, against the backend and UniMP host stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class MiniPayShareTest {
+    public static class Host extends BaseActivity {
+        @Override
+        protected int getContentView() {
+            return R.layout.activity_mini_dialog;
+        }
+
+        @Override
+        protected void initData() {
+        }
+    }
+
+    private StandIns servers;
+    private Host host;
+    private final List<ShareRespond> shares = new ArrayList<>();
+
+    public void onEvent(ShareRespond respond) {
+        shares.add(respond);
+    }
+
+    @Before
+    public void start() throws Exception {
+        servers = new StandIns(StandIns.DEFAULT_DATA, 0, -1);
+        System.setProperty("quzhua.api", servers.backend.url());
+        AppConfig.initRetrofit();
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void stop() throws Exception {
+        EventBus.getDefault().unregister(this);
+        MiniManager.getInstance().closeCurrentUni();
+        System.clearProperty("quzhua.api");
+        servers.close();
+    }
+
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) return v;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void aMiniProgramPayLeftUnpaidAnswersTheMiniProgramWithPayFail() throws Exception {
+        MiniManager.getInstance().openUniToPath("pages/loading/index?path=mall");
+        DCUniMPSDK.getInstance().inbox.clear();
+        DCUniMPSDK.getInstance().emit("pay", "{\"productId\":\"p6\",\"productType\":\"coin\",\"payType\":\"ali\",\"price\":\"6\"}");
+        ShadowActivity.IntentForResult page = waitFor(() -> shadowOf(host).getNextStartedActivityForResult());
+        assertEquals(9988, page.requestCode);
+        shadowOf(host).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        List<String> inbox = DCUniMPSDK.getInstance().inbox;
+        waitFor(() -> inbox.isEmpty() ? null : inbox);
+        assertEquals(List.of("payFail "), inbox);
+        assertEquals(100, servers.state.balance());
+    }
+
+    @Test
+    public void aQqShareResultIsToastedAsQq() throws Exception {
+        WebShareParam param = new WebShareParam();
+        param.title = "抓到啦";
+        ShareDialog dialog = ShareDialog.newInstance(host, param);
+        dialog.showAllowingLoss(host.getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.requireView().findViewById(R.id.share_qq).performClick();
+        ShadowActivity.IntentForResult qq = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(10103, qq.requestCode);
+        shadowOf(host).receiveResult(qq.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shares.size());
+        assertEquals("qq", shares.get(0).sharePlatform);
+        assertEquals(2, shares.get(0).code);
+        assertEquals("分享取消", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+}
