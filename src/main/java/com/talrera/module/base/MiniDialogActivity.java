@@ -3,6 +3,9 @@ package com.talrera.module.base;
 import android.content.Intent;
 import android.graphics.Color;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.talrera.bean.live.GameResultIq;
 import com.talrera.bean.im.NextDollChangeIq;
 import com.talrera.bean.live.LiveNoticeIq;
@@ -39,12 +42,14 @@ public class MiniDialogActivity extends BaseActivity {
                 break;
             case 1:
                 showNextDollChange((NextDollChangeIq) data, true);
+                closeIfNothingShows();
                 break;
             case 2:
                 showShareDialog((WebShareParam) data, true);
                 break;
             case 3:
                 showLiveNoticeDialog((LiveNoticeIq) data, true);
+                closeIfNothingShows();
                 break;
             case 4:
                 showBuyPurchaseDialog();
@@ -61,5 +66,15 @@ public class MiniDialogActivity extends BaseActivity {
             default:
                 finish();
         }
+    }
+
+    /** Positions 1 and 3 may show nothing (a next-doll request 0 or 1, a live notice): then the screen closes. */
+    private void closeIfNothingShows() {
+        getWindow().getDecorView().post(() -> {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment) return;
+            }
+            finish();
+        });
     }
 }
