@@ -7,6 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.talrera.compose.bean.MsgEvent
 import com.talrera.compose.main.ComposeManager
+import com.talrera.bean.Data
+import com.talrera.module.account.Account
+import com.talrera.module.app.App
 import com.talrera.module.app.AppConfig
 import com.zalnelin.quzhua.R
 import de.greenrobot.event.EventBus
@@ -39,6 +42,7 @@ class PayChargeDialogTest {
         servers = StandIns(StandIns.DEFAULT_DATA, 0, -1)
         System.setProperty("quzhua.api", servers.backend.url())
         AppConfig.initRetrofit()
+        App.myAccount = Account().apply { data = Data().apply { userId = "10001"; token = "t10001" } }
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         EventBus.getDefault().register(this)
     }

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.dorsavik.minisdk.MiniManager;
 import com.talrera.compose.bean.ShareRespond;
+import com.talrera.bean.Data;
+import com.talrera.module.account.Account;
+import com.talrera.module.app.App;
 import com.talrera.module.app.AppConfig;
 import com.talrera.module.common.ShareDialog;
 import com.talrera.util.WebShareParam;
@@ -58,6 +61,10 @@ public class MiniPayShareTest {
         servers = new StandIns(StandIns.DEFAULT_DATA, 0, -1);
         System.setProperty("quzhua.api", servers.backend.url());
         AppConfig.initRetrofit();
+        App.myAccount = new Account();
+        App.myAccount.data = new Data();
+        App.myAccount.data.userId = "10001";
+        App.myAccount.data.token = "t10001";
         host = Robolectric.buildActivity(Host.class).setup().get();
         EventBus.getDefault().register(this);
     }
