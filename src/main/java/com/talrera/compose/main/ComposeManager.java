@@ -19,9 +19,12 @@ import com.qiniu.android.storage.UploadManager;
 import com.talrera.compose.bean.BaseEntity;
 import com.talrera.compose.bean.PayReq;
 import com.talrera.compose.bean.PayReqV2;
+import com.talrera.compose.bean.Lock;
 import com.talrera.compose.bean.QiniuInfo;
 import com.talrera.compose.bean.UploadType;
+import com.talrera.compose.bean.XMPPMapping;
 import com.talrera.compose.crash.UploadListener;
+import com.talrera.compose.im.IMClient;
 import com.talrera.compose.net.HttpDownloadAdapter;
 import com.talrera.compose.net.Tcallback;
 import com.talrera.compose.oaid.AppIdsUpdater;
@@ -41,6 +44,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -49,12 +53,14 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The compose module's entry: context, channel, device id, plain HTTP get, download and upload. */
+/** The compose module's entry: context, channel, device id, plain HTTP get, download and upload, the IM line. */
 public final class ComposeManager {
     /** The application context, set by the Application class at start. */
     public static Context mContext;
     /** The app's distribution channel. */
     public static String channel;
+    /** Each IM iq's query namespace and the bean it is read into and posted on EventBus as (set by the app). */
+    public static List<XMPPMapping.Mapping> xmppList;
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -83,6 +89,21 @@ public final class ComposeManager {
         }
     }
 
+    /** The outcome of a Huawei ID sign-in (hwLogin). */
+    public interface HwAuthListener {
+        void onLoginFail(int loginType);
+
+        void onLoginSuccess(String accessToken, String unionId, String city, String nickName, String avatarUrl);
+    }
+
+    /**
+     * Signs in with a Huawei ID (HMS). No Huawei ID service answers here (a stand-in for one), so the listener
+     * hears onLoginFail on the main thread.
+     */
+    public static void hwLogin(Activity activity, HwAuthListener listener) {
+        MAIN.post(() -> listener.onLoginFail(0));
+    }
+
     /** Fetches the OAID certificate from the given address, then reads the id again. */
     public static void downloadOAIDPem(String url) {
         AppIdsUpdater updater = idsUpdater;
@@ -102,6 +123,21 @@ public final class ComposeManager {
                 updater.onIdsInValid();
             }
         });
+    }
+
+    /** Connects the IM line with the signed-in user's session (none: no connection). */
+    public static void startIM() {
+        IMClient.getIns().start("");
+    }
+
+    /** Connects the IM line again with the current session; while lock is held, a network change does not reconnect it. */
+    public static void restartIM(Lock lock) {
+        IMClient.getIns().bindLock(lock);
+        IMClient.getIns().restart("");
+    }
+
+    public static void disconnectIM() {
+        IMClient.getIns().disconnect();
     }
 
     /** A GET whose api object holds the address ("url") and the query; the answer is JSON. */
