@@ -34,6 +34,7 @@ import com.talrera.bean.other.RecommendInfo;
 import com.talrera.bean.other.ReserveBaseInfo;
 import com.talrera.bean.other.ResultInfo;
 import com.talrera.bean.other.ScRcordBean;
+import com.talrera.bean.other.ShangChiBean;
 import com.talrera.bean.other.TomorrowWelfareInfo;
 import com.talrera.bean.other.WaWaListBaseData;
 import com.talrera.bean.other.WxFeedBackInfo;
@@ -219,6 +220,9 @@ public interface DollService {
     Call<BaseEntity<YuyueInfo>> reqSubscribeRankInfo();
 
     // ---- prize pool
+    @GET("lottery/pool")
+    Call<BaseEntity<ShangChiBean>> requestShangChi(@Query("dollId") String dollId, @Query("orderId") String orderId);
+
     @FormUrlEncoded
     @POST("lottery/open")
     Call<BaseEntity<LotteryResultInfo>> openLottery(@Field("dollId") String dollId, @Field("orderId") String orderId);

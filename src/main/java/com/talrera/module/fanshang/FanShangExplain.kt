@@ -8,9 +8,9 @@ import android.text.method.ScrollingMovementMethod
 import com.talrera.bean.other.ShangChiBean
 import com.talrera.compose.bean.BaseEntity
 import com.talrera.compose.net.Tcallback
+import com.talrera.compose.util.UrlDrawable
 import com.talrera.module.app.App
 import com.talrera.module.base.BaseKotlinFragment
-import com.talrera.module.wwj.URLDrawable
 import com.talrera.net.DollService
 import com.talrera.util.image.ImageUtil
 import com.talrera.voicebroadcast.databinding.FrFanshangExplainBinding
@@ -55,7 +55,7 @@ class FanShangExplain : BaseKotlinFragment<FrFanshangExplainBinding>() {
 
 
     private fun loadHtmlImage(explain: FanShangExplain, url: String): Drawable? {
-        val urlDrawable = URLDrawable()
+        val urlDrawable = UrlDrawable()
         ImageUtil.loadOnlyForHtmlSupport(explain.context, url, HtmlImageCallback(urlDrawable, explain))
         return urlDrawable
     }
