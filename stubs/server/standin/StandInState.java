@@ -30,6 +30,7 @@ public class StandInState {
     private final Map<String, List<String>> queues = new HashMap<>();
     private final Set<String> collected = new HashSet<>();
     private final Map<String, Integer> draws = new HashMap<>();
+    private final Map<String, JsonObject> pools = new HashMap<>();
     private final Map<String, Game> games = new HashMap<>();
     private final long run = System.currentTimeMillis() % 100000;
     private int balance, tokens, flows, drawn;
@@ -95,11 +96,25 @@ public class StandInState {
         validTokens.clear();
     }
 
+    /** The user's draws of the doll's prize pool, as won by catches there. */
+    public synchronized void setDraws(String dollId, int count) {
+        draws.put(dollId, count);
+    }
+
     public synchronized int draws(String dollId) {
         return draws.computeIfAbsent(dollId, id -> {
-            JsonObject pool = answer("lottery/pool?dollId=" + id);
-            return pool == null ? 0 : pool.getAsJsonObject("data").get("lotteryNum").getAsInt();
+            JsonObject pool = pool(id);
+            return pool == null ? 0 : pool.get("lotteryNum").getAsInt();
         });
+    }
+
+    /** The doll's prize pool as it stands (its answer's data, with the stock that draws have taken), or null. */
+    public synchronized JsonObject pool(String dollId) {
+        if (!pools.containsKey(dollId)) {
+            JsonObject answer = answer("lottery/pool?dollId=" + dollId);
+            pools.put(dollId, answer == null ? null : answer.getAsJsonObject("data"));
+        }
+        return pools.get(dollId);
     }
 
     // ---- for the stand-ins
@@ -165,11 +180,24 @@ public class StandInState {
         return collected.contains(dollId);
     }
 
-    /** Takes one draw of the doll's pool: the next prize of the answer's list, or null when none is left. */
-    synchronized JsonElement draw(String dollId, JsonArray prizes) {
-        if (draws(dollId) <= 0 || prizes.size() == 0) return null;
-        draws.put(dollId, draws(dollId) - 1);
-        return prizes.get(drawn++ % prizes.size());
+    /**
+     * Takes one draw of the doll's pool: its prizes in turn, passing those whose stock is gone; the prize's stock and
+     * the pool's count go down. Null when the user has no draw left or the pool is empty.
+     */
+    synchronized JsonObject draw(String dollId) {
+        JsonObject pool = pool(dollId);
+        if (draws(dollId) <= 0 || pool == null) return null;
+        JsonArray prizes = pool.getAsJsonArray("list");
+        for (int i = 0; i < prizes.size(); i++) {
+            JsonObject prize = prizes.get(drawn++ % prizes.size()).getAsJsonObject();
+            int stock = prize.get("stock").getAsInt();
+            if (stock <= 0) continue;
+            prize.addProperty("stock", stock - 1);
+            pool.addProperty("leftNum", pool.get("leftNum").getAsInt() - 1);
+            draws.put(dollId, draws(dollId) - 1);
+            return prize;
+        }
+        return null;
     }
 
     /** Starts a round: the price is taken from the balance. */

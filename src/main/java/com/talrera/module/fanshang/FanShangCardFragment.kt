@@ -54,6 +54,8 @@ class FanShangCardFragment : CompatDialogK<FrFanshangAnimationBinding>() {
             // Closing stays blocked until the reveal animation finishes, where it is enabled
             // again.
             close.isEnabled = false
+            isCancelable = false
+            close.setOnClickListener { dismissAllowingStateLoss() }
             // 10 s countdown ticking once a second. onTick refreshes the labels and onFinish
             // reveals the prize automatically.
             timer = TimeCount(10000, 1000)
@@ -146,6 +148,7 @@ class FanShangCardFragment : CompatDialogK<FrFanshangAnimationBinding>() {
                     }
                     ivAnimGuang.startAnimation()
                     close.isEnabled = true
+                    isCancelable = true
                     EventBus.getDefault().post(MsgEvent.obtain(2047))
                 }
             })

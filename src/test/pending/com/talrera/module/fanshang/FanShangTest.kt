@@ -1,0 +1,161 @@
+package com.talrera.module.fanshang
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.talrera.module.app.AppConfig
+import com.zalnelin.quzhua.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.StandIns
+import java.time.Duration
+
+/** The prize-pool panel of doll 102 against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class FanShangTest {
+    private lateinit var servers: StandIns
+    private lateinit var activity: AppCompatActivity
+
+    @Before
+    fun start() {
+        servers = StandIns(StandIns.DEFAULT_DATA, 0, -1)
+        System.setProperty("quzhua.api", servers.backend.url())
+        AppConfig.initRetrofit()
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("quzhua.api")
+        servers.close()
+    }
+
+    private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    private fun until(what: String, done: () -> Boolean) {
+        repeat(500) {
+            idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail(what)
+    }
+
+    /** The row views of a list, bound as the list binds them. */
+    private fun rows(list: RecyclerView): List<View> = (0 until list.adapter!!.itemCount).map {
+        list.adapter!!.run { createViewHolder(list, getItemViewType(it)).also { h -> bindViewHolder(h, it) }.itemView }
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun open(): FanShangDialog {
+        val dialog = FanShangDialog.newInstance("102", "", 0)
+        dialog.showAllowingLoss(activity.supportFragmentManager, null)
+        idle()
+        return dialog
+    }
+
+    private inline fun <reified F> FanShangDialog.page(): F = childFragmentManager.fragments.filterIsInstance<F>().first()
+
+    private fun ShangChiFragment.loaded(draws: Int) =
+        getViewBinding()?.tvDesc?.text.toString() == "抽一次（剩余${draws}次）" && adapter.itemCount == 3
+
+    @Test
+    fun thePoolShowsTheServersPrizesAndCounts() {
+        val pool = open().page<ShangChiFragment>()
+        until("pool") { pool.loaded(0) }
+        assertEquals("赏品数量（余95件/总数100件）", pool.getViewBinding()!!.tvAllNumTip.text.toString())
+        val rows = rows(pool.getViewBinding()!!.recyclerView)
+        assertEquals(listOf("恐龙手办", "小熊公仔", "50积分"), rows.map { it.text(R.id.tv_name) })
+        assertEquals(listOf("1/1", "4/5", "90/94"), rows.map { it.text(R.id.a_l) })
+        assertEquals(listOf("A", "B", "C"), rows.map { it.text(R.id.a88) })
+
+        rows[0].performClick()
+        idle()
+        val detail = pool.childFragmentManager.fragments.filterIsInstance<FanShangDetailDialog>().single()
+        assertEquals("A赏 ：恐龙手办", detail.getViewBinding()!!.tvTitle.text.toString())
+        until("detail pictures") { detail.getViewBinding()!!.rvList.adapter!!.itemCount == 2 }
+    }
+
+    @Test
+    fun aDrawRevealsThePrizeAndLowersTheStock() {
+        servers.state.setDraws("102", 1)
+        val dialog = open()
+        val pool = dialog.page<ShangChiFragment>()
+        until("pool") { pool.loaded(1) }
+        pool.getViewBinding()!!.svAward.performClick()
+        until("card") { pool.childFragmentManager.findFragmentByTag("fanshang") != null }
+        val card = pool.childFragmentManager.findFragmentByTag("fanshang") as FanShangCardFragment
+        val cardView = card.getViewBinding()!!
+        assertTrue(cardView.tvOk.text.startsWith("全部刮开"))
+
+        cardView.tvOk.performClick()
+        idle(2)
+        assertEquals("A赏：恐龙手办", cardView.title.text.toString())
+        assertEquals("分享炫耀", cardView.tvOk.text.toString())
+        until("pool after the draw") { pool.loaded(0) }
+        assertEquals("0/1", rows(pool.getViewBinding()!!.recyclerView)[0].text(R.id.a_l))
+        assertEquals("赏品数量（余94件/总数100件）", pool.getViewBinding()!!.tvAllNumTip.text.toString())
+
+        // no draw left: closing the card closes the panel
+        cardView.close.performClick()
+        idle()
+        assertFalse(card.isAdded)
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun withNoDrawLeftTheDrawIsRefused() {
+        servers.state.setDraws("102", 1)
+        val pool = open().page<ShangChiFragment>()
+        until("pool") { pool.loaded(1) }
+        servers.state.setDraws("102", 0)
+        pool.getViewBinding()!!.svAward.performClick()
+        until("server's refusal") { pool.getViewBinding()!!.tvDesc.text.toString() == "抽一次（剩余0次）" }
+        assertEquals("没有抽赏次数", ShadowToast.getTextOfLatestToast())
+
+        pool.getViewBinding()!!.svAward.performClick()
+        idle()
+        assertEquals("没有抽赏次数，本房间抓中一个娃娃即可抽赏一次", ShadowToast.getTextOfLatestToast())
+        assertNull(pool.childFragmentManager.findFragmentByTag("fanshang"))
+        assertEquals("90/94", rows(pool.getViewBinding()!!.recyclerView)[2].text(R.id.a_l))
+    }
+
+    @Test
+    fun theRecordsAndTheRulesShowTheServersData() {
+        val dialog = open()
+        val records = dialog.page<ScRecordFragment>()
+        val rules = dialog.page<FanShangExplain>()
+        until("records") { records.adapter.itemCount == 1 }
+        val row = rows(records.getViewBinding()!!.recyclerView)[0]
+        assertEquals(listOf("玩家20001", "小熊公仔", "B"), listOf(R.id.a_j, R.id.a8h, R.id.ab9).map { row.text(it) })
+        until("rules") { rules.getViewBinding()!!.tvExplain.text.startsWith("本房间抓中一个娃娃即可抽赏一次\n赏品抽完即止") }
+    }
+
+    @Test
+    fun theEnterDialogShowsThePoolAndClosesItself() {
+        val data = com.talrera.module.app.App.retrofit.create(com.talrera.net.DollService::class.java)
+            .requestShangChi("102", null).execute().body()!!.data
+        val enter = FanShangEnterDialog.newInstance(data)
+        enter.showAllowingLoss(activity.supportFragmentManager, null)
+        idle()
+        assertEquals("赏品数量（余95件/总数100件）", enter.getViewBinding()!!.tvCount.text.toString())
+        idle(1)
+        assertTrue(enter.getViewBinding()!!.tvTime.text.startsWith("（"))
+        idle(3)
+        assertFalse(enter.isAdded)
+    }
+}
