@@ -154,7 +154,7 @@ class FanShangTest {
         idle()
         assertEquals("赏品数量（余95件/总数100件）", enter.getViewBinding()!!.tvCount.text.toString())
         idle(1)
-        assertTrue(enter.getViewBinding()!!.tvTime.text.startsWith("（"))
+        assertTrue(enter.getViewBinding()!!.tvTime.text.endsWith("s 后自动关闭弹框 左下角详情可查看）"))
         idle(3)
         assertFalse(enter.isAdded)
     }
