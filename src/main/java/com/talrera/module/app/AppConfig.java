@@ -1,5 +1,7 @@
 package com.talrera.module.app;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.talrera.compose.util.LUtils;
@@ -24,6 +26,22 @@ public final class AppConfig {
     public static String QUESTION_URL = H5_URL + "question";
 
     private AppConfig() {
+    }
+
+    /** The IM server's host: the system property "quzhua.im.host", else the meta-data "QUZHUA_IM_HOST", else loopback. */
+    public static String imHost() {
+        return setting("quzhua.im.host", "QUZHUA_IM_HOST", "127.0.0.1");
+    }
+
+    /** The IM server's port: the system property "quzhua.im.port", else the meta-data "QUZHUA_IM_PORT", else 8993. */
+    public static int imPort() {
+        return Integer.parseInt(setting("quzhua.im.port", "QUZHUA_IM_PORT", "8993"));
+    }
+
+    private static String setting(String property, String metaKey, String fallback) {
+        String value = System.getProperty(property);
+        if (TextUtils.isEmpty(value) && App.mContext != null) value = LUtils.getMetaValue(App.mContext, metaKey);
+        return TextUtils.isEmpty(value) ? fallback : value;
     }
 
     private static String resolveBaseUrl() {
@@ -52,7 +70,9 @@ public final class AppConfig {
     }
 
     private static Retrofit build(OkHttpClient client, String baseUrl) {
+        // Answers reach the callbacks on the main thread, as Retrofit does on Android (it cannot tell so on this host).
         return new Retrofit.Builder().baseUrl(baseUrl).client(client)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create()).build();
     }
 }
