@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 import java.time.Duration
 
-/** The prize-pool panel of doll 102 against the backend stand-in. */
+/**
+ * The prize-pool panel of doll 102 against the backend stand-in. Kept in src/test/pending, out of the test compile,
+ * until APPUtils (and so FanShangDialog and its pages) is in the build; then it moves to src/test/kotlin.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FanShangTest {
     private lateinit var servers: StandIns
