@@ -24,7 +24,7 @@ import standin.StandIns
 import java.time.Duration
 
 /**
- * The prize-pool panel of doll 102 against the backend stand-in. Kept in src/test/pending, out of the test compile,
+ * The prize-pool panel of doll 102 against the backend stand-in. Kept in src/test/pending/kotlin, out of the test compile,
  * until APPUtils (and so FanShangDialog and its pages) is in the build; then it moves to src/test/kotlin.
  */
 @RunWith(RobolectricTestRunner::class)
