@@ -34,12 +34,15 @@ import com.talrera.bean.other.RecommendInfo;
 import com.talrera.bean.other.ReserveBaseInfo;
 import com.talrera.bean.other.ResultInfo;
 import com.talrera.bean.other.ScRcordBean;
+import com.talrera.bean.other.ShangChiBean;
 import com.talrera.bean.other.TomorrowWelfareInfo;
 import com.talrera.bean.other.WaWaListBaseData;
 import com.talrera.bean.other.WxFeedBackInfo;
 import com.talrera.bean.other.YuyueInfo;
 import com.talrera.bean.shop.MainWrap;
 import com.talrera.compose.bean.BaseEntity;
+import com.talrera.compose.bean.PayReq;
+import com.talrera.compose.bean.QueryOrderResp;
 import com.talrera.module.main.ADWelcomeBean;
 
 import org.json.JSONObject;
@@ -141,6 +144,14 @@ public interface DollService {
     @GET("pay/wxError")
     Call<BaseEntity<WxFeedBackInfo>> reqPayWxError(@Query("orderId") String orderId);
 
+    /** Creates an order from PayReqV2's fields. */
+    @FormUrlEncoded
+    @POST("pay/order")
+    Call<BaseEntity<PayReq>> createOrder(@FieldMap Map<String, String> params);
+
+    @GET("pay/query")
+    Call<BaseEntity<QueryOrderResp>> queryOrder(@Query("orderId") String orderId);
+
     // ---- dolls and rooms
     @GET("doll/recommend")
     Call<BaseEntity<RecommendInfo>> requestRecommendDolls(@Query("type") int type);
@@ -224,6 +235,9 @@ public interface DollService {
     Call<BaseEntity<YuyueInfo>> reqSubscribeRankInfo();
 
     // ---- prize pool
+    @GET("lottery/pool")
+    Call<BaseEntity<ShangChiBean>> requestShangChi(@Query("dollId") String dollId, @Query("orderId") String orderId);
+
     @FormUrlEncoded
     @POST("lottery/open")
     Call<BaseEntity<LotteryResultInfo>> openLottery(@Field("dollId") String dollId, @Field("orderId") String orderId);
