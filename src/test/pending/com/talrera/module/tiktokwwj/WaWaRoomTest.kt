@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity
 import com.talrera.bean.Data
 import com.talrera.bean.other.WaWaListInfo
 import com.talrera.compose.im.IMClient
-import com.talrera.compose.main.ComposeManager
 import com.talrera.module.account.Account
 import com.talrera.module.app.App
 import com.talrera.module.app.AppConfig
@@ -43,13 +42,13 @@ class WaWaRoomTest {
     fun start() {
         servers = StandIns(StandIns.DEFAULT_DATA, 0, 0)
         System.setProperty("quzhua.api", servers.backend.url())
-        System.setProperty("quzhua.im", "127.0.0.1:" + servers.im.port())
+        System.setProperty("quzhua.im.port", servers.im.port().toString())
         AppConfig.initRetrofit()
         App.cleanBeforeKick()
         App.myAccount = Account().apply { data = Data().apply { token = "t10001"; userId = "10001"; amount = "100"; silverCoin = "20" } }
         // a tap that an earlier test made at a later clock would make this test's taps look too fast
         for (name in listOf("lastClick", "lastAccepted")) NoFastClickUtils::class.java.getDeclaredField(name).apply { isAccessible = true }.setLong(null, 0)
-        ComposeManager.startIM()
+        App.app.delayRun()
         until("IM connected") { IMClient.getIns().isIMConnected }
     }
 
@@ -57,9 +56,10 @@ class WaWaRoomTest {
     fun stop() {
         room?.pause()?.stop()?.destroy()
         main.idle()
-        ComposeManager.disconnectIM()
+        IMClient.getIns().disconnect()
+        IMClient.getIns().unregister()
         System.clearProperty("quzhua.api")
-        System.clearProperty("quzhua.im")
+        System.clearProperty("quzhua.im.port")
         servers.close()
     }
 
