@@ -102,8 +102,8 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
 
     /**
      * Shared across instances: while true, requestDollTypes() sends nothing. It is cleared by
-     * pull-to-refresh, the 1000 flush event, a null type response and onDestroy, so a later
-     * request must clear it first.
+     * pull-to-refresh, the 1000 flush event, a type response that fails, the doll lists' answers
+     * and onDestroy.
      */
     public static boolean isRefresh = false;
 
@@ -522,6 +522,8 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
                 }
                 break;
             case 2064:
+                // Posted without a Boolean, 2064 is the room's share request, not for the lobby.
+                if (!(msgEvent.obj instanceof Boolean)) break;
                 if ((boolean) msgEvent.obj) {
                     categoryIndicator.setBackgroundColor(getResources().getColor(R.color.uk));
                 } else
@@ -644,10 +646,10 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
                 }
             } else {
                 ToastUtil.show(info.msg);
+                isRefresh = false;
             }
         } else {
-            // A null response clears the flag so the next request can go out. A non-200 code
-            // leaves it set.
+            // A null response clears the flag so the next request can go out.
             isRefresh = false;
         }
         // needRefresh applies to one response only.
@@ -765,9 +767,9 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
                 timeNumView.setOnCountDownTimerListenner(new HMSCountdownTimeView.OnCountDownTimerListenner() {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Keeps the remaining time on the item, so a pay dialog opened later gets
-                        // the current countdown value.
-                        item.setTimeOutSec(millisUntilFinished);
+                        // Keeps the remaining seconds on the item, so a rebound page and a pay
+                        // dialog opened later get the current countdown value.
+                        item.setTimeOutSec(millisUntilFinished / 1000);
                     }
 
                     @Override

@@ -92,12 +92,14 @@ public class MainOtherFragment extends BaseFragment implements BaseQuickAdapter.
 
                 //判断adapter不为空
                 if (adapter == null) {
+                    CatchDollFragment.isRefresh = false;
                     LogUtil.d("----showWaWaType--------------mainAdapter == null-->"+typeInfo.getTypeName());
                     return;
                 }
 
                 // A non-200 response code stops paging; loadMoreEnd(true) hides the end footer.
                 if (code != 200) {
+                    CatchDollFragment.isRefresh = false;
                     adapter.loadMoreEnd(true);
                     return;
                 }
@@ -150,7 +152,7 @@ public class MainOtherFragment extends BaseFragment implements BaseQuickAdapter.
                     }
                 }
                 // Not reached on the two early returns above, so refreshing stays set in those
-                // cases.
+                // cases; they clear CatchDollFragment.isRefresh themselves.
                 refreshing = false;
                 CatchDollFragment.isRefresh = false;
             }

@@ -437,8 +437,9 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
         isLoaded = true;
         isRequesting = false;
         if (error != 200) {
-            // Returns before isRefreshing and CatchDollFragment.isRefresh are cleared, so they
-            // keep their values after a transport error.
+            // Returns before isRefreshing is cleared, so it keeps its value after a transport
+            // error.
+            CatchDollFragment.isRefresh = false;
             adapter.loadMoreEnd(true);
             return;
         }
@@ -475,9 +476,17 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
                                 if (dolls.size() > 0) {
                                     dollList.addAll(dolls);
                                 }
+                                if (code > 0 && result.data.list != null && !result.data.list.isEmpty()) {
+                                    MainDolls mainDolls = new MainDolls();
+                                    mainDolls.adList = result.data.list;
+                                    mainDolls.itemType = 3;
+                                    // The banner item goes only into dolls, not dollList, so it is
+                                    // neither cached nor counted as a doll.
+                                    dolls.add(0, mainDolls);//每次刷新都在0位置来一个banner占位
+                                }
                                 videoIndexes.clear();
-                                // Offsets are taken before the banner item is put at index 0, so
-                                // they do not count that item.
+                                // Offsets are taken after the banner item is put at index 0, so
+                                // they count that item as the adapter does.
                                 for (int i = 0; i < dolls.size(); i++) {
                                     if (dolls.get(i).videoType == 1) {
                                         videoIndexes.add(i + 1);
@@ -490,14 +499,6 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
                                     lastPlayIndex = -1;
                                 }
                                 changeIndex = -1;
-                                if (code > 0 && result.data.list != null && !result.data.list.isEmpty()) {
-                                    MainDolls mainDolls = new MainDolls();
-                                    mainDolls.adList = result.data.list;
-                                    mainDolls.itemType = 3;
-                                    // The banner item goes only into dolls, not dollList, so it is
-                                    // neither cached nor counted as a doll.
-                                    dolls.add(0, mainDolls);//每次刷新都在0位置来一个banner占位
-                                }
                                 adapter.setNewData(dolls);
                                 adapter.setEnableLoadMore(true);
                                 LogUtil.d("-----item----main-aaa-" + dolls.size());

@@ -322,8 +322,8 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
                             this@MyInfoFragment.show(viewBinding?.rvAd)
                             if (list.size > 4) {
                                 list = list.subList(0, 4)
-                            } else if (menu.size == 3) {
-                                list = menu.subList(0, 2)
+                            } else if (list.size == 3) {
+                                list = list.subList(0, 2)
                             }
                             adAdapter.setNewData(list)
                         }
@@ -338,7 +338,8 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
                                 menu.url = info.link
                                 newList.add(menu)
                             }
-                            menuAdapter.setNewData(mergeLists(menuList, newList))
+                            menuList = mergeLists(menuList, newList).toMutableList()
+                            menuAdapter.setNewData(menuList)
 
                         }
                     }
@@ -652,7 +653,7 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
     }
 
     fun onEventMainThread(msgEvent: MsgEvent) {
-        if (msgEvent.what == 2061) {
+        if (msgEvent.what == 2056) {
             ImageUtil.loadImg(viewBinding?.civAvatar, App.myAccount.data.avatar)
         }
     }
