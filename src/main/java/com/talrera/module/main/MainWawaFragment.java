@@ -236,7 +236,7 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
         if (waWaData.isExecuted()) {
             return;
         }
-        waWaData.enqueue(new NetCallback(this::onDollsLoaded));
+        waWaData.enqueue(new NetCallback<>(this::onDollsLoaded));
     }
 
     private void reload() {
