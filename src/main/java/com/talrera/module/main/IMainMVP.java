@@ -5,6 +5,7 @@ import com.talrera.bean.DollTypeInfo;
 import com.talrera.bean.IconEntity;
 import com.talrera.bean.MainBaseDolls;
 import com.talrera.compose.bean.BaseEntity;
+import com.talrera.module.base.BaseView;
 
 import java.util.Date;
 
@@ -30,7 +31,7 @@ public interface IMainMVP {
         Call<BaseEntity<BannerBaseInfo>> getBanner();
     }
 
-    interface View {
+    interface View extends BaseView {
         void showActivitySignData(BaseEntity<ActivitySignEntity> info, int code);
 
         void showBanner(BaseEntity<BannerBaseInfo> info, int code, Date requestTime);
