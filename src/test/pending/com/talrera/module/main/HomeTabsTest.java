@@ -1,0 +1,265 @@
+package com.talrera.module.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.talrera.bean.DollTypeItemInfo;
+import com.talrera.compose.bean.MsgEvent;
+import com.talrera.constant.MyConstants;
+import com.talrera.module.app.App;
+import com.talrera.module.app.AppConfig;
+import com.talrera.module.myinfo.MyInfoFragment;
+import com.talrera.module.wwj.WaWaListNewActivity;
+import com.talrera.voicebroadcast.databinding.FrNewMyinfoBinding;
+import com.talrera.voicebroadcast.databinding.FunPlayFragmentBinding;
+import com.tencent.mmkv.MMKV;
+import com.zalnelin.quzhua.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import standin.StandIns;
+
+/** The home tabs (J5-J7) in HomeActivity against the server stand-ins: doll lobby, fun-play channel, user centre. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class HomeTabsTest {
+    private StandIns servers;
+    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void start() throws Exception {
+        servers = new StandIns(StandIns.DEFAULT_DATA, 0, -1);
+        System.setProperty("quzhua.api", servers.backend.url());
+        AppConfig.initRetrofit();
+        for (Activity a : App.myActivities) EventBus.getDefault().unregister(a);
+        App.myActivities.clear();
+        EventBus.getDefault().removeAllStickyEvents();
+        CatchDollFragment.isRefresh = false;
+        App.myAccount = null;
+        MMKV kv = MMKV.defaultMMKV();
+        kv.encode("check_statement_dialog", false);
+        kv.encode("save_my_account_data", "{\"data\":{\"token\":\"t10001\",\"userId\":\"10001\",\"nick\":\"玩家10001\"}}");
+        kv.encode("10001" + MyConstants.ISBUSINESS, true);
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (home != null) home.pause().stop().destroy();
+        System.clearProperty("quzhua.api");
+        servers.close();
+    }
+
+    private HomeActivity open(Class<?> tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        if (tab != null) intent.putExtra("class", tab);
+        home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        return home.get();
+    }
+
+    /** Runs the main looper, letting the servers answer, until the condition holds. */
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(30);
+        }
+        throw new AssertionError("not shown: " + what);
+    }
+
+    /** The texts that the view shows (shown TextViews under it). */
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view == null || view.getVisibility() != View.VISIBLE) return found;
+        if (view instanceof TextView) found.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
+    /** The row of the list that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static <T> T fragment(List<Fragment> fragments, Class<T> type, String dollType) {
+        DollTypeItemInfo info = new DollTypeItemInfo();
+        info.setDollType(dollType);
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && (dollType == null || ((com.talrera.module.base.BaseFragment) f).equalType(info))) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private CatchDollFragment lobby(HomeActivity home) {
+        return fragment(home.getSupportFragmentManager().getFragments(), CatchDollFragment.class, null);
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void theLobbyShowsEachCategorysDollsAndADollOpensItsRooms() throws Exception {
+        CatchDollFragment lobby = lobby(open(null));
+        waitFor("the categories", () -> texts(lobby.categoryIndicator).containsAll(Arrays.asList("推荐", "毛绒", "手办")));
+        MainWawaFragment first = fragment(lobby.getChildFragmentManager().getFragments(), MainWawaFragment.class, null);
+        MainOtherFragment plush = fragment(lobby.getChildFragmentManager().getFragments(), MainOtherFragment.class, "1");
+        waitFor("the dolls", () -> texts(first.getView()).containsAll(Arrays.asList("小熊公仔", "恐龙手办", "兔子挂件"))
+                && texts(plush.getView()).containsAll(Arrays.asList("小熊公仔", "兔子挂件")));
+        assertFalse(texts(plush.getView()).contains("恐龙手办"));
+        while (nextStarted() != null) ;
+        row(first.getView().findViewById(R.id.za), "恐龙手办").performClick();
+        Intent next = nextStarted();
+        assertEquals(WaWaListNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("102", next.getStringExtra("doll"));
+    }
+
+    @Test
+    public void theLobbysBalanceFollowsTheServer() throws Exception {
+        servers.state.setBalance(37);
+        CatchDollFragment lobby = lobby(open(null));
+        waitFor("37 coins", () -> "37".equals(lobby.tvGold.getText().toString()));
+        servers.state.setBalance(55);
+        EventBus.getDefault().post(MsgEvent.obtain(2049));
+        waitFor("55 coins", () -> "55".equals(lobby.tvGold.getText().toString()));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheDollsLoadsTheNextPage() throws Exception {
+        StringBuilder dolls = new StringBuilder();
+        for (int i = 1; i <= 25; i++) {
+            dolls.append(i > 1 ? "," : "").append("{\"dollId\":\"").append(200 + i).append("\",\"dollName\":\"娃娃")
+                    .append(i).append("\",\"price\":\"10\",\"amount\":\"1\",\"isFree\":\"0\"}");
+        }
+        servers.state.setAnswer("doll/list?dollType=0",
+                JsonParser.parseString("{\"code\":200,\"msg\":\"ok\",\"data\":{\"more\":false,\"dolls\":[" + dolls + "]}}"));
+        CatchDollFragment lobby = lobby(open(null));
+        waitFor("the categories", () -> lobby.dollTypes.size() == 3);
+        MainWawaFragment first = fragment(lobby.getChildFragmentManager().getFragments(), MainWawaFragment.class, null);
+        RecyclerView list = first.getView().findViewById(R.id.za);
+        NewMainAdapter adapter = (NewMainAdapter) list.getAdapter();
+        waitFor("the first page", () -> adapter.getData().size() >= 21); // 20 dolls after the market banner
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor("the second page", () -> adapter.getData().size() == 26);
+        assertEquals("娃娃25", adapter.getData().get(25).dollName);
+    }
+
+    @Test
+    public void aServerErrorOnTheCategoriesIsShownAndTheNextReloadStillLoads() throws Exception {
+        JsonElement types = servers.state.data.getAsJsonObject("answers").get("doll/types").deepCopy();
+        servers.state.setAnswer("doll/types", JsonParser.parseString("{\"code\":500,\"msg\":\"服务器开小差了\"}"));
+        CatchDollFragment lobby = lobby(open(null));
+        waitFor("the server's message", () -> "服务器开小差了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, lobby.dollPager.getAdapter().getCount());
+        servers.state.setAnswer("doll/types", types);
+        EventBus.getDefault().post(MsgEvent.obtain(2002));
+        waitFor("the categories", () -> lobby.dollPager.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void aCategoryThatEmptiesShowsTheEmptyView() throws Exception {
+        CatchDollFragment lobby = lobby(open(null));
+        waitFor("the categories", () -> lobby.dollTypes.size() == 3);
+        MainWawaFragment first = fragment(lobby.getChildFragmentManager().getFragments(), MainWawaFragment.class, null);
+        waitFor("the dolls", () -> texts(first.getView()).contains("小熊公仔"));
+        servers.state.setAnswer("doll/list?dollType=0", JsonParser.parseString("{\"code\":200,\"msg\":\"ok\",\"data\":{\"more\":false,\"dolls\":[]}}"));
+        EventBus.getDefault().post(MsgEvent.obtain(2045));
+        String empty = RuntimeEnvironment.getApplication().getString(R.string.empty_list);
+        waitFor("the empty view", () -> texts(first.getView()).contains(empty) && !texts(first.getView()).contains("小熊公仔"));
+    }
+
+    @Test
+    public void theFunPlayChannelShowsThePlayTypesAndTheDailyProduct() throws Exception {
+        FunPlayFragment fun = fragment(open(FunPlayFragment.class).getSupportFragmentManager().getFragments(), FunPlayFragment.class, null);
+        FunPlayFragmentBinding b = fun.getViewBinding();
+        waitFor("play types, dolls and the product", () -> texts(b.getRoot()).containsAll(
+                Arrays.asList("经典抓", "一番赏", "兔子挂件", "60金币", "首充特惠", "原价￥10")));
+        assertEquals(View.VISIBLE, b.hmsLimit.getVisibility());
+        assertFalse("00:00:00".equals(b.hmsLimit.getText().toString()));
+        while (nextStarted() != null) ;
+        RecyclerView classic = row(b.rvList, "经典抓").findViewById(R.id.zb);
+        row(classic, "兔子挂件").performClick();
+        Intent next = nextStarted();
+        assertEquals(WaWaListNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("103", next.getStringExtra("doll"));
+        assertEquals("1", next.getStringExtra("playTypeId"));
+    }
+
+    @Test
+    public void theFunPlayChannelOfflineOffersARetry() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        FunPlayFragment fun = fragment(open(FunPlayFragment.class).getSupportFragmentManager().getFragments(), FunPlayFragment.class, null);
+        FunPlayFragmentBinding b = fun.getViewBinding();
+        assertEquals(View.VISIBLE, b.consNetwork.getVisibility());
+        assertEquals(View.GONE, b.swipeLayout.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        b.tvRefresh.performClick();
+        waitFor("the play types", () -> texts(b.rvList).contains("经典抓"));
+        assertEquals(View.GONE, b.consNetwork.getVisibility());
+    }
+
+    @Test
+    public void theUserCentreShowsTheCountsOrderBadgesAndMenus() throws Exception {
+        MyInfoFragment me = fragment(open(MyInfoFragment.class).getSupportFragmentManager().getFragments(), MyInfoFragment.class, null);
+        FrNewMyinfoBinding b = me.getViewBinding();
+        waitFor("the counts", () -> "100".equals(b.tvScore.getText().toString()));
+        assertEquals(Arrays.asList("100", "1", "2"), Arrays.asList(b.tvGold.getText().toString(),
+                b.tvDoll.getText().toString(), b.tvCoupon.getText().toString()));
+        assertEquals("2", b.stFahuoCount.getText().toString());
+        assertEquals("1", b.stShouhuoCount.getText().toString());
+        assertEquals(View.GONE, b.stYichongfaCount.getVisibility());
+        assertEquals("3", b.stYiwanchengCount.getText().toString());
+        waitFor("the menus", () -> texts(b.rvMenu).containsAll(Arrays.asList("任务奖励", "活动中心", "游戏记录", "收货地址",
+                "在线客服", "帮助中心", "消息中心", "设置中心", "任务中心", "粉丝群")));
+    }
+
+    @Test
+    public void aServerErrorLeavesTheUserCentresCountsAtZero() throws Exception {
+        servers.state.setAnswer("user/center", JsonParser.parseString("{\"code\":500,\"msg\":\"服务器开小差了\"}"));
+        MyInfoFragment me = fragment(open(MyInfoFragment.class).getSupportFragmentManager().getFragments(), MyInfoFragment.class, null);
+        FrNewMyinfoBinding b = me.getViewBinding();
+        waitFor("the server's message", () -> "服务器开小差了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", b.tvGold.getText().toString());
+        assertEquals(View.GONE, b.stFahuoCount.getVisibility());
+        waitFor("the menus", () -> texts(b.rvMenu).contains("设置中心"));
+    }
+}
