@@ -124,7 +124,7 @@ public class HomeTabsTest {
         for (Fragment f : fragments) {
             if (type.isInstance(f) && (dollType == null || ((com.talrera.module.base.BaseFragment) f).equalType(info))) return type.cast(f);
         }
-        throw new AssertionError("no " + type.getSimpleName());
+        return null;
     }
 
     private CatchDollFragment lobby(HomeActivity home) {
@@ -152,13 +152,17 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void theLobbysBalanceFollowsTheServer() throws Exception {
+    public void pullingTheLobbyReloadsItWithTheServersBalance() throws Exception {
         servers.state.setBalance(37);
         CatchDollFragment lobby = lobby(open(null));
-        waitFor("37 coins", () -> "37".equals(lobby.tvGold.getText().toString()));
+        waitFor("37 coins and the categories", () -> "37".equals(lobby.tvGold.getText().toString()) && lobby.dollTypes.size() == 3);
         servers.state.setBalance(55);
-        EventBus.getDefault().post(MsgEvent.obtain(2049));
+        lobby.swipeLayout.autoRefresh();
         waitFor("55 coins", () -> "55".equals(lobby.tvGold.getText().toString()));
+        waitFor("the reloaded dolls", () -> {
+            MainOtherFragment plush = fragment(lobby.getChildFragmentManager().getFragments(), MainOtherFragment.class, "1");
+            return plush != null && texts(plush.getView()).contains("兔子挂件");
+        });
     }
 
     @Test
