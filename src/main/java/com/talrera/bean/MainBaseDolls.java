@@ -2,7 +2,7 @@ package com.talrera.bean;
 
 import java.util.List;
 
-/** A page of the lobby's doll list; more is "1" while further pages exist. */
+/** A page of the lobby's doll list; more is "false" on the last page. */
 public class MainBaseDolls {
     private List<MainDolls> dolls;
     private String more;
