@@ -678,7 +678,7 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
             }
             TextUtils.equals(menu.text, "联系客服") || TextUtils.equals(menu.text, onlineServiceLabel) -> {
                 if (APPUtils.checkIsBusiness() && App.myAccount.data.switchData.customerService) {
-                    KefuWeb.newInstance(activity as BaseActivity?).launchKefu(null)
+                    KefuWeb.newInstance(activity as BaseActivity<*, *>?).launchKefu(null)
                 } else {
                     val email = "service@mail.example"
                     MessageDialog.newCleanIns().setTitle("联系客服")

@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
+import okhttp3.OkHttpClient;
 import standin.StandIns;
 
 /** The home tabs (J5-J7) in HomeActivity against the server stand-ins: doll lobby, fun-play channel, user centre. */
@@ -61,6 +62,7 @@ public class HomeTabsTest {
 
     @Before
     public void start() throws Exception {
+        home = null;
         servers = new StandIns(StandIns.DEFAULT_DATA, 0, -1);
         System.setProperty("quzhua.api", servers.backend.url());
         AppConfig.initRetrofit();
@@ -77,15 +79,23 @@ public class HomeTabsTest {
 
     @After
     public void stop() throws Exception {
+        // Answers still on their way would reach the next test's looper.
+        ((OkHttpClient) App.retrofit.callFactory()).dispatcher().cancelAll();
         if (home != null) home.pause().stop().destroy();
         System.clearProperty("quzhua.api");
         servers.close();
     }
 
-    private HomeActivity open(Class<?> tab) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        if (tab != null) intent.putExtra("class", tab);
-        home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+    /** Home opens on the lobby; once it has its categories, the tab of the page class (if any) is chosen. */
+    private HomeActivity open(Class<?> tab) throws InterruptedException {
+        home = Robolectric.buildActivity(HomeActivity.class);
+        // The window is up before the pages ask the servers, as on a device, where the first frame comes before any answer.
+        home.create().visible().start().postCreate(null).resume();
+        if (tab != null) {
+            CatchDollFragment lobby = lobby(home.get());
+            waitFor("the lobby", () -> lobby.dollTypes.size() == 3);
+            home.newIntent(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("class", tab));
+        }
         return home.get();
     }
 
