@@ -16,17 +16,35 @@ import com.hjq.http.listener.OnHttpListener;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
+import com.talrera.compose.bean.BaseEntity;
+import com.talrera.compose.bean.PayReq;
+import com.talrera.compose.bean.PayReqV2;
+import com.talrera.compose.bean.Lock;
 import com.talrera.compose.bean.QiniuInfo;
 import com.talrera.compose.bean.UploadType;
+import com.talrera.compose.bean.XMPPMapping;
 import com.talrera.compose.crash.UploadListener;
+import com.talrera.compose.im.IMClient;
 import com.talrera.compose.net.HttpDownloadAdapter;
+import com.talrera.compose.net.Tcallback;
 import com.talrera.compose.oaid.AppIdsUpdater;
+import com.talrera.compose.pay.ChinaPay;
+import com.talrera.compose.pay.PayAdapter;
+import com.talrera.compose.pay.PayChannel;
+import com.talrera.compose.pay.WxPay;
+import com.talrera.compose.share.ShareManager;
+import com.talrera.module.app.App;
+import com.talrera.net.DollService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -35,17 +53,21 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The compose module's entry: context, channel, device id, plain HTTP get, download and upload. */
+/** The compose module's entry: context, channel, device id, plain HTTP get, download and upload, the IM line. */
 public final class ComposeManager {
     /** The application context, set by the Application class at start. */
     public static Context mContext;
     /** The app's distribution channel. */
     public static String channel;
+    /** Each IM iq's query namespace and the bean it is read into and posted on EventBus as (set by the app). */
+    public static List<XMPPMapping.Mapping> xmppList;
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final String OAID_CERT = "oaid_cert.pem";
     private static AppIdsUpdater idsUpdater;
+    private static PayChannel payChannel;
+    private static ShareManager shareManager;
 
     private ComposeManager() {
     }
@@ -67,6 +89,21 @@ public final class ComposeManager {
         }
     }
 
+    /** The outcome of a Huawei ID sign-in (hwLogin). */
+    public interface HwAuthListener {
+        void onLoginFail(int loginType);
+
+        void onLoginSuccess(String accessToken, String unionId, String city, String nickName, String avatarUrl);
+    }
+
+    /**
+     * Signs in with a Huawei ID (HMS). No Huawei ID service answers here (a stand-in for one), so the listener
+     * hears onLoginFail on the main thread.
+     */
+    public static void hwLogin(Activity activity, HwAuthListener listener) {
+        MAIN.post(() -> listener.onLoginFail(0));
+    }
+
     /** Fetches the OAID certificate from the given address, then reads the id again. */
     public static void downloadOAIDPem(String url) {
         AppIdsUpdater updater = idsUpdater;
@@ -86,6 +123,21 @@ public final class ComposeManager {
                 updater.onIdsInValid();
             }
         });
+    }
+
+    /** Connects the IM line with the signed-in user's session (none: no connection). */
+    public static void startIM() {
+        IMClient.getIns().start("");
+    }
+
+    /** Connects the IM line again with the current session; while lock is held, a network change does not reconnect it. */
+    public static void restartIM(Lock lock) {
+        IMClient.getIns().bindLock(lock);
+        IMClient.getIns().restart("");
+    }
+
+    public static void disconnectIM() {
+        IMClient.getIns().disconnect();
     }
 
     /** A GET whose api object holds the address ("url") and the query; the answer is JSON. */
@@ -180,6 +232,48 @@ public final class ComposeManager {
                 }), null);
             }
         });
+    }
+
+    /** The payment last handed to a channel, or null. */
+    public static PayChannel getPayChannel() {
+        return payChannel;
+    }
+
+    /**
+     * Creates the order for req on the server (its set fields as the form), then pays it on the channel of
+     * req.payType: 1 and 3 WeChat, 22 UnionPay, any other the Alipay cashier page. A refused order keeps the
+     * server's code as its site (e.g. "1508").
+     */
+    public static void payV2(Activity activity, PayReqV2 req, PayAdapter adapter) {
+        Map<String, String> form = new HashMap<>();
+        for (Field field : PayReqV2.class.getFields()) {
+            try {
+                Object value = field.get(req);
+                if (value != null) form.put(field.getName(), String.valueOf(value));
+            } catch (IllegalAccessException ignored) {
+                // public fields only
+            }
+        }
+        App.retrofit.create(DollService.class).createOrder(form).enqueue(new Tcallback<BaseEntity<PayReq>>() {
+            @Override
+            public void onCallback(BaseEntity<PayReq> result, int code) {
+                PayReq order = result != null && result.data != null ? result.data : new PayReq();
+                if (code <= 0) {
+                    if (TextUtils.isEmpty(order.site) && result != null) order.site = String.valueOf(result.code);
+                    adapter.onCreateOrder(order, result != null ? result.msg : activity.getString(com.talrera.compose.R.string.payment_exception), false);
+                    return;
+                }
+                adapter.onCreateOrder(order, null, true);
+                payChannel = req.payType == 1 || req.payType == 3 ? new WxPay(activity, req, adapter)
+                        : req.payType == 22 ? new ChinaPay(activity, req, adapter) : new PayChannel(activity, req, adapter);
+                payChannel.pay(order);
+            }
+        }.showToast(false));
+    }
+
+    public static ShareManager getShareManager() {
+        if (shareManager == null) shareManager = new ShareManager(mContext);
+        return shareManager;
     }
 
     private static void deliver(LifecycleOwner owner, Runnable r) {
