@@ -1,4 +1,4 @@
-// Stand-in for the Kwai OpenSDK sign-in: no Kwai app answers here, so every sign-in fails (on the main looper).
+// Stand-in for the Kwai OpenSDK sign-in: without a Kwai app a sign-in fails (on the main looper); an installed one answers only when a test plays it.
 package com.kwai.auth;
 
 import android.app.Activity;
@@ -8,12 +8,14 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.kwai.auth.common.InternalResponse;
 import com.kwai.auth.login.kwailogin.KwaiAuthRequest;
 import com.kwai.opensdk.sdk.utils.KwaiPlatformUtil;
 
 public class KwaiAuthAPI {
     public static final int ERROR_APP_NOT_INSTALLED = -1005;
     private static KwaiAuthAPI instance;
+    private static ILoginListener pending;
     private final String appId;
 
     private KwaiAuthAPI(String appId) {
@@ -40,9 +42,21 @@ public class KwaiAuthAPI {
 
     public String getAppId() { return appId; }
 
+    /** A request that a Kwai app of its platforms takes stays open until that app answers (answer). */
     public void sendRequest(Activity activity, KwaiAuthRequest request, ILoginListener listener) {
-        boolean installed = KwaiPlatformUtil.installedPackage(activity, request.platformArray) != null;
-        String msg = installed ? "Kwai app did not answer" : "Kwai app not installed";
-        new Handler(Looper.getMainLooper()).post(() -> listener.onFailed(request.state, ERROR_APP_NOT_INSTALLED, msg));
+        if (KwaiPlatformUtil.installedPackage(activity, request.platformArray) != null) {
+            pending = listener;
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> listener.onFailed(request.state, ERROR_APP_NOT_INSTALLED, "Kwai app not installed"));
+    }
+
+    /** For a test, playing the Kwai app: answers the open sign-in with this code (null: the user cancelled). */
+    public static void answer(String code) {
+        ILoginListener listener = pending;
+        pending = null;
+        if (listener == null) return;
+        if (code != null) listener.onSuccess(new InternalResponse(code));
+        else listener.onCancel();
     }
 }

@@ -1,7 +1,8 @@
-// Stand-in for vivo push: this device has no vivo push service, so push is unsupported and no id is issued.
+// Stand-in for vivo push: push is supported where the vivo push service (com.vivo.pushservice) is installed; no id is issued unless a test plays the server.
 package com.vivo.push;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,16 +12,28 @@ import com.vivo.push.util.VivoPushException;
 /** Answers arrive on the main looper. */
 public class PushClient {
     public static final int NOT_SUPPORTED = 101;
+    /** For a test, playing the push server: the id it issues to this device (null: none is issued). */
+    public static volatile String issuedRegId;
     private static PushClient instance;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final Context context;
+
+    private PushClient(Context context) {
+        this.context = context.getApplicationContext();
+    }
 
     public static synchronized PushClient getInstance(Context context) {
-        if (instance == null) instance = new PushClient();
+        if (instance == null || instance.context != context.getApplicationContext()) instance = new PushClient(context);
         return instance;
     }
 
     public boolean isSupport() {
-        return false;
+        try {
+            context.getPackageManager().getPackageInfo("com.vivo.pushservice", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void initialize(PushConfig config) throws VivoPushException {
@@ -28,10 +41,15 @@ public class PushClient {
     }
 
     public void turnOnPush(IPushActionListener listener) {
-        main.post(() -> listener.onStateChanged(NOT_SUPPORTED));
+        boolean on = isSupport();
+        main.post(() -> listener.onStateChanged(on ? 0 : NOT_SUPPORTED));
     }
 
     public void getRegId(IPushQueryActionListener listener) {
-        main.post(() -> listener.onFail(NOT_SUPPORTED));
+        String id = isSupport() ? issuedRegId : null;
+        main.post(() -> {
+            if (id != null) listener.onSuccess(id);
+            else listener.onFail(NOT_SUPPORTED);
+        });
     }
 }

@@ -18,6 +18,7 @@ import com.huawei.hms.common.ApiException;
 import com.huawei.hms.push.HmsMessaging;
 import com.meizu.cloud.pushsdk.PushManager;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
+import com.talrera.constant.MyConstants;
 import com.tencent.mmkv.MMKV;
 import com.vivo.push.PushClient;
 import com.vivo.push.PushConfig;

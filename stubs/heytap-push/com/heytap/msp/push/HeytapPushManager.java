@@ -1,7 +1,8 @@
-// Stand-in for OPPO HeyTap push: this device has no HeyTap push service, so push is unsupported and no id is issued.
+// Stand-in for OPPO HeyTap push: push is supported where the HeyTap push service (com.heytap.mcs) is installed; no id is issued unless a test plays the server.
 package com.heytap.msp.push;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,26 +10,38 @@ import com.heytap.msp.push.callback.ICallBackResultService;
 
 public class HeytapPushManager {
     public static final int NOT_SUPPORTED = -2;
+    /** For a test, playing the push server: the id it issues to this device (null: none is issued). */
+    public static volatile String issuedRegisterId;
+    private static volatile String registerId;
 
     public static void init(Context context, boolean debug) {
     }
 
     public static boolean isSupportPush(Context context) {
-        return false;
+        try {
+            context.getPackageManager().getPackageInfo("com.heytap.mcs", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
-    /** Reports the failed registration to the callback on the main looper. */
+    /** Reports the registration to the callback on the main looper. */
     public static void register(Context context, String appKey, String appSecret, ICallBackResultService callback) {
-        if (callback == null) return;
+        String id = isSupportPush(context) ? issuedRegisterId : null;
         String pkg = context.getPackageName();
-        new Handler(Looper.getMainLooper()).post(() -> callback.onRegister(NOT_SUPPORTED, null, pkg, null));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (id != null) registerId = id;
+            if (callback != null) callback.onRegister(id != null ? 0 : NOT_SUPPORTED, id, pkg, null);
+        });
     }
 
-    /** No push service to ask for: nothing is shown. */
+    /** No permission screen here: nothing is shown. */
     public static void requestNotificationPermission() {
     }
 
+    /** The id of the last successful registration, or null. */
     public static String getRegisterID() {
-        return null;
+        return registerId;
     }
 }

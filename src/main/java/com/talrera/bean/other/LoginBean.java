@@ -35,7 +35,7 @@ public class LoginBean {
         ipv6 = MyConstants.IPV6IP;
         imei = MyConstants.IMEI;
         // The empty default keeps pushToken non-null, so its key is always present in toMap.
-        pushToken = MMKV.defaultMMKV().decodeString("push_token", "");
+        pushToken = MMKV.defaultMMKV().decodeString("other_token", "");
         channelName = MixPushManager.getInstance().getPushType();
         channelToken = MixPushManager.getInstance().getPushToken();
         // Current milliseconds, an underscore, then getRandomCharAndNumr(2). Two requests in the

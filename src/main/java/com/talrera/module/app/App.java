@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
+import com.dorsavik.push.MessageClickAdapter;
+import com.dorsavik.push.MixPushManager;
 import com.hjq.toast.ToastUtils;
 import com.talrera.bean.im.IqNamespaces;
 import com.talrera.bean.other.PurchaseEntity;
@@ -32,8 +34,8 @@ import java.util.Map;
 import kotlin.Pair;
 import retrofit2.Retrofit;
 
-/** The Application: the app's shared state and the open activities. */
-public class App extends Application {
+/** The Application: the app's shared state and the open activities; push registration keeps it as its MessageClickAdapter. */
+public class App extends Application implements MessageClickAdapter {
     public static App app;
     public static Context mContext;
     public static Retrofit retrofit, phpRetrofit, mallRetrofit, ipv6Retrofit, dyWebRetrofit;
@@ -92,11 +94,13 @@ public class App extends Application {
 
     /**
      * Starts what must wait for the user's consent to the privacy statement (called once it is
-     * given and on each restore); the push part joins here in its issue.
+     * given and on each restore): vendor push registration (first call only; its type and token
+     * go with sign-in) and the IM line.
      * The IM line is registered by the screen that asks (the splash ignores the first, sticky
      * connectivity broadcast) at the address of the settings, and connects with a saved session.
      */
     public void delayRun() {
+        MixPushManager.getInstance().register(this, this);
         ComposeManager.xmppList = IqNamespaces.mappings();
         Context from = myActivities.isEmpty() ? this : myActivities.get(myActivities.size() - 1);
         IMClient.getIns().registerIM(from, AppConfig.imHost(), AppConfig.imPort(),

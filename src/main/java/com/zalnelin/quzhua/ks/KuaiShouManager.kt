@@ -20,6 +20,7 @@ import com.kwai.opensdk.sdk.openapi.KwaiOpenAPI
 import com.kwai.opensdk.sdk.utils.AppPackageUtil
 import com.kwai.opensdk.sdk.utils.KwaiPlatformUtil
 import com.talrera.module.app.App
+import com.talrera.module.app.AppConfig
 import com.zalnelin.quzhua.bean.KsOpenApi
 import com.zalnelin.quzhua.bean.KsOpenIdInfo
 import com.zalnelin.quzhua.bean.KsUserApi
@@ -107,6 +108,9 @@ object KuaiShouManager {
   }
 
 
+  /** The KuaiShou open API (code exchange, user info): the meta-data "KWAI_OPEN_API", else the stand-in at the server's ks/. */
+  private fun openApiUrl(context: Context) = LUtils.getMetaValue(context, "KWAI_OPEN_API").ifEmpty { AppConfig.BASE_URL + "ks/" }
+
   fun init(application: Application) {
     KwaiAuthAPI.init(application)
   }
@@ -164,7 +168,7 @@ object KuaiShouManager {
     suspendCoroutine<KsOpenIdInfo> { coroutine ->
       val openIdInfo = KsOpenIdInfo()
       val ksOpenApi = KsOpenApi()
-      ksOpenApi.url = "https://open.kuaishou.com/oauth2/access_token"
+      ksOpenApi.url = "${openApiUrl(activity)}oauth2/access_token"
       ksOpenApi.app_id = KwaiAuthAPI.getInstance().appId
       ksOpenApi.app_secret = LUtils.getMetaValue(activity, "KWAI_APP_SECRET")
       ksOpenApi.code = code
@@ -195,7 +199,7 @@ object KuaiShouManager {
 
   private fun reqUserInfo(activity: BaseKotlinActivity<*>, openIdInfo: KsOpenIdInfo) {
     val ksUserApi = KsUserApi()
-    ksUserApi.url = "https://open.kuaishou.com/openapi/user_info"
+    ksUserApi.url = "${openApiUrl(activity)}openapi/user_info"
     ksUserApi.app_id = KwaiAuthAPI.getInstance().appId
     ksUserApi.access_token = openIdInfo.access_token
     ComposeManager.get(activity, ksUserApi, object : OnHttpListener<KsUserInfo> {
