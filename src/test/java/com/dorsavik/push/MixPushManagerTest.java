@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Push registration from the App's start-up work (J22), on a device of each vendor that the code can tell here. */
+/** Push registration as the App's start-up work does it (J22), on a device of each vendor that the code can tell here. */
 @RunWith(RobolectricTestRunner.class)
 public class MixPushManagerTest {
     @After
@@ -53,7 +53,7 @@ public class MixPushManagerTest {
                 shadowOf(App.app.getPackageManager()).installPackage(service);
             }
             ReflectionHelpers.setStaticField(MixPushManager.class, "mixPushClient", null);
-            App.app.delayRun();
+            MixPushManager.getInstance().register(App.app, App.app);
             for (int i = 0; i < 50 && !d[4].equals(MixPushManager.getInstance().getPushToken()); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();

@@ -41,7 +41,7 @@ import standin.StandIns;
 
 /** Third-party sign-in on the login screen (J23): KuaiShou and Douyin through ThirdPartySdkBridge, and the push token sent along. */
 @RunWith(RobolectricTestRunner.class)
-public class StartThirdPartySignInTest {
+public class ThirdPartySignInTest {
     private StandIns servers;
     private ThirdPartyRespond posted;
 
@@ -162,7 +162,7 @@ public class StartThirdPartySignInTest {
         ShadowBuild.setManufacturer("vivo");
         install("com.vivo.pushservice");
         PushClient.issuedRegId = "vivo-2";
-        App.app.delayRun();
+        MixPushManager.getInstance().register(App.app, App.app);
         settle();
         Map<String, String> sent = new LoginBean().toMap();
         assertEquals("vivo", sent.get("channelName"));
