@@ -95,7 +95,8 @@ public class App extends Application implements MessageClickAdapter {
     /**
      * Starts what must wait for the user's consent to the privacy statement (called once it is
      * given and on each restore): vendor push registration (first call only; its type and token
-     * go with sign-in) and the IM line.
+     * go with sign-in) and the IM line. ThirdPartySdkBridge.INSTANCE.init(this) (KuaiShou, Douyin) joins here once the
+     * bridge is in the build (it waits for BaseKotlinActivity).
      * The IM line is registered by the screen that asks (the splash ignores the first, sticky
      * connectivity broadcast) at the address of the settings, and connects with a saved session.
      */
