@@ -52,6 +52,7 @@ public class StartRun {
     public void run() throws Exception {
         try (StandIns servers = new StandIns(StandIns.DEFAULT_DATA, 0, 0)) {
             System.setProperty("quzhua.api", servers.backend.url());
+            System.setProperty("quzhua.im.port", String.valueOf(servers.im.port()));
             AppConfig.initRetrofit();
             Application app = RuntimeEnvironment.getApplication();
             say("backend stand-in " + servers.backend.url() + ", IM stand-in 127.0.0.1:" + servers.im.port());

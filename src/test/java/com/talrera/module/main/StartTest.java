@@ -43,6 +43,7 @@ public class StartTest {
         servers = new StandIns(StandIns.DEFAULT_DATA, 0, 0);
         servers.state.setAnswer("app/welcome", JsonParser.parseString("{\"code\":200,\"data\":{\"coverList\":[]}}"));
         System.setProperty("quzhua.api", servers.backend.url());
+        System.setProperty("quzhua.im.port", String.valueOf(servers.im.port()));
         AppConfig.initRetrofit();
         for (Activity a : App.myActivities) EventBus.getDefault().unregister(a);
         App.myActivities.clear();
@@ -52,6 +53,7 @@ public class StartTest {
     @After
     public void stop() throws Exception {
         System.clearProperty("quzhua.api");
+        System.clearProperty("quzhua.im.port");
         servers.close();
     }
 

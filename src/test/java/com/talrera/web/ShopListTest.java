@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -68,7 +68,7 @@ public class ShopListTest {
     @Test
     public void theListPagesAndATapOpensTheProduct() throws Exception {
         ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), ShopListActivity.class).putExtra("type", -30)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class).putExtra("type", -30)).setup().get();
         assertEquals("今日新品", ((TextView) activity.findViewById(R.id.abs)).getText().toString());
         RecyclerView rv = activity.findViewById(R.id.z0);
         RecyclerAdapter<?> adapter = (RecyclerAdapter<?>) rv.getAdapter();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.talrera.compose.share.WxShareActivity;
 import com.talrera.module.app.App;
@@ -50,7 +50,7 @@ public class H5BridgeTest {
         servers = new StandIns(StandIns.DEFAULT_DATA, 0, -1);
         System.setProperty("quzhua.api", servers.backend.url());
         AppConfig.initRetrofit();
-        controller = Robolectric.buildActivity(WebViewActivity.class, new Intent(ApplicationProvider.getApplicationContext(),
+        controller = Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 WebViewActivity.class).putExtra("url", AppConfig.H5_URL + "activity")).setup();
         activity = controller.get();
         web = activity.findViewById(R.id.h5_web);

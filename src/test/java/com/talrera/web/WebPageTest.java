@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.talrera.module.app.AppConfig;
 import com.talrera.module.main.WebViewActivity;
@@ -34,7 +34,7 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private StandIns servers;
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() throws Exception {
