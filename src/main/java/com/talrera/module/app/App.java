@@ -25,6 +25,7 @@ import com.talrera.module.base.MyContext;
 import com.talrera.module.wwj.GameState;
 import com.tencent.mmkv.MMKV;
 import com.zalnelin.quzhua.R;
+import com.zalnelin.quzhua.thirdparty.ThirdPartySdkBridge;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,13 +96,13 @@ public class App extends Application implements MessageClickAdapter {
     /**
      * Starts what must wait for the user's consent to the privacy statement (called once it is
      * given and on each restore): vendor push registration (first call only; its type and token
-     * go with sign-in) and the IM line. ThirdPartySdkBridge.INSTANCE.init(this) (KuaiShou, Douyin) joins here once the
-     * bridge is in the build (it waits for BaseKotlinActivity).
+     * go with sign-in), the third-party SDK bridge (KuaiShou, Douyin) and the IM line.
      * The IM line is registered by the screen that asks (the splash ignores the first, sticky
      * connectivity broadcast) at the address of the settings, and connects with a saved session.
      */
     public void delayRun() {
         MixPushManager.getInstance().register(this, this);
+        ThirdPartySdkBridge.INSTANCE.init(this);
         ComposeManager.xmppList = IqNamespaces.mappings();
         Context from = myActivities.isEmpty() ? this : myActivities.get(myActivities.size() - 1);
         IMClient.getIns().registerIM(from, AppConfig.imHost(), AppConfig.imPort(),

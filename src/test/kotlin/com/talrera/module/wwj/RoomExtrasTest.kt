@@ -59,7 +59,7 @@ class RoomExtrasTest {
 
     /** Enters room R1 the way the app does (reqEnterRoom, then the room screen with its info). */
     private fun room(): WaWaTikTokFragment {
-        WaWaLiveRoomActivity.start(kit.app, WaWaListInfo().apply { roomId = "R1"; dollId = 101 })
+        WaWaLiveRoomActivity.start(kit.host(), WaWaListInfo().apply { roomId = "R1"; dollId = 101 })
         var intent: Intent? = null
         kit.until("the room opens") { kit.nextStarted()?.also { intent = it } != null }
         val activity = Robolectric.buildActivity(WaWaLiveRoomActivity::class.java, intent).setup().get()

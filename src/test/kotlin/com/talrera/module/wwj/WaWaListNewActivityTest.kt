@@ -20,7 +20,7 @@ class WaWaListNewActivityTest {
     fun stop() = kit.close()
 
     private fun open(dollId: String): RecyclerView {
-        APPUtils.dealUrl(kit.app, "app://listOrRoom&dollId=$dollId")
+        APPUtils.dealUrl(kit.host(), "app://listOrRoom&dollId=$dollId")
         val intent: Intent = kit.nextStarted()!!
         val list = Robolectric.buildActivity(WaWaListNewActivity::class.java, intent).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.rv_list)
