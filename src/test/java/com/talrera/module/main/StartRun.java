@@ -77,9 +77,9 @@ public class StartRun {
                 if (open.isEmpty()) break;
                 Activity top = open.get(open.size() - 1).get();
                 String screen = top.getClass().getSimpleName() + "\n        " + texts(top);
-                if (!screen.equals(shown)) {
+                if (!screen.replaceAll("\\d", "#").equals(shown)) { // a clock's tick is no change
                     say(screen);
-                    shown = screen;
+                    shown = screen.replaceAll("\\d", "#");
                     changed = System.currentTimeMillis();
                 } else if (System.currentTimeMillis() - changed > 1500) {
                     tap(top, servers);
