@@ -129,4 +129,14 @@ public class StartTest {
         assertTrue(home.isFinishing());
         assertNull(MMKV.defaultMMKV().decodeString("save_my_account_data"));
     }
+
+    @Test
+    public void anInvalidSessionIsRenewedQuietly() throws Exception {
+        signedIn("t10001");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        EventBus.getDefault().post(new IMSignalInfo(1));
+        for (int i = 0; i < 100 && App.myAccount.data.token.equals("t10001"); i++) Thread.sleep(30);
+        assertTrue(App.myAccount.data.token, App.myAccount.data.token.startsWith("t10001-"));
+        assertTrue(MMKV.defaultMMKV().decodeString("save_my_account_data").contains(App.myAccount.data.token));
+    }
 }
