@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -133,10 +134,11 @@ public class StartTest {
     @Test
     public void anInvalidSessionIsRenewedQuietly() throws Exception {
         signedIn("t10001");
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         EventBus.getDefault().post(new IMSignalInfo(1));
         for (int i = 0; i < 100 && App.myAccount.data.token.equals("t10001"); i++) Thread.sleep(30);
         assertTrue(App.myAccount.data.token, App.myAccount.data.token.startsWith("t10001-"));
         assertTrue(MMKV.defaultMMKV().decodeString("save_my_account_data").contains(App.myAccount.data.token));
+        home.pause().stop().destroy();
     }
 }
