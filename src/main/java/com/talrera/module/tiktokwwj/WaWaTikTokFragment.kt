@@ -1017,7 +1017,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 
     private var bajiTime: Long = 0L
 
-    private var chipSelected: Boolean = false
+    internal var chipSelected: Boolean = false
 
     private var audienceCount: Int = 0
 
@@ -1486,6 +1486,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     private fun loadRoomInfo() {
         reqFirstGameWindow()
         requestQuickPay(0, null)
+        requestLimitData()
 
         App.retrofit.create(DollService::class.java).reqBajiItem()
             .enqueue(object : Tcallback<BaseEntity<HoldMachine>>() {
@@ -1667,7 +1668,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                 viewBinding?.clWelfare?.tag = true
             }
         } else {
-            hide(viewBinding?.clAddress)
+            hide(viewBinding?.clWelfare)
         }
     }
 
@@ -3474,7 +3475,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     }
 
     fun onEventMainThread(roomReserveIq: RoomReserveIq) {
-        TextUtils.equals(roomReserveIq.roomid, getInfos().roomInfo.roomId)
+        if (TextUtils.equals(roomReserveIq.roomid, getInfos().roomInfo.roomId)) refreshReserveState()
     }
 
     fun onEventMainThread(nextUserIq: NextDollChangeIq) {

@@ -12,6 +12,7 @@ import com.talrera.module.app.App
 import com.talrera.module.base.CompatDialogK
 import com.talrera.module.common.adapter.BaseViewHolder
 import com.talrera.module.common.adapter.RecyclerAdapter
+import com.talrera.module.tiktokwwj.WaWaTikTokFragment
 import com.talrera.net.DollService
 import com.talrera.util.image.ImageUtil
 import com.talrera.voicebroadcast.databinding.GiftListDialogBinding
@@ -77,6 +78,7 @@ class GiftListDialog : CompatDialogK<GiftListDialogBinding>() {
             override fun onCallback(entity: BaseEntity<Any>?, code: Int) {
                 if (code > 0) {
                     ToastUtil.show("选款成功，可前往我的娃娃列表查看")
+                    (parentFragment as? WaWaTikTokFragment)?.chipSelected = true
                     dismissAllowingStateLoss()
                 }
             }

@@ -118,6 +118,13 @@ class WaWaRoomTest {
     }
 
     @Test
+    fun aQueueNoticeForTheRoomRefreshesItsQueue() {
+        val vb = enter("R1", 101).viewBinding!!
+        servers.im.push(null, "R1", "101", "roomReserve", "")
+        until("the queue") { vb.tvGaming.text.toString() == "游戏中｜无人排队" }
+    }
+
+    @Test
     fun aCaughtDollShowsTheSuccessDialog() {
         servers.state.setWin("R1", true)
         val fragment = enter("R1", 101)

@@ -18,7 +18,6 @@ import com.talrera.module.chipCompose.ComposeDollDialog
 import com.talrera.module.common.LimitTimeLiveRoomDialog
 import com.talrera.module.common.PayChargeDialog
 import com.talrera.module.tiktokwwj.WaWaTikTokFragment
-import com.talrera.net.DollService
 import com.talrera.util.APPUtils
 import com.zalnelin.quzhua.R
 import de.greenrobot.event.EventBus
@@ -131,14 +130,18 @@ class RoomExtrasTest {
 
     @Test
     fun theLimitedOfferCountsDownAndOpensItsPayment() {
-        val host = kit.host()
-        val offer = App.retrofit.create(DollService::class.java).getTimeOutData("first").execute().body()!!.data
-        val dialog = kit.show(LimitTimeLiveRoomDialog.newInstance(offer), host.supportFragmentManager)
+        val room = room()
+        val panel = room.viewBinding!!.consLimitBuy
+        kit.until("the room shows the offer") { panel.visibility == View.VISIBLE }
+        assertEquals("充6.0元", room.viewBinding!!.tvLimitPrice.text.toString())
+        panel.performClick()
+        idle()
+        val dialog = room.dialog<LimitTimeLiveRoomDialog>()!!
         assertEquals("充6.0元得60金币\n限时礼包 60币", kit.text(dialog.requireView(), R.id.msg))
         assertEquals("60:00 后结束", kit.text(dialog.requireView(), R.id.time))
         dialog.requireView().findViewById<View>(R.id.positive).performClick()
         idle()
-        assertTrue(host.supportFragmentManager.fragments.any { it is PayChargeDialog })
+        assertTrue(room.childFragmentManager.fragments.any { it is PayChargeDialog })
         assertFalse(dialog.isAdded)
     }
 
