@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -121,12 +122,15 @@ public class StartTest {
     @Test
     public void aKickReturnsToLogin() throws Exception {
         signedIn("t10001");
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Activity home = controller.get();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         EventBus.getDefault().post(new IMSignalInfo(0));
         Intent next = nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertNull(MMKV.defaultMMKV().decodeString("save_my_account_data"));
+        // Finished is not destroyed here: its lobby would stay subscribed to the events of the next tests.
+        controller.pause().stop().destroy();
     }
 }
