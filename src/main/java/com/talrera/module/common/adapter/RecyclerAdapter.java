@@ -23,7 +23,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHo
     private static final int TYPE_ITEM = 0, TYPE_TOP = 1, TYPE_EMPTY = 2;
     protected Context mContext;
     private final int layoutId;
-    private final List<T> mData = new ArrayList<>();
+    private List<T> mData = new ArrayList<>();
     private View topView;
     private OnLoadMoreListener loadMoreListener;
     private boolean refresh = true;
@@ -57,9 +57,9 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHo
     protected void onBindHelper(BaseViewHolder helper) {
     }
 
+    /** The adapter shows the given list itself: a caller that changes it and notifies sees the change. */
     public void setNewData(List<T> data) {
-        mData.clear();
-        if (data != null) mData.addAll(data);
+        mData = data != null ? data : new ArrayList<>();
         loaded = true;
         notifyDataSetChanged();
     }
