@@ -24,13 +24,13 @@ import java.util.TreeMap;
 import de.greenrobot.event.EventBus;
 
 /**
- * The home screen: the doll lobby, the fun-play channel and the user centre in tabs, each page made when its tab is
- * first chosen. An intent whose extra "class" names a page's class chooses that tab. The lobby's first load is the
- * sticky MsgEvent 2002 (apply the account's switches, load everything).
+ * The home screen: the doll lobby, the fun-play channel, the H5 home page (the score's) and the user centre in tabs,
+ * each page made when its tab is first chosen. An intent whose extra "class" names a page's class chooses that tab.
+ * The lobby's first load is the sticky MsgEvent 2002 (apply the account's switches, load everything).
  */
 public class HomeActivity extends BaseActivity<Object, BasePresenter> {
-    private static final String[] TITLES = {"抓娃娃", "趣玩", "我的"};
-    private static final Class<?>[] PAGES = {CatchDollFragment.class, FunPlayFragment.class, MyInfoFragment.class};
+    private static final String[] TITLES = {"抓娃娃", "趣玩", "商城", "我的"};
+    private static final Class<?>[] PAGES = {CatchDollFragment.class, FunPlayFragment.class, WebViewFragment.class, MyInfoFragment.class};
 
     public final HomeDialogManager homeDailogManager = new HomeDialogManager();
     private final HomeTabBinding[] tabs = new HomeTabBinding[PAGES.length];
@@ -78,7 +78,8 @@ public class HomeActivity extends BaseActivity<Object, BasePresenter> {
         if (page != null) {
             transaction.show(page);
         } else {
-            page = index == 0 ? new CatchDollFragment() : index == 1 ? new FunPlayFragment() : new MyInfoFragment();
+            page = index == 0 ? new CatchDollFragment() : index == 1 ? new FunPlayFragment()
+                    : index == 2 ? WebViewFragment.newInstance(null, 0) : new MyInfoFragment();
             transaction.add(R.id.home_content, page, "home" + index);
         }
         transaction.commitNowAllowingStateLoss();
@@ -92,7 +93,7 @@ public class HomeActivity extends BaseActivity<Object, BasePresenter> {
     /** The user centre tab's dot: unread messages, task rewards, or orders to ship, on their way or sent again. */
     public void refreshControllableDot() {
         int count = MyContext.unReadMsgCount + MyContext.taskCount + MyContext.fhCount + MyContext.shCount + MyContext.cfCount;
-        tabs[2].tabUnread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        tabs[3].tabUnread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

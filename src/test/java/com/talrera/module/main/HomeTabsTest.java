@@ -264,6 +264,11 @@ public class HomeTabsTest {
         assertEquals("3", b.stYiwanchengCount.getText().toString());
         waitFor("the menus", () -> texts(b.rvMenu).containsAll(Arrays.asList("任务奖励", "活动中心", "游戏记录", "收货地址",
                 "在线客服", "帮助中心", "消息中心", "设置中心", "任务中心", "粉丝群")));
+        // The score opens the H5 home page's tab.
+        while (nextStarted() != null) ;
+        b.clScore.performClick();
+        home.newIntent(nextStarted());
+        assertTrue(fragment(home.get().getSupportFragmentManager().getFragments(), WebViewFragment.class, null).isVisible());
     }
 
     @Test
