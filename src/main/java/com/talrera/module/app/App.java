@@ -12,6 +12,8 @@ import android.util.DisplayMetrics;
 import com.dorsavik.push.MessageClickAdapter;
 import com.dorsavik.push.MixPushManager;
 import com.hjq.toast.ToastUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.talrera.bean.im.IqNamespaces;
 import com.talrera.bean.other.PurchaseEntity;
 import com.talrera.compose.crash.CrashAdapter;
@@ -68,6 +70,7 @@ public class App extends Application implements MessageClickAdapter {
         mContext = this;
         MMKV.initialize(this);
         ToastUtils.init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         ComposeManager.mContext = this;
         ComposeManager.channel = LUtils.getMetaValue(this, "CHANNEL");
         try {
