@@ -122,13 +122,16 @@ public class StartTest {
     @Test
     public void aKickReturnsToLogin() throws Exception {
         signedIn("t10001");
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Activity home = controller.get();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         EventBus.getDefault().post(new IMSignalInfo(0));
         Intent next = nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertNull(MMKV.defaultMMKV().decodeString("save_my_account_data"));
+        // Finished is not destroyed here: its lobby would stay subscribed to the events of the next tests.
+        controller.pause().stop().destroy();
     }
 
     @Test
