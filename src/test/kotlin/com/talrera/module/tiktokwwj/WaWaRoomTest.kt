@@ -16,8 +16,6 @@ import com.talrera.module.wwj.FastChargeDialog
 import com.talrera.module.wwj.GameState.GameStatus
 import com.talrera.module.wwj.SuccessFailNewDialog
 import com.talrera.module.wwj.WaWaLiveRoomActivity
-import com.talrera.util.NoFastClickUtils
-import de.greenrobot.event.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,16 +45,6 @@ class WaWaRoomTest {
         AppConfig.initRetrofit()
         App.cleanBeforeKick()
         App.myAccount = Account().apply { data = Data().apply { token = "t10001"; userId = "10001"; amount = "100"; silverCoin = "20" } }
-        // a tap that an earlier test made at a later clock would make this test's taps look too fast
-        for (name in listOf("lastClick", "lastAccepted")) NoFastClickUtils::class.java.getDeclaredField(name).apply { isAccessible = true }.setLong(null, 0)
-        // Robolectric drops the main looper's messages after each test: one that EventBus's main-thread poster had sent
-        // for an earlier test's subscribers leaves it waiting for good, and no onEventMainThread runs again; those
-        // events (a kick among them) are dropped too, and the poster freed
-        val poster = EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }.get(EventBus.getDefault())
-        val queue = poster.javaClass.getDeclaredField("queue").apply { isAccessible = true }.get(poster)
-        val poll = queue.javaClass.getDeclaredMethod("poll").apply { isAccessible = true }
-        while (poll.invoke(queue) != null) continue
-        poster.javaClass.getDeclaredField("handlerActive").apply { isAccessible = true }.setBoolean(poster, false)
         App.app.delayRun()
         until("IM connected") { IMClient.getIns().isIMConnected }
     }

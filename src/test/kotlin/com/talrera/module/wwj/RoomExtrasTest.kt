@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** J14: hold (baji), guarantee, recharge prompts, the limited offer, chips, calling staff and the appeal, in room R1. */
@@ -37,6 +38,7 @@ import java.time.Duration
 class RoomExtrasTest {
     private val kit = RoomKit()
     private val heard = mutableListOf<String>()
+    private var room: ActivityController<WaWaLiveRoomActivity>? = null
 
     @Suppress("unused")
     fun onEvent(e: EventTypes.GiveUpKeep) { heard += "giveUp" }
@@ -46,6 +48,7 @@ class RoomExtrasTest {
 
     @After
     fun stop() {
+        room?.pause()?.stop()?.destroy() // a room left open keeps its live engine, and the next room waits for it
         EventBus.getDefault().unregister(this)
         MyContext.gameState.setStatus(GameStatus.IDLE)
         MyContext.gameState.appealedFlow = null
@@ -61,8 +64,8 @@ class RoomExtrasTest {
         WaWaLiveRoomActivity.start(kit.host(), WaWaListInfo().apply { roomId = "R1"; dollId = 101 })
         var intent: Intent? = null
         kit.until("the room opens") { kit.nextStarted()?.also { intent = it } != null }
-        val activity = Robolectric.buildActivity(WaWaLiveRoomActivity::class.java, intent).setup().get()
-        return activity.supportFragmentManager.findFragmentByTag("wawa") as WaWaTikTokFragment
+        room = Robolectric.buildActivity(WaWaLiveRoomActivity::class.java, intent).setup()
+        return room!!.get().supportFragmentManager.findFragmentByTag("wawa") as WaWaTikTokFragment
     }
 
     private inline fun <reified T : Fragment> WaWaTikTokFragment.dialog(): T? =
