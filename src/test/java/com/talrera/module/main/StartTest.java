@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonParser;
+import com.talrera.bean.ErrorCode;
 import com.talrera.compose.bean.IMSignalInfo;
 import com.talrera.module.account.Account;
 import com.talrera.module.app.App;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import standin.StandIns;
@@ -132,6 +136,20 @@ public class StartTest {
         assertNull(MMKV.defaultMMKV().decodeString("save_my_account_data"));
         // Finished is not destroyed here: its lobby would stay subscribed to the events of the next tests.
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSessionTheServerRefusesReturnsToLogin() throws Exception {
+        signedIn("t10001");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = home.get().getComponentName();
+        shadowOf((ActivityManager) home.get().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        EventBus.getDefault().post(new ErrorCode(303, servers.backend.url(), "登录失效"));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(MMKV.defaultMMKV().decodeString("save_my_account_data"));
+        home.pause().stop().destroy();
     }
 
     @Test
