@@ -14,8 +14,8 @@ import de.greenrobot.event.EventBus;
  * The app as the tests run it (robolectric.properties): App, and after each test what a new process would start
  * without. The test classes share one JVM, while Robolectric makes a new application, drops the main looper's
  * messages and turns the clock back for each test: the default EventBus (its subscribers and a pending main-thread
- * delivery), the IM client (its line and its receiver in the old application) and the last tap's time would otherwise
- * reach into the next tests.
+ * delivery), the list of open activities, the IM client (its line and its receiver in the old application) and the
+ * last tap's time would otherwise reach into the next tests.
  */
 public class TestApp extends App implements TestLifecycleApplication {
     @Override
@@ -35,6 +35,7 @@ public class TestApp extends App implements TestLifecycleApplication {
         }
         set(IMClient.class, "INSTANCE", null);
         set(EventBus.class, "defaultInstance", null);
+        myActivities.clear();
         set(NoFastClickUtils.class, "lastClick", 0L);
         set(NoFastClickUtils.class, "lastAccepted", 0L);
     }

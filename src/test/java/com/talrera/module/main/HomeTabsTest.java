@@ -66,8 +66,6 @@ public class HomeTabsTest {
         servers = new StandIns(StandIns.DEFAULT_DATA, 0, -1);
         System.setProperty("quzhua.api", servers.backend.url());
         AppConfig.initRetrofit();
-        for (Activity a : App.myActivities) EventBus.getDefault().unregister(a);
-        App.myActivities.clear();
         EventBus.getDefault().removeAllStickyEvents();
         CatchDollFragment.isRefresh = false;
         App.myAccount = null;

@@ -77,9 +77,10 @@ public class StartRun {
                 if (open.isEmpty()) break;
                 Activity top = open.get(open.size() - 1).get();
                 String screen = top.getClass().getSimpleName() + "\n        " + texts(top);
-                if (!screen.replaceAll("\\d", "#").equals(shown)) { // a clock's tick is no change
+                String masked = screen.replaceAll("\\d", "#"); // a clock's tick is no change
+                if (!masked.equals(shown)) {
                     say(screen);
-                    shown = screen.replaceAll("\\d", "#");
+                    shown = masked;
                     changed = System.currentTimeMillis();
                 } else if (System.currentTimeMillis() - changed > 1500) {
                     tap(top, servers);

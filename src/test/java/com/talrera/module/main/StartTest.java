@@ -50,8 +50,6 @@ public class StartTest {
         System.setProperty("quzhua.api", servers.backend.url());
         System.setProperty("quzhua.im.port", String.valueOf(servers.im.port()));
         AppConfig.initRetrofit();
-        for (Activity a : App.myActivities) EventBus.getDefault().unregister(a);
-        App.myActivities.clear();
         App.myAccount = null;
     }
 

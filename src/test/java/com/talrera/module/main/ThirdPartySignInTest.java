@@ -50,8 +50,6 @@ public class ThirdPartySignInTest {
         servers = new StandIns(StandIns.DEFAULT_DATA, 0, -1);
         System.setProperty("quzhua.api", servers.backend.url());
         AppConfig.initRetrofit();
-        for (Activity a : App.myActivities) EventBus.getDefault().unregister(a);
-        App.myActivities.clear();
         App.myAccount = null;
         EventBus.getDefault().register(this);
     }
