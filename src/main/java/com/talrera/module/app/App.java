@@ -24,7 +24,9 @@ import com.talrera.compose.util.HelperAdapter;
 import com.talrera.compose.util.LUtils;
 import com.talrera.module.account.Account;
 import com.talrera.module.base.MyContext;
+import com.talrera.module.main.LoginActivity;
 import com.talrera.module.wwj.GameState;
+import com.talrera.module.wwj.WaWaLiveRoomActivity;
 import com.tencent.mmkv.MMKV;
 import com.zalnelin.quzhua.R;
 import com.zalnelin.quzhua.thirdparty.ThirdPartySdkBridge;
@@ -131,9 +133,8 @@ public class App extends Application implements MessageClickAdapter {
 
     /** Finishes the open rooms of that kind, so a new one is the only one. */
     public static void cleanWaWaRoom(GameState.RoomType type) {
-        String room = "com.talrera.module.wwj.WaWaLiveRoomActivity";
         for (Activity activity : new ArrayList<>(myActivities)) {
-            if (type == GameState.RoomType.NORMAL && activity.getClass().getName().equals(room)) activity.finish();
+            if (type == GameState.RoomType.NORMAL && activity.getClass() == WaWaLiveRoomActivity.class) activity.finish();
         }
     }
 
@@ -154,9 +155,7 @@ public class App extends Application implements MessageClickAdapter {
     /** Clears the session and shows the sign-in screen alone. */
     public static void cleanAndKick(Activity activity) {
         cleanBeforeKick();
-        Intent intent = new Intent("action_outlogin");
-        // By name: the sign-in screen is a later part of the app than this class.
-        intent.setClassName(activity, "com.talrera.module.main.LoginActivity");
+        Intent intent = new Intent(activity, LoginActivity.class).setAction("action_outlogin");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         for (Activity open : new ArrayList<>(myActivities)) open.finish();
