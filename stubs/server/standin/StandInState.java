@@ -19,7 +19,7 @@ import java.util.Set;
 /**
  * Stand-in for the game server's state, shared by the backend and IM stand-ins: the data file (answers by path, the
  * account, game settings) and what a run changes (session tokens, balance, reserve queues, collected dolls, draws,
- * games). Tests change a run through the public methods.
+ * games, the file storage's files and reported crash logs). Tests change a run through the public methods.
  */
 public class StandInState {
     /** The data file as loaded; answers, account and game settings are read from it while the stand-ins run. */
@@ -35,6 +35,9 @@ public class StandInState {
     /** Orders: id to the coins they buy; the paid ones. */
     private final Map<String, Integer> orders = new HashMap<>();
     private final Set<String> paidOrders = new HashSet<>();
+    /** The file storage's files by key; the keys of the crash logs reported (crash/reportLog). */
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final List<String> reportedLogs = new ArrayList<>();
     private final long run = System.currentTimeMillis() % 100000;
     private int balance, tokens, flows, drawn, orderCount;
 
@@ -128,7 +131,24 @@ public class StandInState {
         return pools.get(dollId);
     }
 
+    /** The file the storage keeps under key, or null. */
+    public synchronized byte[] file(String key) {
+        return files.get(key);
+    }
+
+    public synchronized List<String> reportedLogs() {
+        return new ArrayList<>(reportedLogs);
+    }
+
     // ---- for the stand-ins
+
+    synchronized void store(String key, byte[] file) {
+        files.put(key, file);
+    }
+
+    synchronized void reportLog(String key) {
+        reportedLogs.add(key);
+    }
 
     synchronized String newOrder(String productId) {
         JsonObject products = data.getAsJsonObject("products");

@@ -45,6 +45,8 @@ internal class CrashEnvironment(
 
     companion object {
         fun resolveUploadUrl(context: Context): String {
+            // A run pointed at a backend (-Dquzhua.api, as AppConfig reads it) takes its upload token there too.
+            System.getProperty("quzhua.api")?.takeIf { it.isNotBlank() }?.let { return it.removeSuffix("/") + "/upload_key" }
             val metaUrl = runCatching {
                 val applicationInfo = context.packageManager.getApplicationInfo(
                     context.packageName,

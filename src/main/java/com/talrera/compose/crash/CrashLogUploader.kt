@@ -25,7 +25,7 @@ internal class CrashLogUploader(private val environment: CrashEnvironment) {
     private val fileUploader by lazy {
         CrashFileUploader(environment.uploadUrl, { pending, token, budget ->
             val timeoutSeconds = ((budget.remainingMillis(MINIMUM_STEP_MILLIS) + 999L) / 1000L).toInt()
-            // The storage host is the token server's own host (LOG_UPLOAD_URL), as in ComposeManager.upload.
+            // The storage host is the token server's own host (the upload URL), as in ComposeManager.upload.
             val storage = environment.uploadUrl.toHttpUrl()
             val uploadManager = UploadManager(
                 Configuration.Builder()

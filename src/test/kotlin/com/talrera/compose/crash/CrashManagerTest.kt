@@ -2,6 +2,7 @@ package com.talrera.compose.crash
 
 import android.app.Application
 import android.os.Looper
+import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import com.talrera.compose.util.LogUtil
 import com.tencent.mmkv.MMKV
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
+import standin.StandIns
 import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
 import java.io.IOException
@@ -61,7 +63,8 @@ class CrashManagerTest {
     }
     private val base = "http://127.0.0.1:${server.address.port}/"
     private val adapter = object : CrashAdapter {
-        override val retrofit: Retrofit =
+        @Volatile
+        override var retrofit: Retrofit =
             Retrofit.Builder().baseUrl(base).addConverterFactory(GsonConverterFactory.create()).build()
         override val appName = "quzhua"
         @Volatile
@@ -193,6 +196,36 @@ class CrashManagerTest {
         assertTrue(report.contains("currentPage: https://h5.example/pay?[redacted]"))
         assertTrue(await { received("/crash/reportCrash").singleOrNull() }.contains("reason=WebView renderer crashed"))
         assertEquals(1, files("webview_exits", "json").size)
+    }
+
+    @Test
+    fun crashLogsReachTheStandInStorageAndAreReportedOnceItsTokenIsGiven() {
+        StandIns(StandIns.DEFAULT_DATA, 0, -1).use { servers ->
+            // The run's backend setting wins over the manifest's LOG_UPLOAD_URL (this test's own server).
+            System.setProperty("quzhua.api", servers.backend.url())
+            try {
+                adapter.retrofit = adapter.retrofit.newBuilder().baseUrl(servers.backend.url()).build()
+                Thread.setDefaultUncaughtExceptionHandler { _, _ -> }
+                install("u1")
+                servers.state.setAnswer("upload_key", JsonParser.parseString("""{"code":0,"msg":"refused"}"""))
+                Thread { throw IllegalStateException("first") }.apply { start(); join() }
+                assertEquals(1, files("crash_logs", "txt").size)
+                assertTrue(servers.state.reportedLogs().isEmpty())
+
+                servers.state.setAnswer("upload_key", JsonParser.parseString("""{"code":200,"token":""}"""))
+                Thread { throw IllegalStateException("second") }.apply { start(); join() }
+                val second = servers.state.reportedLogs().single()
+                assertTrue(String(servers.state.file(second)).contains("IllegalStateException: second"))
+
+                manager.onLoginSuccess("u1")
+                await { files("crash_logs", "txt").isEmpty().takeIf { it } }
+                val first = servers.state.reportedLogs().last()
+                assertTrue(String(servers.state.file(first)).contains("IllegalStateException: first"))
+                assertTrue(requests.isEmpty())
+            } finally {
+                System.clearProperty("quzhua.api")
+            }
+        }
     }
 
     private companion object {
