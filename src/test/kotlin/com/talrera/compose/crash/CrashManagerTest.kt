@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
-import standin.StandIns
 import retrofit2.converter.gson.GsonConverterFactory
+import standin.StandIns
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
