@@ -9,6 +9,7 @@ import com.talrera.compose.main.ComposeManager;
 import com.talrera.compose.net.HttpDownloadAdapter;
 import com.talrera.compose.util.LUtils;
 import com.talrera.compose.util.LogUtil;
+import com.talrera.module.app.AppConfig;
 
 import org.json.JSONObject;
 
@@ -58,9 +59,9 @@ public class MiniManager {
         return TextUtils.isEmpty(id) ? "__UNI__QUZHUA" : id;
     }
 
-    /** Where the mini program's package is published, or "" when no address is set. */
+    /** Where the mini program's package is published (see AppConfig.metaUrl), or "" when no address is set. */
     public String getWgtUrl() {
-        return LUtils.getMetaValue(context(), "UNI_WGT_URL");
+        return AppConfig.metaUrl(context(), "UNI_WGT_URL");
     }
 
     public void setAppName(String appName) {

@@ -1,9 +1,9 @@
 package com.talrera.bean;
 
-/** The lobby theme (background colour, falling images): one per process, set from the server. */
+/** The lobby theme (background colour, falling images): one per process, set from the server's start answer (app/welcome). */
 public class ThemeInfo {
     private static final ThemeInfo INSTANCE = new ThemeInfo();
-    private final Theme theme = new Theme();
+    private Theme theme = new Theme();
 
     public static ThemeInfo getInstance() {
         return INSTANCE;
@@ -13,11 +13,15 @@ public class ThemeInfo {
         return theme;
     }
 
+    public void setTheme(Theme theme) {
+        this.theme = theme;
+    }
+
     public static class Theme {
         /** "#rrggbb" */
         private String bkColor;
         private int speed;
-        /** One image URL, or several separated by commas. */
+        /** One image (a path under App.LOADIMAGE_URL), or several separated by commas. */
         private String animation;
 
         public String getBkColor() {

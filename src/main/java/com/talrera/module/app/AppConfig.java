@@ -1,5 +1,6 @@
 package com.talrera.module.app;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -42,6 +43,16 @@ public final class AppConfig {
         String value = System.getProperty(property);
         if (TextUtils.isEmpty(value) && App.mContext != null) value = LUtils.getMetaValue(App.mContext, metaKey);
         return TextUtils.isEmpty(value) ? fallback : value;
+    }
+
+    /**
+     * An address from the manifest meta-data; one under the manifest's QUZHUA_API is moved under the base address in
+     * use, so that it follows a run's "quzhua.api" like the servers. "" when the meta-data is absent.
+     */
+    public static String metaUrl(Context context, String metaKey) {
+        String url = LUtils.getMetaValue(context, metaKey);
+        String base = LUtils.getMetaValue(context, "QUZHUA_API");
+        return !TextUtils.isEmpty(base) && url.startsWith(base) ? BASE_URL + url.substring(base.length()) : url;
     }
 
     private static String resolveBaseUrl() {

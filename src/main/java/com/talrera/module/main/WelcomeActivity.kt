@@ -21,6 +21,7 @@ import com.bumptech.glide.request.target.Target
 import com.zalnelin.quzhua.R
 import com.talrera.bean.Data
 import com.talrera.bean.IPv6Entity
+import com.talrera.bean.ThemeInfo
 import com.talrera.compose.bean.BaseEntity
 import com.talrera.compose.im.IgnorFirstConnect
 import com.talrera.compose.main.ComposeManager
@@ -152,6 +153,7 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
                     // or null list navigates after delyTime instead.
                     if (code > 0) {
                         adBean = t.data
+                        adBean?.theme?.let { ThemeInfo.getInstance().theme = it }
                         adBean?.let { adWelcomeBean ->
                             if (adWelcomeBean.coverList != null && !adWelcomeBean.coverList.isEmpty()) {
                                 val index: Int = Random().nextInt(adWelcomeBean.coverList.size)

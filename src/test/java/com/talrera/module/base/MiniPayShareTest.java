@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dorsavik.minisdk.MiniManager;
+import com.google.gson.JsonParser;
+import com.talrera.compose.bean.LogInfo;
 import com.talrera.compose.bean.ShareRespond;
 import com.talrera.bean.Data;
 import com.talrera.module.account.Account;
@@ -51,9 +53,14 @@ public class MiniPayShareTest {
     private StandIns servers;
     private Host host;
     private final List<ShareRespond> shares = new ArrayList<>();
+    private final List<String> logs = new ArrayList<>();
 
     public void onEvent(ShareRespond respond) {
         shares.add(respond);
+    }
+
+    public void onEvent(LogInfo info) {
+        logs.add(info.message);
     }
 
     @Before
@@ -99,6 +106,23 @@ public class MiniPayShareTest {
         waitFor(() -> inbox.isEmpty() ? null : inbox);
         assertEquals(List.of("payFail "), inbox);
         assertEquals(100, servers.state.balance());
+    }
+
+    @Test
+    public void anUpdateInstallsTheServedPackageAndRefusesOneWhoseMd5Differs() throws Exception {
+        String page = "pages/loading/index?path=mall";
+        MiniManager mini = MiniManager.getInstance();
+        mini.openUniToPath(page);
+        DCUniMPSDK.getInstance().emit("update", "{\"version\":\"1.0.1\"}");
+        waitFor(() -> "1.0.1".equals(mini.getMiniVersionInfo().optString("name")) ? true : null);
+        assertEquals(page, DCUniMPSDK.getInstance().currentPage());
+        // 1.0.2 is served, with an md5 that is not its own.
+        servers.state.data.getAsJsonObject("mini").getAsJsonObject("quzhua.wgt").getAsJsonObject("version").addProperty("name", "1.0.2");
+        servers.state.setAnswer("php/mini/md5", JsonParser.parseString("{\"code\":200,\"msg\":\"ok\",\"data\":\"0123456789abcdef0123456789abcdef\"}"));
+        DCUniMPSDK.getInstance().emit("update", "{\"version\":\"1.0.2\"}");
+        waitFor(() -> logs.stream().filter(line -> line.contains("md5不符")).findFirst().orElse(null));
+        assertEquals("1.0.1", mini.getMiniVersionInfo().optString("name"));
+        assertEquals(page, DCUniMPSDK.getInstance().currentPage());
     }
 
     @Test

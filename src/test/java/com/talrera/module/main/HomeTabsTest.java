@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,9 +20,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.talrera.bean.DollTypeItemInfo;
+import com.talrera.bean.ThemeInfo;
 import com.talrera.compose.bean.MsgEvent;
 import com.talrera.constant.MyConstants;
 import com.talrera.module.app.App;
@@ -80,6 +84,7 @@ public class HomeTabsTest {
         // Answers still on their way would reach the next test's looper.
         ((OkHttpClient) App.retrofit.callFactory()).dispatcher().cancelAll();
         if (home != null) home.pause().stop().destroy();
+        ThemeInfo.getInstance().setTheme(new ThemeInfo.Theme());
         System.clearProperty("quzhua.api");
         servers.close();
     }
@@ -157,6 +162,21 @@ public class HomeTabsTest {
         Intent next = nextStarted();
         assertEquals(WaWaListNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("102", next.getStringExtra("doll"));
+    }
+
+    @Test
+    public void theStartGivesTheLobbyItsThemeColourAndFallingImages() throws Exception {
+        // No splash cover: its countdown runs on the clock.
+        servers.state.data.getAsJsonObject("answers").getAsJsonObject("app/welcome").getAsJsonObject("data").add("coverList", new JsonArray());
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitFor("home", () -> {
+            Intent next = nextStarted();
+            return next != null && HomeActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        welcome.pause().stop().destroy();
+        CatchDollFragment lobby = lobby(open(null));
+        assertEquals(Color.parseColor("#ffe4ec"), ((ColorDrawable) lobby.dollPager.getBackground()).getColor());
+        waitFor("both falling images", () -> lobby.fallObjects.size() == 2);
     }
 
     @Test
