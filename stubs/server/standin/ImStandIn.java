@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * \n): the channel-id iq on connect, the stream open for a valid session token ("sessionId is invalid" otherwise),
  * pings both ways, and the game iqs: gameStart (a result, or an error: the data file's startError of the room, 1304
  * for a busy machine, 506 when the balance is short of the room's price), operatDoll, and after Catch the
- * gameResult, whose outcome is the data file's "win" of the room. Tests push room notices and kicks.
+ * gameResult, whose outcome is the data file's "win" of the room. Tests push room notices, kicks and messages.
  */
 public class ImStandIn implements Closeable {
     private static final String DOLL = "jabber:iq:doll:";
@@ -148,6 +148,16 @@ public class ImStandIn implements Closeable {
             if (s.userId != null && (userId == null || userId.equals(s.userId))) {
                 s.send(iq("n" + System.nanoTime(), "set", "mk", s.userId + "@mk", roomId, dollId,
                         ns.contains(":") ? ns : DOLL + ns, query));
+            }
+        }
+    }
+
+    /** A message of the type (e.g. 系统消息) with its text to the user's open streams. */
+    public void message(String userId, String type, String text) {
+        for (Session s : sessions) {
+            if (userId.equals(s.userId)) {
+                s.send("<message id=\"m" + System.nanoTime() + "\" type=\"" + xml(type) + "\" from=\"mk\" to=\"" + s.userId
+                        + "@mk\"><body>" + xml(text) + "</body></message>");
             }
         }
     }

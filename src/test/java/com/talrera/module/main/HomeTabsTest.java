@@ -22,10 +22,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.talrera.bean.DollTypeItemInfo;
 import com.talrera.compose.bean.MsgEvent;
+import com.talrera.compose.im.IMClient;
 import com.talrera.constant.MyConstants;
 import com.talrera.module.app.App;
 import com.talrera.module.app.AppConfig;
 import com.talrera.module.myinfo.MyInfoFragment;
+import com.talrera.module.notice.MsgCenterActivity;
 import com.talrera.module.wwj.WaWaListNewActivity;
 import com.talrera.voicebroadcast.databinding.FrNewMyinfoBinding;
 import com.talrera.voicebroadcast.databinding.FunPlayFragmentBinding;
@@ -63,8 +65,9 @@ public class HomeTabsTest {
     @Before
     public void start() throws Exception {
         home = null;
-        servers = new StandIns(StandIns.DEFAULT_DATA, 0, -1);
+        servers = new StandIns(StandIns.DEFAULT_DATA, 0, 0);
         System.setProperty("quzhua.api", servers.backend.url());
+        System.setProperty("quzhua.im.port", String.valueOf(servers.im.port()));
         AppConfig.initRetrofit();
         EventBus.getDefault().removeAllStickyEvents();
         CatchDollFragment.isRefresh = false;
@@ -81,6 +84,7 @@ public class HomeTabsTest {
         ((OkHttpClient) App.retrofit.callFactory()).dispatcher().cancelAll();
         if (home != null) home.pause().stop().destroy();
         System.clearProperty("quzhua.api");
+        System.clearProperty("quzhua.im.port");
         servers.close();
     }
 
@@ -278,5 +282,28 @@ public class HomeTabsTest {
         assertEquals("0", b.tvGold.getText().toString());
         assertEquals(View.GONE, b.stFahuoCount.getVisibility());
         waitFor("the menus", () -> texts(b.rvMenu).contains("设置中心"));
+    }
+
+    @Test
+    public void messagesOnTheImLineAreCountedByTypeAndATapInTheMessageCentreClearsOne() throws Exception {
+        MyInfoFragment me = fragment(open(MyInfoFragment.class).getSupportFragmentManager().getFragments(), MyInfoFragment.class, null);
+        FrNewMyinfoBinding b = me.getViewBinding();
+        App.app.delayRun(); // the IM line, as the start screen opens it
+        waitFor("the IM line", () -> IMClient.getIns().isIMConnected());
+        servers.im.message("10001", "系统消息", "欢迎");
+        servers.im.message("10001", "系统消息", "签到奖励");
+        servers.im.message("10001", "活动消息", "新品上架");
+        CatchDollFragment lobby = lobby(home.get());
+        waitFor("3 unread", () -> texts(b.rvMenu).contains("3") && lobby.stMessageCount.getVisibility() == View.VISIBLE);
+        assertTrue(texts(row(b.rvMenu, "消息中心")).contains("3"));
+        while (nextStarted() != null) ;
+        row(b.rvMenu, "消息中心").performClick();
+        ActivityController<MsgCenterActivity> centre = Robolectric.buildActivity(MsgCenterActivity.class, nextStarted()).setup();
+        RecyclerView types = centre.get().findViewById(R.id.zd);
+        waitFor("the types", () -> texts(types).containsAll(Arrays.asList("系统消息", "2", "活动消息", "1")));
+        row(types, "系统消息").performClick();
+        waitFor("系统消息 read", () -> texts(row(types, "系统消息")).size() == 1 && texts(b.rvMenu).contains("1"));
+        assertEquals(Arrays.asList("活动消息", "1"), texts(row(types, "活动消息")));
+        centre.pause().stop().destroy();
     }
 }

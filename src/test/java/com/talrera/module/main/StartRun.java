@@ -3,8 +3,11 @@ package com.talrera.module.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -40,7 +43,8 @@ import standin.StandIns;
  * at them, and the manifest's launcher activity started under Robolectric. The app goes where it goes by itself
  * (its timers, its own navigation); what each screen shows is printed whenever it changes. The run taps only what
  * a person would: 同意 on the privacy statement and, on the sign-in screen, the agreement tick, the ID tab, the
- * stand-in account's user id and token and 登录. It ends after 8 quiet seconds (or 2 minutes).
+ * stand-in account's user id and token and 登录. As a device does, the running-task list (ActivityManager) keeps the
+ * screen on top. It ends after 8 quiet seconds (or 2 minutes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
@@ -67,6 +71,7 @@ public class StartRun {
                 for (ActivityController<? extends Activity> c : new ArrayList<>(open)) {
                     if (c.get().isFinishing()) {
                         open.remove(c);
+                        if (!open.isEmpty()) onTop(open.get(open.size() - 1).get().getComponentName());
                         c.pause().stop().destroy();
                     }
                 }
@@ -96,7 +101,16 @@ public class StartRun {
             return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        onTop(intent.getComponent());
         open.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** The running-task list as a device keeps it: one task, the screen on top (BaseActivity.isTopActivity reads it). */
+    private static void onTop(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
     }
 
     /** The taps a person makes; each once. */

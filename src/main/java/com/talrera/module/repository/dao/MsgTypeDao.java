@@ -18,4 +18,9 @@ public interface MsgTypeDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(MsgType... types);
+
+    /** One more unread message of the type for the user (a new type starts at 1). */
+    @Query("INSERT OR REPLACE INTO MsgType (uid, type, unread) VALUES (:uid, :type, "
+            + "1 + IFNULL((SELECT unread FROM MsgType WHERE uid = :uid AND type = :type), 0))")
+    void addUnread(String uid, String type);
 }
