@@ -97,6 +97,7 @@ public class TcallbackTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("no callback", code != null);
+        shadowOf(Looper.getMainLooper()).idle(); // a toast that the callback's thread posted just before it
         return code;
     }
 
