@@ -12,6 +12,9 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.Gson;
 import com.hjq.http.EasyHttp;
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.support.account.AccountAuthManager;
+import com.huawei.hms.support.account.AuthAccount;
 import com.hjq.http.listener.OnHttpListener;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
@@ -96,12 +99,20 @@ public final class ComposeManager {
         void onLoginSuccess(String accessToken, String unionId, String city, String nickName, String avatarUrl);
     }
 
-    /**
-     * Signs in with a Huawei ID (HMS). No Huawei ID service answers here (a stand-in for one), so the listener
-     * hears onLoginFail on the main thread.
-     */
+    /** Signs in with the device's Huawei ID (HMS); the listener hears the outcome on the main thread. */
     public static void hwLogin(Activity activity, HwAuthListener listener) {
-        MAIN.post(() -> listener.onLoginFail(0));
+        AccountAuthManager.signIn(activity, new AccountAuthManager.SignInListener() {
+            @Override
+            public void onSuccess(AuthAccount account) {
+                listener.onLoginSuccess(account.getAccessToken(), account.getUnionId(), account.getCity(),
+                        account.getDisplayName(), account.getAvatarUriString());
+            }
+
+            @Override
+            public void onFailure(ApiException e) {
+                listener.onLoginFail(0);
+            }
+        });
     }
 
     /** Fetches the OAID certificate from the given address, then reads the id again. */

@@ -60,6 +60,7 @@ public class ThirdPartySignInTest {
         System.clearProperty("quzhua.api");
         servers.close();
         PushClient.issuedRegId = null;
+        System.clearProperty("hms.account");
         ReflectionHelpers.setStaticField(MixPushManager.class, "mixPushClient", null);
     }
 
@@ -135,6 +136,18 @@ public class ThirdPartySignInTest {
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("dy", posted.platform);
         assertEquals("dy-code", posted.user.accessToken);
+    }
+
+    @Test
+    public void huaweiIdSignInFailsWithoutTheServiceAndSignsInWithTheDevicesAccount() throws Exception {
+        Activity login = login();
+        login.findViewById(R.id.login_hw).performClick();
+        settle();
+        assertEquals("登录失败，请检查是否安装HMS服务", ShadowToast.getTextOfLatestToast());
+        System.setProperty("hms.account", "{\"accessToken\":\"hwat1\",\"unionId\":\"hw1\",\"nick\":\"华为玩家\",\"avatar\":\"\",\"city\":\"深圳\"}");
+        login.findViewById(R.id.login_hw).performClick();
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(login.isFinishing());
     }
 
     @Test
