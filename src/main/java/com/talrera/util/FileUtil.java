@@ -3,9 +3,15 @@ package com.talrera.util;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public final class FileUtil {
     private FileUtil() {
@@ -19,12 +25,29 @@ public final class FileUtil {
         return dir;
     }
 
-    /** Lists a saved image in the gallery. */
-    public static void addImage(ContentResolver resolver, String path) {
+    /** Copies a saved image into the gallery. */
+    public static void addImage(ContentResolver resolver, String path) throws IOException {
+        addToGallery(resolver, new File(path), false);
+    }
+
+    /**
+     * Copies the file into the shared pictures (or, for a video, movies): a row with its name, MIME type and folder,
+     * then its bytes through the resolver's stream.
+     */
+    public static void addToGallery(ContentResolver resolver, File file, boolean video) throws IOException {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, path);
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4"
+                : "image/" + (dot < 0 || dot == name.length() - 1 ? "jpeg" : name.substring(dot + 1)));
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, (video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES) + "/");
+        Uri uri = resolver.insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) throw new IOException("the gallery took no " + name);
+        try (OutputStream out = resolver.openOutputStream(uri); InputStream in = new FileInputStream(file)) {
+            if (out == null) throw new IOException("the gallery took no " + name);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+        }
     }
 }

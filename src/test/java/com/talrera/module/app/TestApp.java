@@ -1,12 +1,19 @@
 package com.talrera.module.app;
 
+import android.content.res.AssetFileDescriptor;
+
 import com.talrera.compose.im.IMClient;
 import com.talrera.util.NoFastClickUtils;
 
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -15,9 +22,39 @@ import de.greenrobot.event.EventBus;
  * without. The test classes share one JVM, while Robolectric makes a new application, drops the main looper's
  * messages and turns the clock back for each test: the default EventBus (its subscribers and a pending main-thread
  * delivery), the list of open activities, the IM client (its line and its receiver in the old application) and the
- * last tap's time would otherwise reach into the next tests.
+ * last tap's time would otherwise reach into the next tests. As the host, it gives Robolectric's media player the media
+ * info of the app's asset sounds.
  */
 public class TestApp extends App implements TestLifecycleApplication {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        addSoundMediaInfo();
+    }
+
+    /**
+     * Robolectric's media player plays only a source that it has media info for. The room plays each asset sound by
+     * its file descriptor, which Robolectric tells by the descriptor (new at each openFd) and its offset: the sounds
+     * are told by their offset in the package instead. Each is a placeholder of a tenth of a second (README).
+     */
+    private void addSoundMediaInfo() {
+        Map<Long, String> sounds = new HashMap<>();
+        try {
+            for (String name : getAssets().list("")) {
+                if (!name.endsWith(".mp3")) continue;
+                try (AssetFileDescriptor afd = getAssets().openFd(name)) {
+                    sounds.put(afd.getStartOffset(), "asset:" + name);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> sounds.containsKey(offset) ? sounds.get(offset) : fd + "@" + offset);
+        for (String sound : sounds.values()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(100, 0));
+        }
+    }
+
     @Override
     public void beforeTest(Method method) {
     }

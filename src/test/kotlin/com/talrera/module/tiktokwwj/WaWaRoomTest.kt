@@ -1,23 +1,30 @@
 package com.talrera.module.tiktokwwj
 
+import android.Manifest
+import android.content.ContentUris
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.talrera.bean.Data
 import com.talrera.bean.other.WaWaListInfo
+import com.talrera.compose.bean.MsgEvent
 import com.talrera.compose.im.IMClient
 import com.talrera.module.account.Account
 import com.talrera.module.app.App
 import com.talrera.module.app.AppConfig
 import com.talrera.module.base.MyContext
+import com.talrera.module.common.ShareDialog
 import com.talrera.module.wwj.FailDialog
 import com.talrera.module.wwj.FastChargeDialog
 import com.talrera.module.wwj.GameState.GameStatus
 import com.talrera.module.wwj.SuccessFailNewDialog
 import com.talrera.module.wwj.WaWaLiveRoomActivity
+import de.greenrobot.event.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -27,10 +34,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import standin.StandIns
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 
-/** The game room against the backend and IM stand-ins: enter and watch, a round won or lost, the HTTP result, a refused start. */
+/**
+ * The game room against the backend and IM stand-ins: enter and watch (with its music), the share card saved, a round
+ * won or lost, the HTTP result, a refused start.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WaWaRoomTest {
     private lateinit var servers: StandIns
@@ -103,6 +115,23 @@ class WaWaRoomTest {
         assertEquals("小熊公仔", vb.tvDollName.text.toString())
         assertEquals("No.M1", vb.tvRoomNum.text.toString())
         until("the machine's video") { (0 until vb.txVideoView.childCount).any { vb.txVideoView.getChildAt(it).tag == "remote video: M1" } }
+        // left open, the room's music plays on through its later timers
+        main.idleFor(Duration.ofMinutes(2))
+        assertFalse(room!!.get().isFinishing)
+    }
+
+    @Test
+    fun theSharedCardIsSavedToTheAlbum() {
+        val fragment = enter("R1", 101)
+        shadowOf(App.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val resolver = shadowOf(App.app.contentResolver)
+        val album = ByteArrayOutputStream()
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), album)
+        until("the share card is drawn") { ReflectionHelpers.getField<View?>(fragment, "overlayView") != null }
+        EventBus.getDefault().post(MsgEvent.obtain(2064))
+        until("the share dialog") { fragment.shows<ShareDialog>() != null }
+        assertEquals("Pictures/", resolver.insertStatements.single().contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        assertEquals("PNG", String(album.toByteArray(), 1, 3))
     }
 
     @Test

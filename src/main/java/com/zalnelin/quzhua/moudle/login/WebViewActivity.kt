@@ -1,14 +1,12 @@
 package com.zalnelin.quzhua.moudle.login
 
 import android.content.ActivityNotFoundException
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.SystemClock
-import android.provider.MediaStore
 import android.util.Base64
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
@@ -34,6 +32,7 @@ import com.talrera.compose.util.ToastUtil
 import com.talrera.module.app.App
 import com.talrera.module.base.BaseActivity
 import com.talrera.module.base.BasePresenter
+import com.talrera.util.FileUtil
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.zalnelin.quzhua.R
 import com.zalnelin.quzhua.bean.DownloadMediaRequest
@@ -203,15 +202,8 @@ class WebViewActivity : BaseActivity<Any, BasePresenter<*, *>>() {
     }
 
     /** Copies the file into the shared pictures (or, for a video, movies) collection. */
-    fun saveToGallery(file: File, req: DownloadMediaRequest): Boolean = runCatching {
-        val video = req.type == "video"
-        val values = ContentValues()
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
-        values.put(MediaStore.MediaColumns.MIME_TYPE, if (video) "video/mp4" else "image/${file.extension.ifEmpty { "jpeg" }}")
-        val collection = if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        val uri = contentResolver.insert(collection, values)!!
-        contentResolver.openOutputStream(uri)!!.use { out -> file.inputStream().use { it.copyTo(out) } }
-    }.isSuccess
+    fun saveToGallery(file: File, req: DownloadMediaRequest): Boolean =
+        runCatching { FileUtil.addToGallery(contentResolver, file, req.type == "video") }.isSuccess
 
     /** The result of the sign-in the page asked for. */
     override fun onEventMainThread(respond: ThirdPartyRespond) {
