@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.talrera.bean.other.EnterRoomInfo;
 import com.talrera.compose.bean.BaseEntity;
 import com.talrera.module.app.App;
-import com.talrera.module.app.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,15 +29,12 @@ public class StandInServersTest {
 
     @Before
     public void start() throws Exception {
-        servers = new StandIns(StandIns.DEFAULT_DATA, 0, 0);
-        System.setProperty("quzhua.api", servers.backend.url());
-        AppConfig.initRetrofit();
+        servers = StandInSetup.start(true);
     }
 
     @After
     public void stop() throws Exception {
-        System.clearProperty("quzhua.api");
-        servers.close();
+        StandInSetup.stop(servers);
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.talrera.module.app.AppConfig;
 import com.talrera.wawaji.card.CollectCardActivity;
 import com.zalnelin.quzhua.R;
 import com.zalnelin.quzhua.moudle.login.WebViewActivity;
+import com.talrera.net.StandInSetup;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,9 +48,7 @@ public class H5BridgeTest {
 
     @Before
     public void start() throws Exception {
-        servers = new StandIns(StandIns.DEFAULT_DATA, 0, -1);
-        System.setProperty("quzhua.api", servers.backend.url());
-        AppConfig.initRetrofit();
+        servers = StandInSetup.start(false);
         controller = Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 WebViewActivity.class).putExtra("url", AppConfig.H5_URL + "activity")).setup();
         activity = controller.get();
@@ -59,8 +58,7 @@ public class H5BridgeTest {
 
     @After
     public void stop() throws Exception {
-        System.clearProperty("quzhua.api");
-        servers.close();
+        StandInSetup.stop(servers);
     }
 
     private Intent started() {

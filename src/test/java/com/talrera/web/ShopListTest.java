@@ -12,10 +12,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.talrera.module.app.AppConfig;
 import com.talrera.module.common.adapter.RecyclerAdapter;
 import com.talrera.module.main.ShopListActivity;
 import com.zalnelin.quzhua.R;
+import com.talrera.net.StandInSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +34,7 @@ public class ShopListTest {
 
     @Before
     public void start() throws Exception {
-        servers = new StandIns(StandIns.DEFAULT_DATA, 0, -1);
+        servers = StandInSetup.start(false);
         JsonArray products = new JsonArray();
         for (int i = 1; i <= 25; i++) {
             JsonObject p = new JsonObject();
@@ -47,14 +47,11 @@ public class ShopListTest {
         }
         servers.state.data.getAsJsonObject("answers").getAsJsonObject("mall/shop/list")
                 .getAsJsonObject("data").add("productList", products);
-        System.setProperty("quzhua.api", servers.backend.url());
-        AppConfig.initRetrofit();
     }
 
     @After
     public void stop() throws Exception {
-        System.clearProperty("quzhua.api");
-        servers.close();
+        StandInSetup.stop(servers);
     }
 
     private static void waitFor(RecyclerAdapter<?> adapter, int size) throws InterruptedException {

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.talrera.module.app.AppConfig;
 import com.talrera.module.main.WebViewActivity;
 import com.zalnelin.quzhua.R;
+import com.talrera.net.StandInSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,15 +39,12 @@ public class WebPageTest {
 
     @Before
     public void start() throws Exception {
-        servers = new StandIns(StandIns.DEFAULT_DATA, 0, -1);
-        System.setProperty("quzhua.api", servers.backend.url());
-        AppConfig.initRetrofit();
+        servers = StandInSetup.start(false);
     }
 
     @After
     public void stop() throws Exception {
-        System.clearProperty("quzhua.api");
-        servers.close();
+        StandInSetup.stop(servers);
     }
 
     private WebViewActivity open(Intent intent) {

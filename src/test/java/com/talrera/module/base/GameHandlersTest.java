@@ -10,14 +10,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonParser;
-import com.talrera.bean.Data;
 import com.talrera.bean.im.NextDollChangeIq;
 import com.talrera.bean.live.GameResultIq;
 import com.talrera.bean.live.NextUserIq;
 import com.talrera.compose.bean.MsgEvent;
-import com.talrera.module.account.Account;
 import com.talrera.module.app.App;
-import com.talrera.module.app.AppConfig;
 import com.talrera.module.common.GameRestoreDialog;
 import com.talrera.module.common.MessageDialog;
 import com.talrera.module.myinfo.ASettingsActivity;
@@ -25,6 +22,7 @@ import com.talrera.module.wwj.BaoDiDialog;
 import com.talrera.module.wwj.FailDialog;
 import com.talrera.module.wwj.GameState;
 import com.zalnelin.quzhua.R;
+import com.talrera.net.StandInSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,13 +57,8 @@ public class GameHandlersTest {
 
     @Before
     public void start() throws Exception {
-        servers = new StandIns(StandIns.DEFAULT_DATA, 0, -1);
-        System.setProperty("quzhua.api", servers.backend.url());
-        AppConfig.initRetrofit();
-        App.myAccount = new Account();
-        App.myAccount.data = new Data();
-        App.myAccount.data.userId = "10001";
-        App.myAccount.data.token = "t10001";
+        servers = StandInSetup.start(false);
+        StandInSetup.signIn();
         screen = Robolectric.buildActivity(ASettingsActivity.class).setup();
     }
 
@@ -75,8 +68,7 @@ public class GameHandlersTest {
         screen.pause().stop().destroy();
         MyContext.gameState.clearLocalGameInfo();
         MyContext.gameState.setStatus(GameState.GameStatus.IDLE);
-        System.clearProperty("quzhua.api");
-        servers.close();
+        StandInSetup.stop(servers);
     }
 
     /** Runs the main looper, letting the backend answer, until the condition holds. */

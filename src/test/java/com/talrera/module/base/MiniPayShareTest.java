@@ -11,13 +11,11 @@ import com.dorsavik.minisdk.MiniManager;
 import com.google.gson.JsonParser;
 import com.talrera.compose.bean.LogInfo;
 import com.talrera.compose.bean.ShareRespond;
-import com.talrera.bean.Data;
-import com.talrera.module.account.Account;
 import com.talrera.module.app.App;
-import com.talrera.module.app.AppConfig;
 import com.talrera.module.common.ShareDialog;
 import com.talrera.util.WebShareParam;
 import com.zalnelin.quzhua.R;
+import com.talrera.net.StandInSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,13 +63,8 @@ public class MiniPayShareTest {
 
     @Before
     public void start() throws Exception {
-        servers = new StandIns(StandIns.DEFAULT_DATA, 0, -1);
-        System.setProperty("quzhua.api", servers.backend.url());
-        AppConfig.initRetrofit();
-        App.myAccount = new Account();
-        App.myAccount.data = new Data();
-        App.myAccount.data.userId = "10001";
-        App.myAccount.data.token = "t10001";
+        servers = StandInSetup.start(false);
+        StandInSetup.signIn();
         host = Robolectric.buildActivity(Host.class).setup().get();
         EventBus.getDefault().register(this);
     }
@@ -80,8 +73,7 @@ public class MiniPayShareTest {
     public void stop() throws Exception {
         EventBus.getDefault().unregister(this);
         MiniManager.getInstance().closeCurrentUni();
-        System.clearProperty("quzhua.api");
-        servers.close();
+        StandInSetup.stop(servers);
     }
 
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {

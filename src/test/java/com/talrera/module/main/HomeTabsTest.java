@@ -29,7 +29,6 @@ import com.talrera.compose.bean.MsgEvent;
 import com.talrera.compose.im.IMClient;
 import com.talrera.constant.MyConstants;
 import com.talrera.module.app.App;
-import com.talrera.module.app.AppConfig;
 import com.talrera.module.myinfo.MyInfoFragment;
 import com.talrera.module.notice.MsgCenterActivity;
 import com.talrera.module.wwj.WaWaListNewActivity;
@@ -37,6 +36,7 @@ import com.talrera.voicebroadcast.databinding.FrNewMyinfoBinding;
 import com.talrera.voicebroadcast.databinding.FunPlayFragmentBinding;
 import com.tencent.mmkv.MMKV;
 import com.zalnelin.quzhua.R;
+import com.talrera.net.StandInSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,10 +69,7 @@ public class HomeTabsTest {
     @Before
     public void start() throws Exception {
         home = null;
-        servers = new StandIns(StandIns.DEFAULT_DATA, 0, 0);
-        System.setProperty("quzhua.api", servers.backend.url());
-        System.setProperty("quzhua.im.port", String.valueOf(servers.im.port()));
-        AppConfig.initRetrofit();
+        servers = StandInSetup.start(true);
         EventBus.getDefault().removeAllStickyEvents();
         CatchDollFragment.isRefresh = false;
         App.myAccount = null;
@@ -88,9 +85,7 @@ public class HomeTabsTest {
         ((OkHttpClient) App.retrofit.callFactory()).dispatcher().cancelAll();
         if (home != null) home.pause().stop().destroy();
         ThemeInfo.getInstance().setTheme(new ThemeInfo.Theme());
-        System.clearProperty("quzhua.api");
-        System.clearProperty("quzhua.im.port");
-        servers.close();
+        StandInSetup.stop(servers);
     }
 
     /** Home opens on the lobby; once it has its categories, the tab of the page class (if any) is chosen. */

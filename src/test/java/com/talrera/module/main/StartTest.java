@@ -18,10 +18,10 @@ import com.talrera.bean.ErrorCode;
 import com.talrera.compose.bean.IMSignalInfo;
 import com.talrera.module.account.Account;
 import com.talrera.module.app.App;
-import com.talrera.module.app.AppConfig;
 import com.talrera.module.common.StatementDialog;
 import com.tencent.mmkv.MMKV;
 import com.zalnelin.quzhua.R;
+import com.talrera.net.StandInSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,19 +45,14 @@ public class StartTest {
 
     @Before
     public void start() throws Exception {
-        servers = new StandIns(StandIns.DEFAULT_DATA, 0, 0);
+        servers = StandInSetup.start(true);
         servers.state.setAnswer("app/welcome", JsonParser.parseString("{\"code\":200,\"data\":{\"coverList\":[]}}"));
-        System.setProperty("quzhua.api", servers.backend.url());
-        System.setProperty("quzhua.im.port", String.valueOf(servers.im.port()));
-        AppConfig.initRetrofit();
         App.myAccount = null;
     }
 
     @After
     public void stop() throws Exception {
-        System.clearProperty("quzhua.api");
-        System.clearProperty("quzhua.im.port");
-        servers.close();
+        StandInSetup.stop(servers);
     }
 
     private static void signedIn(String token) {

@@ -17,11 +17,11 @@ import com.kwai.auth.KwaiAuthAPI;
 import com.talrera.bean.other.LoginBean;
 import com.talrera.compose.bean.ThirdPartyRespond;
 import com.talrera.module.app.App;
-import com.talrera.module.app.AppConfig;
 import com.vivo.push.PushClient;
 import com.zalnelin.quzhua.R;
 import com.zalnelin.quzhua.douyinapi.DouYinEntryActivity;
 import com.zalnelin.quzhua.thirdparty.ThirdPartySdkBridge;
+import com.talrera.net.StandInSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +47,7 @@ public class ThirdPartySignInTest {
 
     @Before
     public void start() throws Exception {
-        servers = new StandIns(StandIns.DEFAULT_DATA, 0, -1);
-        System.setProperty("quzhua.api", servers.backend.url());
-        AppConfig.initRetrofit();
+        servers = StandInSetup.start(false);
         App.myAccount = null;
         EventBus.getDefault().register(this);
     }
@@ -57,8 +55,7 @@ public class ThirdPartySignInTest {
     @After
     public void stop() throws Exception {
         EventBus.getDefault().unregister(this);
-        System.clearProperty("quzhua.api");
-        servers.close();
+        StandInSetup.stop(servers);
         PushClient.issuedRegId = null;
         System.clearProperty("hms.account");
         ReflectionHelpers.setStaticField(MixPushManager.class, "mixPushClient", null);

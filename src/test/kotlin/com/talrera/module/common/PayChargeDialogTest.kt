@@ -7,10 +7,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.talrera.compose.bean.MsgEvent
 import com.talrera.compose.main.ComposeManager
-import com.talrera.bean.Data
-import com.talrera.module.account.Account
 import com.talrera.module.app.App
-import com.talrera.module.app.AppConfig
+import com.talrera.net.StandInSetup
 import com.zalnelin.quzhua.R
 import de.greenrobot.event.EventBus
 import org.junit.After
@@ -39,10 +37,8 @@ class PayChargeDialogTest {
 
     @Before
     fun start() {
-        servers = StandIns(StandIns.DEFAULT_DATA, 0, -1)
-        System.setProperty("quzhua.api", servers.backend.url())
-        AppConfig.initRetrofit()
-        App.myAccount = Account().apply { data = Data().apply { userId = "10001"; token = "t10001" } }
+        servers = StandInSetup.start(false)
+        StandInSetup.signIn()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         EventBus.getDefault().register(this)
     }
@@ -50,8 +46,7 @@ class PayChargeDialogTest {
     @After
     fun stop() {
         EventBus.getDefault().unregister(this)
-        System.clearProperty("quzhua.api")
-        servers.close()
+        StandInSetup.stop(servers)
     }
 
     private fun <T> waitFor(value: () -> T?): T {

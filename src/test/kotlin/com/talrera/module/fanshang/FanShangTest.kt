@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.talrera.module.app.AppConfig
+import com.talrera.net.StandInSetup
 import com.zalnelin.quzhua.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,16 +34,13 @@ class FanShangTest {
 
     @Before
     fun start() {
-        servers = StandIns(StandIns.DEFAULT_DATA, 0, -1)
-        System.setProperty("quzhua.api", servers.backend.url())
-        AppConfig.initRetrofit()
+        servers = StandInSetup.start(false)
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
 
     @After
     fun stop() {
-        System.clearProperty("quzhua.api")
-        servers.close()
+        StandInSetup.stop(servers)
     }
 
     private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

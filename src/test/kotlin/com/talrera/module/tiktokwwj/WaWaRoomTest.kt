@@ -7,13 +7,11 @@ import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.talrera.bean.Data
 import com.talrera.bean.other.WaWaListInfo
 import com.talrera.compose.bean.MsgEvent
 import com.talrera.compose.im.IMClient
-import com.talrera.module.account.Account
 import com.talrera.module.app.App
-import com.talrera.module.app.AppConfig
+import com.talrera.net.StandInSetup
 import com.talrera.module.base.MyContext
 import com.talrera.module.common.ShareDialog
 import com.talrera.module.wwj.FailDialog
@@ -51,12 +49,9 @@ class WaWaRoomTest {
 
     @Before
     fun start() {
-        servers = StandIns(StandIns.DEFAULT_DATA, 0, 0)
-        System.setProperty("quzhua.api", servers.backend.url())
-        System.setProperty("quzhua.im.port", servers.im.port().toString())
-        AppConfig.initRetrofit()
+        servers = StandInSetup.start(true)
         App.cleanBeforeKick()
-        App.myAccount = Account().apply { data = Data().apply { token = "t10001"; userId = "10001"; amount = "100"; silverCoin = "20" } }
+        StandInSetup.signIn().apply { amount = "100"; silverCoin = "20" }
         App.app.delayRun()
         until("IM connected") { IMClient.getIns().isIMConnected }
     }
@@ -67,9 +62,7 @@ class WaWaRoomTest {
         main.idle()
         IMClient.getIns().disconnect()
         IMClient.getIns().unregister()
-        System.clearProperty("quzhua.api")
-        System.clearProperty("quzhua.im.port")
-        servers.close()
+        StandInSetup.stop(servers)
     }
 
     private fun until(what: String, done: () -> Boolean) {

@@ -8,10 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.google.gson.JsonParser
-import com.talrera.bean.Data
-import com.talrera.module.account.Account
-import com.talrera.module.app.App
-import com.talrera.module.app.AppConfig
+import com.talrera.net.StandInSetup
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -21,15 +18,11 @@ import standin.StandIns
 
 /** The stand-in servers on loopback, a signed-in account, and waiting for the app's answers. */
 class RoomKit : AutoCloseable {
-    val servers = StandIns(StandIns.DEFAULT_DATA, 0, 0)
+    val servers: StandIns = StandInSetup.start(true)
     val app = RuntimeEnvironment.getApplication()
 
     init {
-        System.setProperty("quzhua.api", servers.backend.url())
-        AppConfig.initRetrofit()
-        App.myAccount = Account().apply {
-            data = Data().apply { token = "t10001"; userId = "10001"; amount = "100"; silverCoin = "20" }
-        }
+        StandInSetup.signIn().apply { amount = "100"; silverCoin = "20" }
     }
 
     fun answer(key: String, json: String) = servers.state.setAnswer(key, JsonParser.parseString(json))
@@ -66,7 +59,6 @@ class RoomKit : AutoCloseable {
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
     override fun close() {
-        System.clearProperty("quzhua.api")
-        servers.close()
+        StandInSetup.stop(servers)
     }
 }
