@@ -1181,13 +1181,16 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
      */
     private fun resendStartGame() {
         LogUtil.dx("开始时游戏掉线,重发一次StartGame")
-        // These fields must stay in step with sendStartGame. A resend does not change the status
-        // or show loading.
+        // The same IQ as sendStartGame's; a resend does not change the status or show loading.
+        IMClient.getIns().sendObject(gameStartIq())
+    }
+
+    /** The game_start IQ for this room; every send, including a resend, gets a fresh random 8-character id. */
+    private fun gameStartIq(): GameStartSendIq {
         val gameStartSendIq = GameStartSendIq()
         val gameStartQuery = GameStartQuery()
         gameStartQuery.xmlns = "jabber:iq:doll:gameStart"
         gameStartQuery.req = "StartNew"
-        // Every send, including a resend, gets a fresh random 8-character id.
         gameStartSendIq.id = APPUtils.getRandomCharAndNumr(8)
         gameStartSendIq.from = "${App.myAccount.data.userId}@mk"
         gameStartSendIq.to = "${infos.roomInfo.machineId}@doll"
@@ -1195,7 +1198,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         gameStartSendIq.roomid = infos.roomInfo.roomId
         gameStartSendIq.dollId = infos.roomInfo.dollId
         gameStartSendIq.query = gameStartQuery
-        IMClient.getIns().sendObject(gameStartSendIq)
+        return gameStartSendIq
     }
 
     /**
@@ -1210,17 +1213,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         LogUtil.dx("预备发送开始游戏iq")
 
         // 发送 game_start IQ
-        val gameStartSendIq = GameStartSendIq()
-        val gameStartQuery = GameStartQuery()
-        gameStartQuery.xmlns = "jabber:iq:doll:gameStart"
-        gameStartQuery.req = "StartNew"
-        gameStartSendIq.id = APPUtils.getRandomCharAndNumr(8)
-        gameStartSendIq.from = "${App.myAccount.data.userId}@mk"
-        gameStartSendIq.to = "${infos.roomInfo.machineId}@doll"
-        gameStartSendIq.type = "set"
-        gameStartSendIq.roomid = infos.roomInfo.roomId
-        gameStartSendIq.dollId = infos.roomInfo.dollId
-        gameStartSendIq.query = gameStartQuery
+        val gameStartSendIq = gameStartIq()
 
         // Status becomes START before the IQ is sent, so any reply that arrives already finds the
         // start state.
