@@ -48,7 +48,7 @@ public class MyMenu implements Serializable,Comparable<MyMenu> {
     }
 
     /**
-     * Marked for API 24 and up, so Comparator.comparingInt is used only where it is available.
+     * Marked for API 24 and up, so Comparator.nullsFirst is used only where it is available.
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
@@ -62,15 +62,14 @@ public class MyMenu implements Serializable,Comparable<MyMenu> {
             throw new IllegalArgumentException();
         }
 
-        Comparator<Object> hashCodeComparator = Comparator.comparingInt(obj -> {
-            return obj instanceof Comparable ? ((Comparable) obj).compareTo(null) : -1;
-        });
+        // Text, then pic, in their natural order; a null sorts first, as equals treats two nulls as equal.
+        Comparator<String> textComparator = Comparator.nullsFirst(Comparator.naturalOrder());
 
-        int comparison = hashCodeComparator.compare(this.text, o.text);
+        int comparison = textComparator.compare(this.text, o.text);
         if (comparison != 0) {
             return comparison;
         } else {
-            return hashCodeComparator.compare(this.pic, o.pic);
+            return textComparator.compare(this.pic, o.pic);
         }
     }
 

@@ -178,7 +178,7 @@ public class WaWaListInfo implements Serializable, Cloneable {
         this.isStart = start;
     }
 
-    public static class GameUerInfo {
+    public static class GameUerInfo implements Serializable {
         public String avatar;
 
     }

@@ -15,10 +15,11 @@ internal object CrashLogText {
      */
     private val urlQueryPattern = Regex("(https?://[^\\s?]+)\\?[^\\s]+", RegexOption.IGNORE_CASE)
     /**
-     * Multiline and case-insensitive. Everything after a credential header name up to the end of
-     * that line is replaced, and an optional "HTTP:" prefix is kept.
+     * Case-insensitive. Everything after a credential header name, at a line's start or within it
+     * (an exception message that quotes a header), up to the end of that line is replaced, and an
+     * optional "HTTP:" prefix is kept.
      */
-    private val headerPattern = Regex("(?im)^((?:HTTP:\\s*)?(?:authorization|proxy-authorization|cookie|set-cookie)\\s*:\\s*)[^\\r\\n]*")
+    private val headerPattern = Regex("(?i)((?:HTTP:\\s*)?\\b(?:authorization|proxy-authorization|cookie|set-cookie)\\s*:\\s*)[^\\r\\n]*")
     /**
      * Group 1 keeps the key, an optional (escaped) quote and the separator. The value is either a
      * quoted string up to its closing quote or line end, or a bare run ending at whitespace, a

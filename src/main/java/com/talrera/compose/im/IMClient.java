@@ -43,6 +43,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.channels.UnresolvedAddressException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -181,13 +182,16 @@ public class IMClient implements Runnable, IIMService {
         mChannel.closeFuture().removeListener(closeListener);
         Channel channel = mChannel;
         mChannel = null;
-        Executors.newSingleThreadExecutor().submit(()->{
+        ExecutorService closer = Executors.newSingleThreadExecutor();
+        closer.submit(()->{
             if (channel != null) {
                 channel.disconnect();
                 channel.close();
                 System.out.println("channel 断开连接");
             }
         });
+        // Its thread ends once the close has run.
+        closer.shutdown();
     }
 
     public boolean isIMConnected() {
@@ -297,9 +301,14 @@ public class IMClient implements Runnable, IIMService {
                     .addListener(connectListener);
             // 等待连接结束  同步链接失败 连不上服务器 就会到下面 catch 进行重连
             future.sync();
-            mChannel = future.channel();
+            Channel channel = future.channel();
+            // disconnect() takes mChannel and its close listener under the same lock.
+            synchronized (this) {
+                mChannel = channel;
+                channel.closeFuture().addListener(closeListener);
+            }
             // 这里等待服务器连接关闭
-            mChannel.closeFuture().addListener(closeListener).sync();
+            channel.closeFuture().sync();
 
         } catch (Exception e) {
             if(e instanceof UnresolvedAddressException){

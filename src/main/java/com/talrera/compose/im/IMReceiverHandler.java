@@ -213,10 +213,12 @@ public abstract class IMReceiverHandler extends SimpleChannelInboundHandler<Stri
                     LogUtil.dx("被挤下线了!");
                     EventBus.getDefault().post(new IMSignalInfo(0));
                 } else {
-                    String nameSpace = msg.substring(msg.indexOf("xmlns=") + 7, msg.length());
-                    nameSpace = nameSpace.substring(0, nameSpace.indexOf(">") - 1);
+                    // An iq without a namespace has none to map; a self-closing iq has no inner part.
+                    int xmlns = msg.indexOf("xmlns="), end = msg.indexOf("</iq>");
+                    String nameSpace = xmlns < 0 ? "" : msg.substring(xmlns + 7, msg.length());
+                    nameSpace = nameSpace.substring(0, Math.max(0, nameSpace.indexOf(">") - 1));
                     String[] array = nameSpace.split("\"");
-                    mappingXml(array.length > 0 ? array[0].replace("\"", "") : nameSpace.replace("\"", ""), msg.substring(msg.indexOf(">") + 1, msg.indexOf("</iq>")), msg);
+                    mappingXml(array.length > 0 ? array[0].replace("\"", "") : nameSpace.replace("\"", ""), end < 0 ? "" : msg.substring(msg.indexOf(">") + 1, end), msg);
                 }
 
             } else if (msg.startsWith("<message")) {

@@ -23,6 +23,7 @@ import de.greenrobot.event.EventBus
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
+import kotlin.math.roundToInt
 import kotlin.text.MatchResult
 import retrofit2.Call
 
@@ -31,16 +32,17 @@ private fun MatchResult.toFontColorTag(): CharSequence {
     var color = groupValues[1]
 
     if (!color.startsWith("#")) {
-        // Converts rgb(255, 0, 16) to "#FF0010". Non-integer parts throw NumberFormatException,
-        // and fewer than three values fail the destructuring below.
-        val rgbValues = color.removePrefix("rgb(").removeSuffix(")").split(",").map { it.trim().toInt() }
+        // Converts rgb(255, 0, 16), rgb(255 0 16) or rgb(255, 0, 16.0) to "#FF0010". A colour that
+        // does not read as three numbers leaves the span as it was.
+        val rgbValues = color.removePrefix("rgb(").removeSuffix(")").split(',', ' ').filter { it.isNotBlank() }
+            .map { it.toFloatOrNull()?.roundToInt() ?: return value }
+        if (rgbValues.size < 3) return value
         val (r, g, b) = rgbValues
         color = String.format("#%02X%02X%02X", r, g, b)
     }
 
-    // Only the opening of the tag is emitted. The span's remaining style text, with its closing
-    // quote and '>', completes the attribute, and the end tag stays </span>.
-    return " <font color =\"$color"
+    // The span becomes a font tag around the same text, closed where the span closed.
+    return "<font color=\"$color\">${groupValues[2]}</font>"
 }
 
 /**
@@ -125,7 +127,7 @@ suspend inline fun <reified T> Call<T>.responseWeb(): T = suspendCoroutine { con
 
 fun preprocessHtml(htmlText: String): String {
     // A colour given by name, such as red, does not match and the span passes through unchanged.
-    return Regex("<span style=\"color:\\s*(#\\w+|rgb\\([^)]+\\));?")
+    return Regex("<span style=\"color:\\s*(#\\w+|rgb\\([^)]+\\));?[^\">]*\">(.*?)</span>", RegexOption.DOT_MATCHES_ALL)
         .replace(htmlText) { it.toFontColorTag() }
 }
 

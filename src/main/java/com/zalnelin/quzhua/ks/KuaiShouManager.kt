@@ -81,8 +81,9 @@ object KuaiShouManager {
     return kwaiOpenAPI
   }
 
+  /** A content URI where the Kwai app takes one (Android 7 and up), else the file's own path. */
   private fun generateFileUriPath(context: Context, file: File, req: BaseReq): String {
-    var uriPath = ""
+    var uriPath = file.absolutePath
     try {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && kwaiOpenAPI.isAppSupportUri(
           context.applicationContext,

@@ -100,6 +100,11 @@ public class IMClientTest {
             }).start();
         }
 
+        /** A line to the client, as if the server had sent it. */
+        void toClient(String line) throws IOException {
+            open.get(open.size() - 2).getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+
         void drop() {
             for (Socket s : open) {
                 try {
@@ -196,11 +201,15 @@ public class IMClientTest {
         assertNotNull(answer.query.flow);
         assertEquals("90", answer.query.amount);
 
+        // a self-closing iq and one without a namespace map to nothing and leave the line as it was
+        relay.toClient("<iq type=\"result\" id=\"r1\" from=\"mk\" to=\"10001@mk\"/>");
+        relay.toClient("<iq type=\"set\" id=\"r2\"><note>x</note></iq>");
         // a server's iq mapped to its query
         servers.im.push("10001", "R1", "101", "holdMachine", "<holdMachine><amount>80</amount><leftTime>30</leftTime></holdMachine>");
         HoldMachineContent hold = await(events.seen, HoldMachineContent.class, h -> true);
         assertEquals("80", hold.holdMachine.amount);
         assertEquals(30, hold.holdMachine.leftTime);
+        assertFalse(IMClient.getIns().inactiveInfo.isNoNetwork);
     }
 
     @Test

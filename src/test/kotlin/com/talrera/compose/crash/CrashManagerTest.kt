@@ -155,6 +155,7 @@ class CrashManagerTest {
     fun aCaughtExceptionIsLoggedRedactedWithoutAlert() {
         install("u1")
         manager.recordException("pay", IOException("GET https://api.example/pay?order=7 failed, token=t0ken"))
+        manager.recordException("pay", IOException("refused Authorization: Bearer b3arer\nsent Cookie: theme=dark; ck=c00kie"))
         LogUtil.dx("login ok password=hunter2")
 
         val text = await { files("crash_logs", "txt").joinToString { it.readText() }.takeIf { "login" in it } }
@@ -162,6 +163,7 @@ class CrashManagerTest {
         assertTrue(text.contains("https://api.example/pay?[redacted]") && text.contains("token=[redacted]"))
         assertTrue(text.contains("login ok password=[redacted]"))
         assertFalse(text.contains("order=7") || text.contains("t0ken") || text.contains("hunter2"))
+        assertFalse(text.contains("b3arer") || text.contains("c00kie"))
         assertTrue(files("crash_alerts", "alert").isEmpty() && requests.isEmpty())
     }
 
