@@ -23,11 +23,9 @@ import de.greenrobot.event.EventBus
  */
 class FanShangCardFragment : CompatDialogK<FrFanshangAnimationBinding>() {
     private var timer: TimeCount? = null
-    /**
-     * Assigned only by newInstance, not stored in the arguments Bundle. It must be set before
-     * onViewCreated, or reading it throws UninitializedPropertyAccessException.
-     */
-    private lateinit var lotteryResultInfo: LotteryResultInfo
+    // kept in the arguments, so a recreated dialog has it too
+    private val lotteryResultInfo: LotteryResultInfo
+        get() = requireArguments().getSerializable("lotteryResultInfo") as LotteryResultInfo
 
     companion object {
 
@@ -35,13 +33,18 @@ class FanShangCardFragment : CompatDialogK<FrFanshangAnimationBinding>() {
         fun newInstance(lotteryResultInfo: LotteryResultInfo): FanShangCardFragment {
             val args = Bundle()
             val fragment = FanShangCardFragment()
+            args.putSerializable("lotteryResultInfo", lotteryResultInfo)
             fragment.arguments = args
-            fragment.lotteryResultInfo = lotteryResultInfo
-            //布局还没有创建，这里只有先保存到变量中，在onViewCreated()的时候加载
             return fragment
         }
     }
 
+
+    override fun onDestroy() {
+        // Stops a pending onFinish from revealing on a dialog that is already destroyed.
+        timer?.cancel()
+        super.onDestroy()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -130,6 +133,8 @@ class FanShangCardFragment : CompatDialogK<FrFanshangAnimationBinding>() {
                     // Stops the countdown so a later onTick cannot overwrite the title and
                     // onFinish cannot start a second reveal.
                     timer?.cancel()
+                    // No second reveal from the button while this one runs.
+                    tvOk.isEnabled = false
                     title.text = "正在刮奖中\n请稍后..."
                 }
 
@@ -147,6 +152,7 @@ class FanShangCardFragment : CompatDialogK<FrFanshangAnimationBinding>() {
                         tvOk.text = "分享炫耀"
                     }
                     ivAnimGuang.startAnimation()
+                    tvOk.isEnabled = true
                     close.isEnabled = true
                     isCancelable = true
                     EventBus.getDefault().post(MsgEvent.obtain(2047))

@@ -20,11 +20,9 @@ import com.talrera.voicebroadcast.databinding.DialogFanshangDetailBinding
  * 功能描述:翻赏详情弹框
  */
 class FanShangDetailDialog : CompatDialogK<DialogFanshangDetailBinding>() {
-    /**
-     * Set only through newInstance and never read back from the Bundle. It must be assigned before
-     * onViewCreated uses it.
-     */
-    private lateinit var lotteryVos: ShangChiBean.LotteryVos
+    // kept in the arguments, so a recreated dialog has it too
+    private val lotteryVos: ShangChiBean.LotteryVos
+        get() = requireArguments().getSerializable("lotteryVos") as ShangChiBean.LotteryVos
 
     /**
      * Lazy, so activity is read on first use in onViewCreated, when the fragment is attached.
@@ -37,8 +35,8 @@ class FanShangDetailDialog : CompatDialogK<DialogFanshangDetailBinding>() {
         fun newInstance(lotteryVos: ShangChiBean.LotteryVos): FanShangDetailDialog {
             val fragment = FanShangDetailDialog()
             val bundle = Bundle()
+            bundle.putSerializable("lotteryVos", lotteryVos)
             fragment.arguments = bundle
-            fragment.lotteryVos = lotteryVos
             return fragment
         }
     }
@@ -63,9 +61,10 @@ class FanShangDetailDialog : CompatDialogK<DialogFanshangDetailBinding>() {
     private fun loadDetails() {
         val docllService = App.retrofit.create(DollService::class.java)
         docllService.requestDollsDetails(lotteryVos.dollId).enqueue(object : Tcallback<BaseEntity<DollsDetailsEntity>>() {
-            override fun onCallback(t: BaseEntity<DollsDetailsEntity>, status: Int) {
-                // On a non-positive status, or an empty image2, the list is left unchanged.
-                if (status > 0) {
+            override fun onCallback(t: BaseEntity<DollsDetailsEntity>?, status: Int) {
+                // On a non-positive status (a failed call brings no entity), or an empty image2,
+                // the list is left unchanged.
+                if (status > 0 && t != null) {
                     val data = t.data.image2
                     if (!data.isNullOrEmpty()) {
                         // image2 holds comma-separated image URLs, e.g. "a,b" gives two rows "a"

@@ -21,8 +21,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 /**
- * The arguments Bundle stays empty; the ids and type are carried only by the fields set in
- * newInstance.
+ * The ids and type are kept in the arguments Bundle, so a recreated dialog has them too.
  */
 class FanShangDialog : CompatDialogK<DialogFanshangBinding>() {
 
@@ -31,10 +30,10 @@ class FanShangDialog : CompatDialogK<DialogFanshangBinding>() {
         fun newInstance(dollId: String, orderId: String, type: Int): FanShangDialog {
             val args = Bundle()
             val fragment = FanShangDialog()
+            args.putString("dollId", dollId)
+            args.putString("orderId", orderId)
+            args.putInt("originalType", type)
             fragment.arguments = args
-            fragment.dollId = dollId
-            fragment.orderId = orderId
-            fragment.originalType = type
             return fragment
         }
     }
@@ -45,12 +44,15 @@ class FanShangDialog : CompatDialogK<DialogFanshangBinding>() {
      */
     private val tabTitles = listOf("一番赏奖池", "抽赏记录", "抽赏说明")
 
-    var dollId: String = ""
-    var orderId: String = ""
+    val dollId: String
+        get() = requireArguments().getString("dollId", "")
+    val orderId: String
+        get() = requireArguments().getString("orderId", "")
 
     var lotteryNum: Int = 0
 
-    var originalType: Int = 0
+    val originalType: Int
+        get() = requireArguments().getInt("originalType")
 
     private fun initIndicator() {
         val commonNavigator = CommonNavigator(activity)

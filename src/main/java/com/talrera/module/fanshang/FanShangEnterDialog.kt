@@ -25,17 +25,15 @@ class FanShangEnterDialog : CompatDialogK<DialogFanshangEnterBinding>() {
         fun newInstance(data: ShangChiBean): FanShangEnterDialog {
             val args = Bundle()
             val fragment = FanShangEnterDialog()
+            args.putSerializable("data", data)
             fragment.arguments = args
-            fragment.data = data
             return fragment
         }
     }
 
-    /**
-     * Set only by newInstance and read in onViewCreated, so it must be assigned before the view is
-     * created.
-     */
-    private lateinit var data: ShangChiBean
+    // kept in the arguments, so a recreated dialog has it too
+    private val data: ShangChiBean
+        get() = requireArguments().getSerializable("data") as ShangChiBean
 
     private val headAdapter by lazy { MyAdapter(activity, R.layout.hr) }
     private val adapter by lazy { MyAdapter(activity, R.layout.hs) }

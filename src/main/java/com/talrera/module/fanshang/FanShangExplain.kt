@@ -17,18 +17,21 @@ import com.talrera.voicebroadcast.databinding.FrFanshangExplainBinding
 
 class FanShangExplain : BaseKotlinFragment<FrFanshangExplainBinding>() {
 
-    var dollId = ""
+    // kept in the arguments, so a restored page has them too
+    val dollId: String
+        get() = requireArguments().getString("dollId", "")
 
-    private lateinit var orderId: String
+    private val orderId: String
+        get() = requireArguments().getString("orderId", "")
 
     companion object {
         @JvmStatic
         fun newInstance(dollId: String, orderId: String): FanShangExplain {
             val args = Bundle()
             val fragment = FanShangExplain()
+            args.putString("dollId", dollId)
+            args.putString("orderId", orderId)
             fragment.arguments = args
-            fragment.dollId = dollId
-            fragment.orderId = orderId
             return fragment
         }
     }

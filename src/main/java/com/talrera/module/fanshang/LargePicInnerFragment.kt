@@ -8,14 +8,16 @@ import com.talrera.voicebroadcast.databinding.FrLargePicBinding
 
 class LargePicInnerFragment : BaseKotlinFragment<FrLargePicBinding>() {
 
-    private lateinit var lotteryVos: ShangChiBean.LotteryVos
+    // kept in the arguments, so a recreated page has it too
+    private val lotteryVos: ShangChiBean.LotteryVos
+        get() = requireArguments().getSerializable("lotteryVos") as ShangChiBean.LotteryVos
 
     companion object {
         fun newInstance(lotteryVos: ShangChiBean.LotteryVos): LargePicInnerFragment {
             val args = Bundle()
             val fragment = LargePicInnerFragment()
+            args.putSerializable("lotteryVos", lotteryVos)
             fragment.arguments = args
-            fragment.lotteryVos = lotteryVos
             return fragment
         }
     }

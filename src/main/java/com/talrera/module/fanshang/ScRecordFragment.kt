@@ -20,7 +20,9 @@ import com.talrera.voicebroadcast.databinding.FrScRecordBinding
 
 class ScRecordFragment : BaseKotlinFragment<FrScRecordBinding>() {
 
-    var dollId = ""
+    // kept in the arguments, so a restored page has it too
+    val dollId: String
+        get() = requireArguments().getString("dollId", "")
 
     lateinit var adapter: RecyclerAdapter<ScRcordBean.LotteryList>
 
@@ -29,8 +31,8 @@ class ScRecordFragment : BaseKotlinFragment<FrScRecordBinding>() {
         fun newInstance(dollId: String): ScRecordFragment {
             val args = Bundle()
             val fragment = ScRecordFragment()
+            args.putString("dollId", dollId)
             fragment.arguments = args
-            fragment.dollId = dollId
             return fragment
         }
     }

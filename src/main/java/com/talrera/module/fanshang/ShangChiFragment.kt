@@ -32,11 +32,15 @@ class ShangChiFragment : BaseKotlinFragment<FrShangchiBinding>() {
 
     lateinit var adapter: RecyclerAdapter<ShangChiBean.LotteryVos>
 
-    var originalType = 0
+    // kept in the arguments, so a restored page has them too
+    val originalType: Int
+        get() = requireArguments().getInt("originalType")
 
 
-    var dollId = ""
-    var orderId = ""
+    val dollId: String
+        get() = requireArguments().getString("dollId", "")
+    val orderId: String
+        get() = requireArguments().getString("orderId", "")
     lateinit var lotteryPoolVos: List<ShangChiBean.LotteryVos>
 
     /**
@@ -50,10 +54,10 @@ class ShangChiFragment : BaseKotlinFragment<FrShangchiBinding>() {
         fun newInstance(dollId: String, orderId: String, originType: Int): ShangChiFragment {
             val args = Bundle()
             val fragment = ShangChiFragment()
+            args.putString("dollId", dollId)
+            args.putString("orderId", orderId)
+            args.putInt("originalType", originType)
             fragment.arguments = args
-            fragment.dollId = dollId
-            fragment.orderId = orderId
-            fragment.originalType = originType
             return fragment
         }
     }
@@ -167,7 +171,7 @@ class ShangChiFragment : BaseKotlinFragment<FrShangchiBinding>() {
         if (!canClick) return
         canClick = false
         App.retrofit.create(DollService::class.java).openLottery(dollId, orderId).enqueue(object :
-            Tcallback<BaseEntity<LotteryResultInfo>>() {
+            Tcallback<BaseEntity<LotteryResultInfo>>(this@ShangChiFragment) {
             override fun onCallback(result: BaseEntity<LotteryResultInfo>?, code: Int) {
                 if (code > 0) {
                     when {
@@ -208,12 +212,12 @@ class ShangChiFragment : BaseKotlinFragment<FrShangchiBinding>() {
 
     /**
      * Overwrites the parent's draw count, both text lines and the whole list with the server's
-     * values. Nothing changes when code is not positive.
+     * values. Nothing changes when code is not positive (a failed call brings no entity).
      */
     private fun loadPoolData() {
         App.retrofit.create(DollService::class.java).requestShangChi(dollId, orderId).enqueue(object : Tcallback<BaseEntity<ShangChiBean>>(this@ShangChiFragment) {
-            override fun onCallback(result: BaseEntity<ShangChiBean>, code: Int) {
-                if (code > 0) {
+            override fun onCallback(result: BaseEntity<ShangChiBean>?, code: Int) {
+                if (code > 0 && result != null) {
                     (parentFragment as FanShangDialog).lotteryNum = result.data.lotteryNum
                     viewBinding?.tvDesc?.text = getString(
                         R.string.tm,

@@ -5,8 +5,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.talrera.compose.bean.MsgEvent
+import com.talrera.module.app.App
+import com.talrera.net.DollService
 import com.talrera.net.StandInSetup
+import okhttp3.OkHttpClient
 import com.zalnelin.quzhua.R
+import de.greenrobot.event.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -157,5 +163,99 @@ class FanShangTest {
         assertTrue(enter.getViewBinding()!!.tvTime.text.endsWith("s 后自动关闭弹框 左下角详情可查看）"))
         idle(3)
         assertFalse(enter.isAdded)
+    }
+
+    @Test
+    fun aRefusalThatComesAfterThePanelClosedIsDropped() {
+        servers.state.setDraws("102", 1)
+        val dialog = open()
+        val pool = dialog.page<ShangChiFragment>()
+        until("pool") { pool.loaded(1) }
+        servers.state.setDraws("102", 0)
+        pool.getViewBinding()!!.svAward.performClick()
+        dialog.dismissAllowingStateLoss()
+        activity.supportFragmentManager.executePendingTransactions()
+        val client = App.retrofit.callFactory() as OkHttpClient
+        until("the server's refusal") { client.dispatcher.runningCallsCount() == 0 }
+        idle()
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    private inline fun <reified F> ActivityController<AppCompatActivity>.shown(): F =
+        get().supportFragmentManager.fragments.filterIsInstance<F>().single()
+
+    @Test
+    fun aRecreatedScreenKeepsThePanelItsPagesAndItsDialogs() {
+        servers.state.setDraws("102", 1)
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        FanShangDialog.newInstance("102", "", 0).showAllowingLoss(screen.get().supportFragmentManager, null)
+        idle()
+        val pool = screen.shown<FanShangDialog>().page<ShangChiFragment>()
+        until("pool") { pool.loaded(1) }
+        rows(pool.getViewBinding()!!.recyclerView)[0].performClick()
+        pool.getViewBinding()!!.svAward.performClick()
+        until("card") { pool.childFragmentManager.findFragmentByTag("fanshang") != null }
+
+        val record = servers.state.data.getAsJsonObject("answers").getAsJsonObject("lottery/record").deepCopy()
+        record.getAsJsonObject("data").getAsJsonArray("list")[0].asJsonObject.addProperty("nick", "玩家102")
+        servers.state.setAnswer("lottery/record?dollId=102", record)
+
+        screen.recreate()
+        idle()
+        val dialog = screen.shown<FanShangDialog>()
+        val restored = dialog.page<ShangChiFragment>()
+        until("the pool of doll 102") { restored.loaded(0) }
+        val records = dialog.page<ScRecordFragment>()
+        until("the records of doll 102") { records.adapter.itemCount == 1 && rows(records.getViewBinding()!!.recyclerView)[0].text(R.id.a_j) == "玩家102" }
+        until("the rules") { dialog.page<FanShangExplain>().getViewBinding()!!.tvExplain.text.startsWith("本房间抓中一个娃娃即可抽赏一次") }
+        val detail = restored.childFragmentManager.fragments.filterIsInstance<FanShangDetailDialog>().single()
+        assertEquals("A赏 ：恐龙手办", detail.getViewBinding()!!.tvTitle.text.toString())
+        val card = restored.childFragmentManager.findFragmentByTag("fanshang") as FanShangCardFragment
+        card.getViewBinding()!!.tvOk.performClick()
+        idle(2)
+        assertEquals("A赏：恐龙手办", card.getViewBinding()!!.title.text.toString())
+    }
+
+    @Test
+    fun theEnterDialogAndTheLargePictureKeepThePoolOnARecreatedScreen() {
+        val data = App.retrofit.create(DollService::class.java).requestShangChi("102", null).execute().body()!!.data
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        FanShangEnterDialog.newInstance(data).showAllowingLoss(screen.get().supportFragmentManager, null)
+        screen.get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, LargePicInnerFragment.newInstance(data.list[0])).commitNow()
+        idle()
+
+        screen.recreate()
+        idle()
+        assertEquals("赏品数量（余95件/总数100件）", screen.shown<FanShangEnterDialog>().getViewBinding()!!.tvCount.text.toString())
+        assertEquals("A赏：恐龙手办", screen.shown<LargePicInnerFragment>().getViewBinding()!!.tvName.text.toString())
+    }
+
+    @Test
+    fun aPanelRecreatedBeforeItsPagesWereMadeMakesThemForItsDoll() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        FanShangDialog.newInstance("102", "", 0).showAllowingLoss(screen.get().supportFragmentManager, null)
+        screen.get().supportFragmentManager.executePendingTransactions()
+        screen.recreate()
+        idle()
+        val pool = screen.shown<FanShangDialog>().page<ShangChiFragment>()
+        until("the pool of doll 102") { pool.loaded(0) }
+    }
+
+    @Test
+    fun failedAnswersLeaveThePanelAndTheDetailAsTheyWere() {
+        val dialog = open()
+        val pool = dialog.page<ShangChiFragment>()
+        until("pool") { pool.loaded(0) }
+        val answers = servers.state.data.getAsJsonObject("answers")
+        answers.remove("lottery/pool?dollId=102")
+        answers.remove("doll/detail")
+        EventBus.getDefault().post(MsgEvent.obtain(2047))
+        rows(pool.getViewBinding()!!.recyclerView)[0].performClick()
+        val client = App.retrofit.callFactory() as OkHttpClient
+        until("the answers") { client.dispatcher.runningCallsCount() == 0 }
+        idle()
+        assertTrue(pool.loaded(0))
+        assertTrue(pool.childFragmentManager.fragments.filterIsInstance<FanShangDetailDialog>().single().isAdded)
     }
 }
