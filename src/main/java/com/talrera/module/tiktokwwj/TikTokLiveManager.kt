@@ -107,6 +107,9 @@ object TikTokLiveManager : LifecycleObserver {
         RTCVideo.destroyRTCVideo()
 
         videoImp?.removeListener()
+        // The destroyed screen and its listener are not held until the next init.
+        videoImp = null
+        activity = null
         // Clearing the engine is what lets the delayed retry in init finally proceed.
         rtcVideo = null
         LogUtil.dx("抖音直播间：退出房间，离开频道")

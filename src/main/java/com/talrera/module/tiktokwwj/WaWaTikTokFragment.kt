@@ -2635,7 +2635,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
      */
     private fun requestPopUpAd() {
         App.retrofit.create(DollService::class.java).reqAdService2("dy", AdLiteral.Position.Room.ordinal, AdLiteral.Scene.CatchFail.ordinal, infos.roomInfo.roomId, infos.roomInfo.dollId)
-            .enqueue(object : Tcallback<BaseEntity<AdServiceInfo>>() {
+            .enqueue(object : Tcallback<BaseEntity<AdServiceInfo>>(this@WaWaTikTokFragment) {
                 override fun onCallback(t: BaseEntity<AdServiceInfo>?, code: Int) {
                     // Only a positive code is handled, and only the first pop-up entry is shown.
                     if (code > 0) {
@@ -2751,10 +2751,10 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         if (infos.user.status > 2) return
 
         App.retrofit.create(DollService::class.java).requestShangChi(infos.roomInfo.dollId, null).enqueue(object :
-            Tcallback<BaseEntity<ShangChiBean>>() {
+            Tcallback<BaseEntity<ShangChiBean>>(this@WaWaTikTokFragment) {
 
-            override fun onCallback(t: BaseEntity<ShangChiBean>, code: Int) {
-                if (code > 0) {
+            override fun onCallback(t: BaseEntity<ShangChiBean>?, code: Int) {
+                if (code > 0 && t != null) {
 
                     val data = t.data
                     // A successful code with null data throws here.
@@ -3104,7 +3104,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                         return
                     }
                     showLoadingProgress()
-                    App.retrofit.create(DollService::class.java).reqAppealInfo(flow).enqueue(object : Tcallback<BaseEntity<NewAppealInfo>>() {
+                    App.retrofit.create(DollService::class.java).reqAppealInfo(flow).enqueue(object : Tcallback<BaseEntity<NewAppealInfo>>(this@WaWaTikTokFragment) {
                         override fun onCallback(it: BaseEntity<NewAppealInfo>?, code: Int) {
                             dismissLoadingProgress()
                             if (code > 0) {

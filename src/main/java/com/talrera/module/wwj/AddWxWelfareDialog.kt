@@ -13,11 +13,9 @@ import com.talrera.voicebroadcast.databinding.DialogAddWxWelfareBinding
  *添加微信福利弹窗
  */
 class AddWxWelfareDialog : CompatDialogK<DialogAddWxWelfareBinding>() {
-    /**
-     * Set only by newInstance and not stored in arguments; it must be set before the view is
-     * created.
-     */
-    lateinit var info: AdServiceInnerInfo
+    // kept in the arguments, so a recreated dialog has it too
+    val info: AdServiceInnerInfo
+        get() = requireArguments().getSerializable("info") as AdServiceInnerInfo
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,7 +43,7 @@ class AddWxWelfareDialog : CompatDialogK<DialogAddWxWelfareBinding>() {
         fun newInstance(info: AdServiceInnerInfo): AddWxWelfareDialog {
             val args = Bundle()
             val fragment = AddWxWelfareDialog()
-            fragment.info = info
+            args.putSerializable("info", info)
             fragment.arguments = args
             return fragment
         }

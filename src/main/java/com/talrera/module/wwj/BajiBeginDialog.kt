@@ -126,6 +126,18 @@ class BajiBeginDialog : CompatDialogK<DialogBajiBeginBinding>(), View.OnClickLis
         }
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        // Back or a touch outside closes it as a give-up, which the dismiss listener logs as 21.
+        clickState = ClickState.FALSE
+        super.onCancel(dialog)
+    }
+
+    override fun onDestroy() {
+        // The countdown ends with the dialog, however it was closed.
+        close()
+        super.onDestroy()
+    }
+
     fun close() {
         timeCount?.cancel()
         timeCount = null

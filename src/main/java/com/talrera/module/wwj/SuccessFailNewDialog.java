@@ -361,8 +361,8 @@ public class SuccessFailNewDialog extends ExposedDialogFragment implements View.
         clickState = ClickState.FALSE;
         switch (v.getId()) {
             case R.id.og:
-                //关闭
-                comeBackLater = true;
+                //关闭, logged as "点击关闭"
+                comeBackLater = false;
                 dismissAllowingStateLoss();
                 break;
 
@@ -372,8 +372,10 @@ public class SuccessFailNewDialog extends ExposedDialogFragment implements View.
                     dismissAllowingStateLoss();
                 }else {
                     clickState = ClickState.TRUE;
-                    if (listener2 != null) {
-                        // Reports 0 here, not dialogType.
+                    // Reports 0 here, not dialogType; listener takes precedence over listener2.
+                    if (listener != null) {
+                        listener.onCLickRightBtn(0, getDialog());
+                    } else if (listener2 != null) {
                         listener2.onClickRightBtn(0, this);
                     }
                 }

@@ -101,12 +101,10 @@ class WaWaListNewActivity : BaseKotlinActivity<AcWawalistBinding>() {
                         helper.setImageUrl(R.id.hv, item.avatar)
 
                         val ivIcon = helper.getView(R.id.hv) as CircleImageView
-                        // 围观头像依次向左叠放
-                        if (helper.adapterPosition != 0) {
-                            val params: ConstraintLayout.LayoutParams = ivIcon.layoutParams as ConstraintLayout.LayoutParams
-                            params.marginStart = -UIUtil.dip2px(App.mContext, 6.0)
-                            ivIcon.layoutParams = params
-                        }
+                        // 围观头像依次向左叠放; the first one, maybe a recycled view, sits at 0
+                        val params: ConstraintLayout.LayoutParams = ivIcon.layoutParams as ConstraintLayout.LayoutParams
+                        params.marginStart = if (helper.adapterPosition != 0) -UIUtil.dip2px(App.mContext, 6.0) else 0
+                        ivIcon.layoutParams = params
                     }
                 }
 

@@ -110,6 +110,8 @@ public class WaWaLiveRoomActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        // Opened without room info, the screen is finishing: there is no room to show.
+        if (info == null) return;
         WaWaTikTokFragment tikTokFragment = WaWaTikTokFragment.newInstance(info);
         // The "wawa" tag is how onBackPressed finds this fragment again. commitAllowingStateLoss
         // lets the commit go through after state has been saved.
@@ -277,7 +279,8 @@ public class WaWaLiveRoomActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        releaseRoom();
+        // A screen opened without room info entered no room.
+        if (info != null) releaseRoom();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         super.onDestroy();
     }
@@ -294,8 +297,9 @@ public class WaWaLiveRoomActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // An intent with "open" set only brings this screen forward and keeps the current room.
-        if (intent.getBooleanExtra("open", false)) return;
+        // An intent with "open" set, or without room info, only brings this screen forward and
+        // keeps the current room.
+        if (intent.getBooleanExtra("open", false) || intent.getSerializableExtra("info") == null) return;
         // A new room replaces the fragment under the same tag.
         info = (EnterRoomInfo) intent.getSerializableExtra("info");
         WaWaTikTokFragment tikTokFragment = WaWaTikTokFragment.newInstance(info);

@@ -1,6 +1,8 @@
 package com.talrera.module.tiktokwwj
 
 import android.Manifest
+import android.app.Dialog
+import android.content.Intent
 import android.content.ContentUris
 import android.os.Looper
 import android.provider.MediaStore
@@ -17,12 +19,14 @@ import com.talrera.module.common.ShareDialog
 import com.talrera.module.wwj.FailDialog
 import com.talrera.module.wwj.FastChargeDialog
 import com.talrera.module.wwj.GameState.GameStatus
+import com.talrera.module.wwj.ITwoBtnClickListener
 import com.talrera.module.wwj.SuccessFailNewDialog
 import com.talrera.module.wwj.WaWaLiveRoomActivity
 import de.greenrobot.event.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -35,6 +39,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers
 import standin.StandIns
 import java.io.ByteArrayOutputStream
+import com.zalnelin.quzhua.R
 import java.time.Duration
 
 /**
@@ -171,5 +176,33 @@ class WaWaRoomTest {
         fragment.viewBinding!!.rlCatchDoll.performClick()
         until("the recharge prompt") { fragment.shows<FastChargeDialog>() != null }
         assertEquals(GameStatus.IDLE, MyContext.gameState.status)
+    }
+
+    @Test
+    fun continuingFromAResultDialogIsReportedToAWindowListener() {
+        val heard = mutableListOf<Int>()
+        val dialog = SuccessFailNewDialog.newInstance(SuccessFailNewDialog.DIALOG_SUCCESS, object : ITwoBtnClickListener {
+            override fun onClickLeftBtn(type: Int, dialog: Dialog) { heard += -1 }
+            override fun onCLickRightBtn(type: Int, dialog: Dialog) { heard += type; dialog.dismiss() }
+        })
+        dialog.setDollName("小熊公仔")
+        dialog.showAllowingLoss(Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager, null)
+        main.idle()
+        dialog.requireView().findViewById<View>(R.id.wl).performClick()
+        main.idle()
+        assertEquals(listOf(0), heard)
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun aRoomScreenWithoutRoomInfoClosesAndANewIntentWithoutItKeepsTheRoom() {
+        val bare = Robolectric.buildActivity(WaWaLiveRoomActivity::class.java).create()
+        assertTrue(bare.get().isFinishing)
+        bare.destroy()
+
+        val fragment = enter("R1", 101)
+        room!!.newIntent(Intent(App.app, WaWaLiveRoomActivity::class.java))
+        main.idle()
+        assertSame(fragment, room!!.get().supportFragmentManager.findFragmentByTag("wawa"))
     }
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 import com.talrera.bean.AdServiceInnerInfo
@@ -102,5 +103,17 @@ class RoomInfoDialogsTest {
         assertFalse(guide.isFinishing)
         image.performClick()
         assertTrue(guide.isFinishing)
+    }
+
+    @Test
+    fun theWelfareAdStaysOnARecreatedScreen() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val ad = AdServiceInnerInfo().apply { adImage = "${kit.servers.backend.url()}img/ad.png"; link = "app://listOrRoom&dollId=102" }
+        kit.show(AddWxWelfareDialog.newInstance(ad), screen.get().supportFragmentManager)
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val welfare = screen.get().supportFragmentManager.fragments.filterIsInstance<AddWxWelfareDialog>().single()
+        welfare.requireView().findViewById<View>(R.id.iv_pic).performClick()
+        assertEquals(WaWaListNewActivity::class.java.name, kit.nextStarted()!!.component!!.className)
     }
 }
