@@ -1258,10 +1258,10 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
     }
 
     /**
-     * This handler has no top-activity check, so every registered activity receives the event.
+     * Every registered activity receives the event; only the top one tells the user.
      */
     public void onEventMainThread(ShareRespond respond) {
-        if (respond == null) {
+        if (respond == null || !isTopMyActivity(this)) {
             return;
         }
         switch (respond.code) {

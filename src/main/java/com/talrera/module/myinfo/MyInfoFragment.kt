@@ -307,8 +307,8 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
     private fun loadCenterMenu() {
         App.retrofit.create(DollService::class.java).reqCenterMenu()
             .enqueue(object : Tcallback<BaseEntity<CenterMenuInfo>>() {
-                override fun onCallback(t: BaseEntity<CenterMenuInfo>, i: Int) {
-                    if (i > 0) {
+                override fun onCallback(t: BaseEntity<CenterMenuInfo>?, i: Int) {
+                    if (i > 0 && t != null) {
                         val menu = t.data.menu
                         if (menu.isNullOrEmpty()) {
                             this@MyInfoFragment.hide(viewBinding?.rvAd)
@@ -385,7 +385,7 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
         App.retrofit
             .create(DollService::class.java)
             .reqTomorrowWelfare()
-            .enqueue(object : Tcallback<BaseEntity<TomorrowWelfareInfo>>() {
+            .enqueue(object : Tcallback<BaseEntity<TomorrowWelfareInfo>>(this) {
                 override fun onCallback(t: BaseEntity<TomorrowWelfareInfo>?, i: Int) {
                     if (i > 0) {
                         val twelfare = t?.data

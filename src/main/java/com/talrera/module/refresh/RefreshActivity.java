@@ -115,11 +115,12 @@ public abstract class RefreshActivity extends BaseActivity implements SwipeRefre
 
     /**
      * The load starts at once, but the spinner shows only after 200 ms, unless finishRefresh runs
-     * first.
+     * first (also within onRefresh itself).
      */
     protected void startRefresh() {
+        refreshEnded = false;
         onRefresh();
-        handler.postDelayed(refreshRunnable, 200);
+        if (!refreshEnded) handler.postDelayed(refreshRunnable, 200);
     }
 
     protected void setRefreshEnabled(boolean enable) {

@@ -321,4 +321,27 @@ public class HomeTabsTest {
         assertEquals(Arrays.asList("活动消息", "1"), texts(row(types, "活动消息")));
         centre.pause().stop().destroy();
     }
+
+    @Test
+    public void aWelfareAnswerAfterTheUserCentreClosedIsDropped() throws Exception {
+        MyInfoFragment me = fragment(open(MyInfoFragment.class).getSupportFragmentManager().getFragments(), MyInfoFragment.class, null);
+        FrNewMyinfoBinding b = me.getViewBinding();
+        waitFor("the welfare icon", () -> b.ivWelfare.getVisibility() == View.VISIBLE);
+        b.ivWelfare.performClick();
+        home.pause().stop().destroy();
+        home = null;
+        OkHttpClient client = (OkHttpClient) App.retrofit.callFactory();
+        waitFor("the answers", () -> client.dispatcher().runningCallsCount() == 0);
+        assertFalse(me.isAdded());
+    }
+
+    @Test
+    public void aFailedMenuAnswerLeavesTheUserCentresOwnMenus() throws Exception {
+        servers.state.data.getAsJsonObject("answers").remove("user/menu");
+        MyInfoFragment me = fragment(open(MyInfoFragment.class).getSupportFragmentManager().getFragments(), MyInfoFragment.class, null);
+        FrNewMyinfoBinding b = me.getViewBinding();
+        OkHttpClient client = (OkHttpClient) App.retrofit.callFactory();
+        waitFor("the answers", () -> client.dispatcher().runningCallsCount() == 0 && texts(b.rvMenu).contains("设置中心"));
+        assertTrue(me.isAdded());
+    }
 }
