@@ -339,6 +339,8 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
                             }
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
+                            // The player cannot play it, so navigation goes on as after a player error.
+                            navigateAfter(delyTime)
                         }
                         // The cover image stays over the video until the first frame renders. It
                         // is then hidden 100 ms later, and the skip button is shown or hidden by
@@ -399,6 +401,8 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
                                     target: Target<GifDrawable>,
                                     isFirstResource: Boolean,
                                 ): Boolean {
+                                    // No GIF to play through, so navigation goes on after delyTime.
+                                    navigateAfter(delyTime)
                                     return false
                                 }
 
@@ -414,8 +418,8 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
                                         // Reads the GIF's frame delays through Glide's private
                                         // fields (state, then frameLoader, then gifDecoder),
                                         // because GifDrawable has no public total duration. On any
-                                        // reflection failure the exception is only printed and
-                                        // message 2 is never sent.
+                                        // reflection failure message 2 is not sent and navigation
+                                        // goes on after delyTime instead.
                                         val f =
                                             GifDrawable::class.java.getDeclaredField("state")
                                         f.isAccessible = true
@@ -441,6 +445,7 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
                                         handler.sendEmptyMessageDelayed(2, cur.toLong())
                                     } catch (e: java.lang.Exception) {
                                         e.printStackTrace()
+                                        navigateAfter(delyTime)
                                     }
                                     return false
                                 }
@@ -547,6 +552,8 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
+        // The countdown's timer thread, made with the activity, ends with it.
+        timer.cancel()
         // The player is stopped and released only while it is playing.
         getViewBinding()?.video?.let {
             if (it.isPlaying) {

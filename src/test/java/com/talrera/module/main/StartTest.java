@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -31,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -87,6 +91,24 @@ public class StartTest {
         Intent next = nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("action_outlogin", next.getAction());
+    }
+
+    @Test
+    public void aSplashCoverThatCannotBeShownStillLeadsToLogin() throws Exception {
+        MMKV.defaultMMKV().encode("check_statement_dialog", false);
+        // A video that the player cannot open.
+        servers.state.setAnswer("app/welcome", JsonParser.parseString(
+                "{\"code\":200,\"data\":{\"coverList\":[{\"photos\":\"\",\"video\":\"splash.mp4\",\"hide\":1}]}}"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(App.LOADIMAGE_URL + "splash.mp4")), new IOException("cannot open"));
+        ActivityController<WelcomeActivity> video = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        video.pause().stop().destroy();
+        // A GIF that does not load (the server's image is no GIF).
+        servers.state.setAnswer("app/welcome", JsonParser.parseString(
+                "{\"code\":200,\"data\":{\"coverList\":[{\"photos\":\"{base}img/splash.gif\",\"hide\":1}]}}"));
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
