@@ -10,18 +10,18 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.zhpan.bannerview.indicator.DrawableIndicator;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A ViewPager2 showing the adapter's pages. It loops (when it may and has more than one page),
  * turns the page every INTERVAL ms while auto play is on, attached and not dragged, and hands page
- * changes with positions in the data list to its callbacks and indicator.
+ * changes with positions in the data list to its callback (one: registering another replaces it,
+ * as in the library) and indicator.
  */
 public class BannerViewPager<T> extends FrameLayout {
     private static final int INTERVAL = 3000;
     private final ViewPager2 mViewPager;
-    private final List<ViewPager2.OnPageChangeCallback> mCallbacks = new ArrayList<>();
+    private ViewPager2.OnPageChangeCallback mCallback;
     private final Runnable mLoopRunnable = this::nextPage;
     private BaseBannerAdapter<T> mAdapter;
     private DrawableIndicator mIndicator;
@@ -40,20 +40,20 @@ public class BannerViewPager<T> extends FrameLayout {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 int real = realPosition(position);
-                for (ViewPager2.OnPageChangeCallback c : new ArrayList<>(mCallbacks)) c.onPageScrolled(real, positionOffset, positionOffsetPixels);
+                if (mCallback != null) mCallback.onPageScrolled(real, positionOffset, positionOffsetPixels);
                 if (mIndicator != null) mIndicator.onPageScrolled(real, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
                 int real = realPosition(position);
-                for (ViewPager2.OnPageChangeCallback c : new ArrayList<>(mCallbacks)) c.onPageSelected(real);
+                if (mCallback != null) mCallback.onPageSelected(real);
                 if (mIndicator != null) mIndicator.onPageSelected(real);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                for (ViewPager2.OnPageChangeCallback c : new ArrayList<>(mCallbacks)) c.onPageScrollStateChanged(state);
+                if (mCallback != null) mCallback.onPageScrollStateChanged(state);
                 if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                     stopLoop();
                 } else if (state == ViewPager2.SCROLL_STATE_IDLE) {
@@ -73,7 +73,7 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     public BannerViewPager<T> registerOnPageChangeCallback(ViewPager2.OnPageChangeCallback callback) {
-        mCallbacks.add(callback);
+        mCallback = callback;
         return this;
     }
 

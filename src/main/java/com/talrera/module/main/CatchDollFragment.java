@@ -102,8 +102,8 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
 
     /**
      * Shared across instances: while true, requestDollTypes() sends nothing. It is cleared by
-     * pull-to-refresh, the 1000 flush event, a type response that fails, the doll lists' answers
-     * and onDestroy.
+     * pull-to-refresh, the 1000 flush event, the 2002 event, a type response that fails, the doll
+     * lists' answers and onDestroy.
      */
     public static boolean isRefresh = false;
 
@@ -442,6 +442,8 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
             LogService.writeLog(getContext(), "MainFragment:" + accountLogState);
             LogUtil.i("--MainFragment myAccountString-->" + accountLogState);
             App.myAccount = JSON.parseObject(myAccountString, Account.class);
+            // With nothing stored, an empty account, as BaseActivity makes one.
+            APPUtils.checkAccount();
         }
 
         // Posted because the toolbar has no height until it has been laid out.
@@ -476,7 +478,12 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
         handler.removeCallbacksAndMessages(null);
         // Lets the next instance of this fragment request types again.
         isRefresh = false;
-        // Pairs with the sticky registration in onViewCreated().
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the sticky registration in onViewCreated(), so a new view registers again.
         EventBus.getDefault().unregister(this);
     }
 
@@ -484,7 +491,8 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
         switch (msgEvent.what) {
             // 2045 reloads only the visible category page.
             case 2045:
-                refreshPagerItem(dollPager.getCurrentItem());
+                // Before any categories there is no page to reload.
+                if (!dollTypeInfos.isEmpty()) refreshPagerItem(dollPager.getCurrentItem());
                 break;
             case 2002:
                 ivKefu.setVisibility(App.myAccount.data.switchData.customerService ? View.VISIBLE : View.GONE);
@@ -494,7 +502,9 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
                     ImageUtil.loadInto(this, App.myAccount.data.switchData.coinImgVo.coinImg, ivGoldIcon);
                 }
                 // 2002 re-applies the account switches, then forces a full reload of types, timed
-                // offers and balance.
+                // offers and balance. isRefresh is cleared first, as for a pull, so that an earlier
+                // request cannot block it.
+                isRefresh = false;
                 needRefresh = true;
                 requestDollTypes();
                 loadTimeOutData();
@@ -519,6 +529,8 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
                         MMKV.defaultMMKV().remove("register_or_back_purchase" + Account.curUid());
                     }
                     removeTimeOutItem(pendingTimeOutPos);
+                    // That pay dialog's entry is gone; a later payment elsewhere removes nothing.
+                    pendingTimeOutPos = -1;
                 }
                 break;
             case 2064:

@@ -102,12 +102,13 @@ class FunPlayFragment : BaseKotlinFragment<FunPlayFragmentBinding>() {
                             } else {
                                 rvPlayArea.show()
 
-                                // More than three entries keeps the 3-column grid from
-                                // setupPlayArea and shows only the first three. Three or fewer
+                                // More than three entries gets the 3-column grid of
+                                // setupPlayArea again and shows only the first three. Three or fewer
                                 // sets the span count to the size, so the items fill one row. Zero
                                 // is handled above, because GridLayoutManager rejects a span count
                                 // below 1.
                                 if (size > 3) {
+                                    rvPlayArea.layoutManager = GridLayoutManager(context, 3)
                                     adapterPlayArea.setNewData(t.data.list.subList(0, 3))
                                 } else {
                                     rvPlayArea.layoutManager = GridLayoutManager(context, size)

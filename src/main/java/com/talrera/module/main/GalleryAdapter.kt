@@ -26,12 +26,12 @@ class GalleryAdapter(mContext: Context) : RecyclerView.Adapter<GalleryAdapter.Vi
     fun getStart(): Int {
         val itemCount = itemCount / 2
         // Half the item count, rounded down to a multiple of urls.size, so the start item maps to
-        // urls[0]. With 5 urls: 1073741823 - 3 = 1073741820. An empty urls list divides by zero.
-        return itemCount - itemCount % urls.size
+        // urls[0]. With 5 urls: 1073741823 - 3 = 1073741820. An empty urls list starts at 0.
+        return if (urls.isEmpty()) 0 else itemCount - itemCount % urls.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Positions wrap onto the real list; this also divides by zero if urls is empty.
+        // Positions wrap onto the real list; an empty list has no positions to bind.
         val index = position % urls.size
         ImageUtil.loadInto(context, urls[index].fileid, holder.imageView)
     }
@@ -42,12 +42,13 @@ class GalleryAdapter(mContext: Context) : RecyclerView.Adapter<GalleryAdapter.Vi
     }
 
     override fun getItemCount(): Int {
-        // A huge count lets the gallery scroll practically without end.
-        return Int.MAX_VALUE
+        // A huge count lets the gallery scroll practically without end; an empty list has no items.
+        return if (urls.isEmpty()) 0 else Int.MAX_VALUE
     }
 
     fun setList(list: List<BannerInfo>) {
         urls = list
+        notifyDataSetChanged()
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -43,6 +43,8 @@ public class MainOtherFragment extends BaseFragment implements BaseQuickAdapter.
     private NewMainAdapter adapter;
     private View emptyView;
     private boolean loaded;
+    /** The page request last sent, which a refresh drops while it is still on its way. */
+    private Call pageCall;
 
     /**
      * 刷新数据
@@ -84,6 +86,7 @@ public class MainOtherFragment extends BaseFragment implements BaseQuickAdapter.
             return;
         }
 
+        pageCall = mCall;
         mCall.enqueue(new NetCallback<>(new BaseCallBack<BaseEntity<MainBaseDolls>>() {
             @Override
             public void onResult(BaseEntity<MainBaseDolls> resultInfo, int code) {
@@ -110,6 +113,8 @@ public class MainOtherFragment extends BaseFragment implements BaseQuickAdapter.
                 } else if (resultInfo.code != 200) {
                     //加载数据失败
                     adapter.loadMoreFail();
+                    // A retry asks for the failed page again.
+                    if (!refreshing) nextPage--;
                 } else {
                     MainBaseDolls mainBaseDolls = resultInfo.data;
                     //处理展示控件
@@ -242,6 +247,8 @@ public class MainOtherFragment extends BaseFragment implements BaseQuickAdapter.
         refreshing = true;
         nextPage = 1;
         adapter.setEnableLoadMore(false);
+        // A page still on its way is dropped, so its answer is not taken for page 1.
+        if (pageCall != null) pageCall.cancel();
 
         // Without isMust, a request is made only when the list is empty.
         if (isMust) {

@@ -107,6 +107,8 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
     private int pageSize = 20;
     private int pageIndex = 1;
     private boolean isRequesting;
+    /** The page request last sent, which a refresh drops while it is still on its way. */
+    private Call<BaseEntity<MainBaseDolls>> pageCall;
     private boolean isLoaded;
     private boolean isRefreshing;
     private boolean needReload;
@@ -195,8 +197,8 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
 
     @Override
     public void onDestroyView() {
-        // Makes the next setupRecycler refresh the header once, since the recreated view starts
-        // with empty header lists.
+        // Makes the next setupRecycler refresh the header and the dolls once, since the recreated
+        // view starts with empty lists.
         needReload = true;
         // Drops anything still queued on the main handler so it cannot touch the destroyed view.
         mainHandler.removeCallbacksAndMessages(null);
@@ -205,6 +207,8 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
 
 
     private void loadMore() {
+        // A request on its way answers first; the next page is asked for after it.
+        if (isRequesting) return;
         isRefreshing = false;
         pageIndex++;
         requestData();
@@ -227,7 +231,8 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
         LogUtil.dx("########---requestData-------------");
         if (dollTypeInfo == null) return;
         // Only one page request at a time. The flag is cleared in onDollsLoaded, so calls made
-        // while a request is in flight are dropped, not queued.
+        // while a request is in flight are dropped, not queued; refresh() drops the one in flight
+        // instead.
         if (isRequesting) return;
         isRequesting = true;
 
@@ -236,6 +241,7 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
         if (waWaData.isExecuted()) {
             return;
         }
+        pageCall = waWaData;
         waWaData.enqueue(new NetCallback<>(this::onDollsLoaded));
     }
 
@@ -276,8 +282,8 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
     }
 
     private void initialLoad() {
-        // isLoaded is set by the first response, so a recreated view does not request the doll
-        // list again.
+        // isLoaded is set by the first response; a recreated view reloads through needReload in
+        // setupRecycler instead.
         if (!isLoaded) {
             reload();
         }
@@ -310,7 +316,7 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
         adapter.addHeaderView(headerView);
         recyclerView.addOnScrollListener(scrollListener);
         if (needReload == true) {
-            refreshHeader();
+            refresh(true);
             needReload = false;
         }
         // With no network, the list cached in onDollsLoaded under "main_wwj" is shown instead. A
@@ -446,6 +452,8 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
         if (baseEntity != null) {
             if (baseEntity.code != 200) {
                 adapter.loadMoreFail();
+                // A retry asks for the failed page again.
+                if (!isRefreshing) pageIndex--;
             } else {
                 MainBaseDolls dollsBaseInfo = (MainBaseDolls) baseEntity.data;
                 List<MainDolls> dolls = dollsBaseInfo.getDolls();
@@ -500,6 +508,7 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
                                 }
                                 changeIndex = -1;
                                 adapter.setNewData(dolls);
+                                MMKV.defaultMMKV().encode("main_wwj", JSON.toJSONString(dollList));
                                 adapter.setEnableLoadMore(true);
                                 LogUtil.d("-----item----main-aaa-" + dolls.size());
                             }
@@ -514,8 +523,8 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
                         }
                     }
                 }
-                // On a refresh this runs before the banner callback replaces dollList, so the
-                // cache still holds the list from before the refresh.
+                // On a refresh this runs before the banner callback replaces dollList; that callback
+                // writes the cache again with the refreshed list.
                 MMKV.defaultMMKV().encode("main_wwj", JSON.toJSONString(dollList));
                 // Only the exact string "false" ends paging; null or any other value keeps
                 // load-more on.
@@ -556,6 +565,10 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
 
         isRefreshing = true;
         pageIndex = 1;
+        // A page still on its way is dropped, so that its answer is not taken for page 1 and this
+        // request goes out.
+        if (pageCall != null) pageCall.cancel();
+        isRequesting = false;
         refreshHeader();
         requestData();
     }
@@ -593,8 +606,8 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
                             List<BannerInfo> cover = result.data.getList();
                             if (cover != null && cover.size() > 0) {
                                 show(bannerViewPager, bannerIndicator);
-                                // A new adapter and another page callback are set each time a
-                                // banner response with items arrives.
+                                // A new adapter and a page callback (replacing the last one)
+                                // are set each time a banner response with items arrives.
                                 bannerViewPager.setAdapter(new MainBannerAdapter(requireContext(), R.layout.bd));
                                 bannerIndicator.setIndicatorDrawable(R.drawable.ei, R.drawable.ej);
                                 bannerIndicator.setIndicatorSize(App.dip2pxDimen(R.dimen.xx)

@@ -142,7 +142,15 @@ public class NewMainAdapter extends BaseMultiItemQuickAdapter<MainDolls, BaseVie
             helper.setGone(R.id.dx, true);
             helper.setVisible(R.id.f1, false);
             TXCloudVideoView view = helper.getView(R.id.ad_);
-            V2TXLivePlayer v2TXLivePlayer = new V2TXLivePlayerImpl(mContext);
+            // One player per row view, kept on it: a rebind stops it before it plays this item's
+            // stream or stays stopped, so no earlier player streams on.
+            V2TXLivePlayer v2TXLivePlayer = (V2TXLivePlayer) view.getTag();
+            if (v2TXLivePlayer == null) {
+                v2TXLivePlayer = new V2TXLivePlayerImpl(mContext);
+                view.setTag(v2TXLivePlayer);
+            } else {
+                v2TXLivePlayer.stopPlay();
+            }
             v2TXLivePlayer.setObserver(new V2TXLivePlayerObserver() {
                 @Override
                 public void onVideoLoading(V2TXLivePlayer player, Bundle extraInfo) {

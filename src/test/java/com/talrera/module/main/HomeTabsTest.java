@@ -2,6 +2,7 @@ package com.talrera.module.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +223,120 @@ public class HomeTabsTest {
         servers.state.setAnswer("doll/types", types);
         EventBus.getDefault().post(MsgEvent.obtain(2002));
         waitFor("the categories", () -> lobby.dollPager.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void aReloadAfterAnAnswerWithoutCategoriesLoadsThem() throws Exception {
+        JsonElement types = servers.state.data.getAsJsonObject("answers").get("doll/types").deepCopy();
+        servers.state.setAnswer("doll/types", JsonParser.parseString("{\"code\":200,\"msg\":\"ok\",\"data\":{\"dollTypes\":[]}}"));
+        CatchDollFragment lobby = lobby(open(null));
+        List<DollTypeItemInfo> none = lobby.dollTypes;
+        waitFor("the answer without categories", () -> lobby.dollTypes != none);
+        servers.state.setAnswer("doll/types", types);
+        EventBus.getDefault().post(MsgEvent.obtain(2002));
+        waitFor("the categories", () -> lobby.dollPager.getAdapter().getCount() == 3);
+    }
+
+    /** 25 dolls of the category, 20 a page. */
+    private void dolls(String dollType, String name) {
+        StringBuilder dolls = new StringBuilder();
+        for (int i = 1; i <= 25; i++) {
+            dolls.append(i > 1 ? "," : "").append("{\"dollId\":\"").append(200 + i).append("\",\"dollName\":\"").append(name)
+                    .append(i).append("\",\"price\":\"10\",\"amount\":\"1\",\"isFree\":\"0\"}");
+        }
+        servers.state.setAnswer("doll/list?dollType=" + dollType,
+                JsonParser.parseString("{\"code\":200,\"msg\":\"ok\",\"data\":{\"more\":false,\"dolls\":[" + dolls + "]}}"));
+    }
+
+    @Test
+    public void aRetryAfterAFailedNextPageLoadsThatPage() throws Exception {
+        dolls("1", "毛绒");
+        servers.state.setAnswer("doll/list?page=2", JsonParser.parseString("{\"code\":500,\"msg\":\"服务器开小差了\"}"));
+        CatchDollFragment lobby = lobby(open(null));
+        waitFor("the categories", () -> lobby.dollTypes.size() == 3);
+        MainOtherFragment plush = fragment(lobby.getChildFragmentManager().getFragments(), MainOtherFragment.class, "1");
+        RecyclerView list = plush.getView().findViewById(R.id.za);
+        NewMainAdapter adapter = (NewMainAdapter) list.getAdapter();
+        waitFor("the first page", () -> adapter.getData().size() == 20);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor("the failed page", () -> texts(list).contains("加载失败，点击重试"));
+        servers.state.data.getAsJsonObject("answers").remove("doll/list?page=2");
+        row(list, "加载失败，点击重试").performClick();
+        waitFor("the second page", () -> adapter.getData().size() == 25);
+        assertEquals("毛绒21", adapter.getData().get(20).dollName);
+    }
+
+    @Test
+    public void aRefreshWhileTheNextPageIsOnItsWayShowsTheFirstPage() throws Exception {
+        dolls("0", "娃娃");
+        CatchDollFragment lobby = lobby(open(null));
+        waitFor("the categories", () -> lobby.dollTypes.size() == 3);
+        MainWawaFragment first = fragment(lobby.getChildFragmentManager().getFragments(), MainWawaFragment.class, null);
+        NewMainAdapter adapter = (NewMainAdapter) ((RecyclerView) first.getView().findViewById(R.id.za)).getAdapter();
+        waitFor("the first page", () -> adapter.getData().size() == 21); // 20 dolls after the market banner
+        dolls("0", "新娃娃");
+        first.onLoadMoreRequested();
+        EventBus.getDefault().post(MsgEvent.obtain(2045));
+        waitFor("the refreshed first page", () -> adapter.getData().size() == 21 && "新娃娃1".equals(adapter.getData().get(1).dollName));
+    }
+
+    @Test
+    public void aLiveRowThatIsNoLongerTheOneToPlayStopsItsVideo() throws Exception {
+        servers.state.setAnswer("doll/list?dollType=0", JsonParser.parseString("{\"code\":200,\"msg\":\"ok\",\"data\":{\"more\":false,"
+                + "\"dolls\":[{\"dollId\":\"301\",\"roomId\":\"r1\",\"videoType\":1,\"sid1\":\"rtmp://127.0.0.1/live1\",\"anchorTitle\":\"主播小美\"}]}}"));
+        CatchDollFragment lobby = lobby(open(null));
+        waitFor("the categories", () -> lobby.dollTypes.size() == 3);
+        MainWawaFragment first = fragment(lobby.getChildFragmentManager().getFragments(), MainWawaFragment.class, null);
+        RecyclerView list = first.getView().findViewById(R.id.za);
+        waitFor("the live video", () -> list.findViewWithTag("live video") != null);
+        MainWawaFragment.lastPlayIndex = -1; // the list picks no row to play now
+        list.getAdapter().notifyDataSetChanged();
+        waitFor("the video stopped", () -> list.findViewWithTag("live video") == null);
+    }
+
+    @Test
+    public void aPaymentRemovesOnlyTheOfferWhosePayDialogWasOpened() throws Exception {
+        String stored = "register_or_back_purchase10001";
+        MMKV.defaultMMKV().encode(stored, "{\"productId\":\"p1reg\",\"rmb\":\"1\",\"amount\":60,\"awardAmount\":10}");
+        CatchDollFragment lobby = lobby(open(null));
+        waitFor("both offers", () -> texts(lobby.vpKill).containsAll(Arrays.asList("立得60金币，加送10金币", "限时礼包 60币")));
+        for (int i = 0; i < lobby.vpKill.getChildCount(); i++) {
+            View page = lobby.vpKill.getChildAt(i);
+            if (texts(page).contains("立得60金币，加送10金币")) {
+                page.performClick();
+                break;
+            }
+        }
+        EventBus.getDefault().post(MsgEvent.obtain(2050)); // paid
+        assertNull(MMKV.defaultMMKV().decodeString(stored));
+        EventBus.getDefault().post(MsgEvent.obtain(2050)); // a payment elsewhere
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, lobby.clKill.getVisibility());
+        assertTrue(texts(lobby.vpKill).contains("限时礼包 60币"));
+        assertFalse(texts(lobby.vpKill).contains("立得60金币，加送10金币"));
+    }
+
+    @Test
+    public void theLobbyLoadsAgainInARecreatedView() throws Exception {
+        HomeActivity activity = open(null);
+        CatchDollFragment lobby = lobby(activity);
+        waitFor("the categories", () -> lobby.dollTypes.size() == 3);
+        servers.state.setBalance(55);
+        activity.getSupportFragmentManager().beginTransaction().detach(lobby).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(lobby).commitNow();
+        waitFor("the categories and 55 coins", () -> texts(lobby.categoryIndicator).containsAll(Arrays.asList("推荐", "毛绒", "手办"))
+                && "55".equals(lobby.tvGold.getText().toString()));
+    }
+
+    @Test
+    public void theFirstCategorysDollsShowAgainInARecreatedView() throws Exception {
+        CatchDollFragment lobby = lobby(open(null));
+        waitFor("the categories", () -> lobby.dollTypes.size() == 3);
+        MainWawaFragment first = fragment(lobby.getChildFragmentManager().getFragments(), MainWawaFragment.class, null);
+        waitFor("the dolls", () -> texts(first.getView()).contains("小熊公仔"));
+        lobby.getChildFragmentManager().beginTransaction().detach(first).commitNow();
+        lobby.getChildFragmentManager().beginTransaction().attach(first).commitNow();
+        waitFor("the dolls again", () -> texts(first.getView()).contains("小熊公仔"));
     }
 
     @Test
