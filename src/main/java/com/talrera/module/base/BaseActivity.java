@@ -679,7 +679,7 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
         super.onRestoreInstanceState(outState);
         try {
             LogService.writeLog(this, "对用户数据赋值：" + "onRestoreInstanceState：" + outState.getSerializable("Account"));
-            LogUtil.i(String.format("BaseActivity- 对用户数据赋值：" + "onRestoreInstanceState：", outState.getSerializable("Account")));
+            LogUtil.i(String.format("BaseActivity- 对用户数据赋值：" + "onRestoreInstanceState：%s", outState.getSerializable("Account")));
             if (outState.getSerializable("Account") instanceof Account) {
                 App.myAccount = (Account) outState.getSerializable("Account");
             }
