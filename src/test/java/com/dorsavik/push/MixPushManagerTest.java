@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Push registration as the App's start-up work does it (J22), on a device of each vendor that the code can tell here. */
+/** Push registration as the App's start-up work does it, on a device of each vendor that the code can tell here. */
 @RunWith(RobolectricTestRunner.class)
 public class MixPushManagerTest {
     @After

@@ -40,7 +40,7 @@ import de.greenrobot.event.EventBus;
 import okhttp3.OkHttpClient;
 import standin.StandIns;
 
-/** BaseActivity's game handlers (J17) on a screen outside the room: a round's result, a reserved doll out of stock, a game to restore. */
+/** BaseActivity's game handlers on a screen outside the room: a round's result, a reserved doll out of stock, a game to restore. */
 @RunWith(RobolectricTestRunner.class)
 public class GameHandlersTest {
     private StandIns servers;

@@ -60,7 +60,7 @@ import de.greenrobot.event.EventBus;
 import okhttp3.OkHttpClient;
 import standin.StandIns;
 
-/** The home tabs (J5-J7) in HomeActivity against the server stand-ins: doll lobby, fun-play channel, user centre. */
+/** The home tabs in HomeActivity against the server stand-ins: doll lobby, fun-play channel, user centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class HomeTabsTest {

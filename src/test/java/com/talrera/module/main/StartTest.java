@@ -42,7 +42,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import standin.StandIns;
 
-/** The start (J1), sign-in (J2), kick (J3) and home (J4) against the server stand-ins. */
+/** The start, sign-in, kick and home against the server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private StandIns servers;

@@ -39,7 +39,7 @@ import java.util.Map;
 import de.greenrobot.event.EventBus;
 import standin.StandIns;
 
-/** Third-party sign-in on the login screen (J23): KuaiShou and Douyin through ThirdPartySdkBridge, and the push token sent along. */
+/** Third-party sign-in on the login screen: KuaiShou and Douyin through ThirdPartySdkBridge, and the push token sent along. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartySignInTest {
     private StandIns servers;

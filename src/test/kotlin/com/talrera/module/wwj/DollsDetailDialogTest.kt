@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J15: the doll detail (tapping the doll in the room): price, postage, pictures and the user notice page. */
+/** The doll detail (tapping the doll in the room): price, postage, pictures and the user notice page. */
 @RunWith(RobolectricTestRunner::class)
 class DollsDetailDialogTest {
     private val kit = RoomKit()

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** J14: hold (baji), guarantee, recharge prompts, the limited offer, chips, calling staff and the appeal, in room R1. */
+/** Hold (baji), guarantee, recharge prompts, the limited offer, chips, calling staff and the appeal, in room R1. */
 @RunWith(RobolectricTestRunner::class)
 class RoomExtrasTest {
     private val kit = RoomKit()

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J15: the room's information dialogs, the recommendations, the welfare ad, the hold offer and the guide. */
+/** The room's information dialogs, the recommendations, the welfare ad, the hold offer and the guide. */
 @RunWith(RobolectricTestRunner::class)
 class RoomInfoDialogsTest {
     private val kit = RoomKit()

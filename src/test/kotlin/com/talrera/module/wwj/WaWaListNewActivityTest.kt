@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J11: a doll's rooms, reached through app://listOrRoom, and a tap that enters one. */
+/** A doll's rooms, reached through app://listOrRoom, and a tap that enters one. */
 @RunWith(RobolectricTestRunner::class)
 class WaWaListNewActivityTest {
     private val kit = RoomKit()
