@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Grid spacing with column gaps; a full-width header row is left alone (see Gdm). */
+/** Grid spacing with column gaps; a full-width header row is left alone (see GridDivider). */
 public class CommonItemDecoration extends RecyclerView.ItemDecoration {
     private final int top, rowGap, left, columnGap, right, bottom;
 
@@ -21,6 +21,6 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        Gdm.grid(outRect, view, parent, left, columnGap, right, top, rowGap, bottom);
+        GridDivider.grid(outRect, view, parent, left, columnGap, right, top, rowGap, bottom);
     }
 }

@@ -12,7 +12,7 @@ import com.talrera.bean.other.ShangChiBean
 import com.talrera.module.app.App
 import com.talrera.module.base.CompatDialogK
 import com.talrera.module.common.CommonItemDecoration
-import com.talrera.module.common.Gdm
+import com.talrera.module.common.GridDivider
 import com.talrera.module.common.adapter.BaseViewHolder
 import com.talrera.module.common.adapter.RecyclerAdapter
 import com.talrera.util.APPUtils
@@ -71,7 +71,7 @@ class FanShangEnterDialog : CompatDialogK<DialogFanshangEnterBinding>() {
         headBinding.rvHead.adapter = headAdapter
 
         headBinding.rvHead.addItemDecoration(
-            Gdm(
+            GridDivider(
                 paddingS, itemVerticalSpace, itemHorizontalSpace,
                 0, 0
             )

@@ -15,7 +15,7 @@ import com.talrera.compose.net.Tcallback
 import com.talrera.module.account.Account
 import com.talrera.module.app.App
 import com.talrera.module.base.BaseKotlinFragment
-import com.talrera.module.common.Gdm
+import com.talrera.module.common.GridDivider
 import com.talrera.module.common.adapter.BaseViewHolder
 import com.talrera.module.common.adapter.RecyclerAdapter
 import com.talrera.net.DollService
@@ -111,8 +111,8 @@ class ShangChiFragment : BaseKotlinFragment<FrShangchiBinding>() {
             val left = APPUtils.getWidth(context, 3.2f)
             val right = APPUtils.getWidth(context, 4.2f)
             val bottom = APPUtils.getWidth(context, 2.1f)
-            // bottom is passed twice to Gdm.
-            it.recyclerView.addItemDecoration(Gdm(top, bottom, left, right, bottom))
+            // bottom is passed twice to GridDivider.
+            it.recyclerView.addItemDecoration(GridDivider(top, bottom, left, right, bottom))
 
             it.recyclerView.adapter = adapter
 

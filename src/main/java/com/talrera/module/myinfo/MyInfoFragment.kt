@@ -24,7 +24,7 @@ import com.talrera.module.app.AppConfig
 import com.talrera.module.base.BaseActivity
 import com.talrera.module.base.BaseKotlinFragment
 import com.talrera.module.base.MyContext
-import com.talrera.module.common.Gdm
+import com.talrera.module.common.GridDivider
 import com.talrera.module.common.MessageDialog
 import com.talrera.module.common.adapter.BaseViewHolder
 import com.talrera.module.common.adapter.RecyclerAdapter
@@ -100,7 +100,7 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
             rvAd.adapter = adAdapter
             val outSide = resources.getDimensionPixelSize(R.dimen.px)
             val outTop = resources.getDimensionPixelSize(R.dimen.px)
-            rvAd.addItemDecoration(Gdm(outSide, outTop, outSide, 0, 0))
+            rvAd.addItemDecoration(GridDivider(outSide, outTop, outSide, 0, 0))
             rvAd.isNestedScrollingEnabled = false
 
             menuAdapter = object : RecyclerAdapter<MyMenu>(context, R.layout.hf) {
@@ -150,7 +150,7 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
             val outRightMenu = APPUtils.getWidth(context, 5.1f)
             val outBottomMenu = resources.getDimensionPixelSize(R.dimen.zg)
             val outCenterHLine = resources.getDimensionPixelSize(R.dimen.rh)
-            rvMenu.addItemDecoration(Gdm(outRightMenu, outTopMenu, outLeftMenu, outBottomMenu, outCenterHLine))
+            rvMenu.addItemDecoration(GridDivider(outRightMenu, outTopMenu, outLeftMenu, outBottomMenu, outCenterHLine))
             rvMenu.itemAnimator = null
         }
     }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.talrera.module.common.Gdm;
+import com.talrera.module.common.GridDivider;
 
 /**
  * Spacing of a StaggeredGridLayoutManager list: rowGap below each cell, columnGap between
@@ -30,7 +30,7 @@ public class StagDivider extends RecyclerView.ItemDecoration {
         StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
         if (lp.isFullSpan()) return;
         int n = ((StaggeredGridLayoutManager) parent.getLayoutManager()).getSpanCount();
-        Gdm.columns(outRect, lp.getSpanIndex(), n, left, columnGap, right);
+        GridDivider.columns(outRect, lp.getSpanIndex(), n, left, columnGap, right);
         outRect.top = parent.getChildAdapterPosition(view) < n ? top : 0;
         outRect.bottom = rowGap;
     }

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * right margins, the first row gets top above it, the last bottom below it, and rows stand
  * rowGap apart.
  */
-public class Gdm extends RecyclerView.ItemDecoration {
+public class GridDivider extends RecyclerView.ItemDecoration {
     private final int right, top, left, bottom, rowGap;
 
-    public Gdm(int right, int top, int left, int bottom, int rowGap) {
+    public GridDivider(int right, int top, int left, int bottom, int rowGap) {
         this.right = right;
         this.top = top;
         this.left = left;
