@@ -1530,30 +1530,30 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
                     }
                     break;
                 case "changeUserInfo":
-                    JSONObject jsonObject6 = (JSONObject) event.obj;
-                    App.myAccount.data.avatar = jsonObject6.getString("avatar");
+                    JSONObject userJson = (JSONObject) event.obj;
+                    App.myAccount.data.avatar = userJson.getString("avatar");
                     EventBus.getDefault().post(MsgEvent.obtain(2056));
                     break;
                 case "pay":
                     //产品id
-                    JSONObject jsonObject1 = (JSONObject) event.obj;
-                    String productId = jsonObject1.getString("productId");
-                    String type = jsonObject1.getString("productType");
-                    String couponId = jsonObject1.getString("couponId");
-                    String payType = jsonObject1.getString("payType");
-                    String bannerId = jsonObject1.getString("bannerId");
-                    String addressId = jsonObject1.getString("addressId");
+                    JSONObject payJson = (JSONObject) event.obj;
+                    String productId = payJson.getString("productId");
+                    String type = payJson.getString("productType");
+                    String couponId = payJson.getString("couponId");
+                    String payType = payJson.getString("payType");
+                    String bannerId = payJson.getString("bannerId");
+                    String addressId = payJson.getString("addressId");
 
-                    String orderIdList = jsonObject1.getString("orderIdList");
-                    String coinProductId = jsonObject1.getString("coinPostageId");
+                    String orderIdList = payJson.getString("orderIdList");
+                    String coinProductId = payJson.getString("coinPostageId");
 
-                    String markTag = jsonObject1.getString("markTag");
-                    String price = jsonObject1.getString("price");
+                    String markTag = payJson.getString("markTag");
+                    String price = payJson.getString("price");
                     // The mini program's price is sent unchanged as rmb.
                     String totalPrice = price;
-                    String activityOrderIdList = jsonObject1.getString("activityOrderIdList");
+                    String activityOrderIdList = payJson.getString("activityOrderIdList");
 
-                    String discountCouponRecId = jsonObject1.getString("discountCouponRecId");
+                    String discountCouponRecId = payJson.getString("discountCouponRecId");
                     String tag = "0";
                     PayReqV2 payReq;
                     // Tags by productType: vip gives 1, postage 2, holdMachineCoin 3, postageCoin
@@ -1629,18 +1629,18 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
                     EventBus.getDefault().post(MsgEvent.obtain(2049));
                     break;
                 case "refreshSub":
-                    JSONObject jsonObject2 = (JSONObject) event.obj;
-                    String address = jsonObject2.getString("addressId");
+                    JSONObject refreshJson = (JSONObject) event.obj;
+                    String address = refreshJson.getString("addressId");
                     EventBus.getDefault().post(MsgEvent.obtain(2059, address));
                     break;
                 case "updateTeenModel":
-                    JSONObject jsonObject3 = (JSONObject) event.obj;
-                    boolean isOpen = jsonObject3.getBoolean("isOpen");
+                    JSONObject teenJson = (JSONObject) event.obj;
+                    boolean isOpen = teenJson.getBoolean("isOpen");
                     App.myAccount.data.switchData.userAppLock = isOpen;
                     break;
                 case "openPopup":
-                    JSONObject jsonObject4 = (JSONObject) event.obj;
-                    String popupType = jsonObject4.getString("popupType");
+                    JSONObject popupJson = (JSONObject) event.obj;
+                    String popupType = popupJson.getString("popupType");
                     if (TextUtils.equals(popupType, "purchaseItems")) {
                         // Purchase items open only when the buy list is not empty and the mini
                         // program is running.
@@ -1658,8 +1658,8 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
                     }
                     break;
                 case "openMergePopup":
-                    JSONObject jsonObject5 = (JSONObject) event.obj;
-                    String dollId = jsonObject5.getString("dollId");
+                    JSONObject mergeJson = (JSONObject) event.obj;
+                    String dollId = mergeJson.getString("dollId");
                     if (MiniManager.getInstance().isRunning()) {
                         Intent intent = new Intent(this, MiniDialogActivity.class);
                         intent.putExtra("position", 10);
