@@ -1179,7 +1179,7 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
      */
     public void showProgress() {
         if (progressDialog != null) {
-            ImageView view = ((ImageView) progressDialog.getView(R.id.p7));
+            ImageView view = progressDialog.getView(R.id.p7);
 
             GlideApp.with(BaseActivity.this).load("file:///android_asset/loading.webp").into(view);
             progressDialog.showDialog();
@@ -1213,9 +1213,8 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
         if (requestCode == 10104 || requestCode == 10103) {
             qShareRequestCode = requestCode;
             Tencent.onActivityResultData(requestCode, resultCode, data, this);
-        } else if (requestCode == 9988) {
-            AliPayH5Resp respEnt = new AliPayH5Resp();
-            EventBus.getDefault().post(respEnt);
+        } else if (requestCode == PayChannel.REQUEST_PAY_PAGE) {
+            EventBus.getDefault().post(new AliPayH5Resp());
         }
     }
 
@@ -1253,7 +1252,7 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
     }
 
     @Override
-    public void onWarning(int i) {
+    public void onWarning(int code) {
         handleRespond(4, "cancel");
     }
 
