@@ -133,7 +133,7 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
 
     protected P mPresenter;
     protected M mModel;
-    private List<Runnable> mPengingTask;
+    private List<Runnable> mPendingTasks;
     private BaseActivity currentAct;
     private DollService mDollService;
     private View decor;
@@ -278,11 +278,11 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
     /**
      * The list is created on first use. Tasks run in the next onResume.
      */
-    protected void addPengingTask(Runnable task) {
-        if (mPengingTask == null) {
-            mPengingTask = new ArrayList<>();
+    protected void addPendingTask(Runnable task) {
+        if (mPendingTasks == null) {
+            mPendingTasks = new ArrayList<>();
         }
-        mPengingTask.add(task);
+        mPendingTasks.add(task);
     }
 
 
@@ -702,16 +702,16 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
 
     /**
      * Pending tasks run once each, in the order they were added, and are removed as they run.
-     * Anything queued through addPengingTask waits until the next onResume.
+     * Anything queued through addPendingTask waits until the next onResume.
      */
     protected void onResume() {
         super.onResume();
         currentAct = this;
         isResume = true;
         MyContext.onResume(this);
-        //判断mPengingTask是否有手动产生的runable
-        if (mPengingTask != null)
-            for (ListIterator<Runnable> iter = mPengingTask.listIterator(); iter.hasNext(); ) {
+        //判断mPendingTasks是否有手动产生的runable
+        if (mPendingTasks != null)
+            for (ListIterator<Runnable> iter = mPendingTasks.listIterator(); iter.hasNext(); ) {
                 Runnable t = iter.next();
                 //说明有需要执行的pending任务，执行它
                 t.run();
