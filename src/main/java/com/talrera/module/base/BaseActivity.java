@@ -1548,8 +1548,6 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
 
                     String markTag = payJson.getString("markTag");
                     String price = payJson.getString("price");
-                    // The mini program's price is sent unchanged as rmb.
-                    String totalPrice = price;
                     String activityOrderIdList = payJson.getString("activityOrderIdList");
 
                     String discountCouponRecId = payJson.getString("discountCouponRecId");
@@ -1574,7 +1572,7 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
 
                     }
                     payReq.couponRecordId = couponId;
-                    payReq.rmb = totalPrice;
+                    payReq.rmb = price;
                     if (!TextUtils.isEmpty(addressId)) {
                         payReq.addressId = addressId;
                     }
