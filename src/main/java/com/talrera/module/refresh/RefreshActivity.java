@@ -47,8 +47,7 @@ public abstract class RefreshActivity extends BaseActivity implements SwipeRefre
         if (refresh instanceof SwipeRefreshLayout) {
             refreshView = new SwipeRefreshImp((SwipeRefreshLayout) refresh);
         } else if (refresh instanceof SmartRefreshLayout) {
-            SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) refresh;
-            refreshView = new SmartRefreshImp(smartRefreshLayout);
+            refreshView = new SmartRefreshImp((SmartRefreshLayout) refresh);
         } else {
             throw new RuntimeException("content must have a RefreshLayout with id of R.id.swipe");
         }
