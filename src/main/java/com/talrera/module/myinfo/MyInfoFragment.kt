@@ -307,9 +307,9 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
     private fun loadCenterMenu() {
         App.retrofit.create(DollService::class.java).reqCenterMenu()
             .enqueue(object : Tcallback<BaseEntity<CenterMenuInfo>>() {
-                override fun onCallback(t: BaseEntity<CenterMenuInfo>?, i: Int) {
-                    if (i > 0 && t != null) {
-                        val menu = t.data.menu
+                override fun onCallback(result: BaseEntity<CenterMenuInfo>?, code: Int) {
+                    if (code > 0 && result != null) {
+                        val menu = result.data.menu
                         if (menu.isNullOrEmpty()) {
                             this@MyInfoFragment.hide(viewBinding?.rvAd)
                             return
@@ -354,9 +354,9 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
     private fun loadFansInfo() {
         App.retrofit.create(DollService::class.java).getFansData()
             .enqueue(object : Tcallback<BaseEntity<FansInfo>>(this) {
-                override fun onCallback(t: BaseEntity<FansInfo>?, i: Int) {
-                    if (i > 0 && viewBinding != null) {
-                        fansInfo = t?.data
+                override fun onCallback(result: BaseEntity<FansInfo>?, code: Int) {
+                    if (code > 0 && viewBinding != null) {
+                        fansInfo = result?.data
                         updateFansMenu()
                     }
                 }
@@ -369,9 +369,9 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
     private fun loadUserCenter() {
         App.retrofit.create(DollService::class.java).reqUserCenter()
             .enqueue(object : Tcallback<BaseEntity<MyInfo>>(this) {
-                override fun onCallback(t: BaseEntity<MyInfo>?, i: Int) {
-                    if (i > 0) {
-                        val myInfo = t?.data
+                override fun onCallback(result: BaseEntity<MyInfo>?, code: Int) {
+                    if (code > 0) {
+                        val myInfo = result?.data
                         bindUserInfo(myInfo)
                     }
                 }
@@ -386,24 +386,24 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
             .create(DollService::class.java)
             .reqTomorrowWelfare()
             .enqueue(object : Tcallback<BaseEntity<TomorrowWelfareInfo>>(this) {
-                override fun onCallback(t: BaseEntity<TomorrowWelfareInfo>?, i: Int) {
-                    if (i > 0) {
-                        val twelfare = t?.data
+                override fun onCallback(result: BaseEntity<TomorrowWelfareInfo>?, code: Int) {
+                    if (code > 0) {
+                        val twelfare = result?.data
                         val list = twelfare?.list
-                        if (t == null || twelfare == null || list == null || list.isEmpty()) {
+                        if (result == null || twelfare == null || list == null || list.isEmpty()) {
                             return
                         }
-                        val t1 = TomorrowWelfareInfo.TWelfareInnerInfo()
-                        t1.type = -1
-                        val t2 = TomorrowWelfareInfo.TWelfareInnerInfo()
-                        t2.type = -2
+                        val closeRow = TomorrowWelfareInfo.TWelfareInnerInfo()
+                        closeRow.type = -1
+                        val noteRow = TomorrowWelfareInfo.TWelfareInnerInfo()
+                        noteRow.type = -2
                         twelfare.list.add(
                             twelfare.list.size,
-                            t2
+                            noteRow
                         )
                         twelfare.list.add(
                             twelfare.list.size,
-                            t1
+                            closeRow
                         )
                         TomorrowWelfareDialog.newInstance(twelfare.list, false)
                             .showAllowingLoss(childFragmentManager, null)
@@ -480,9 +480,9 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
     private fun reqBanner() {
         App.retrofit.create(DollService::class.java).reqMyBanner(0)
             .enqueue(object : Tcallback<BaseEntity<MyInfoBanner>>(this) {
-                override fun onCallback(t: BaseEntity<MyInfoBanner>?, i: Int) {
-                    if (i > 0 && viewBinding != null) {
-                        val list = t?.data?.list
+                override fun onCallback(result: BaseEntity<MyInfoBanner>?, code: Int) {
+                    if (code > 0 && viewBinding != null) {
+                        val list = result?.data?.list
                         if (list != null && list.size > 0) {
                             viewBinding?.apply {
                                 this@MyInfoFragment.show(bannerViewPager, bannerIndicator)
@@ -549,9 +549,9 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
     fun handlerFloat(){
         App.retrofit.create(DollService::class.java).reqFloatIcon().enqueue(object :
             Tcallback<BaseEntity<FloatIconBean.Data>>(){
-            override fun onCallback(t: BaseEntity<FloatIconBean.Data>?, i: Int) {
-                if(i > 0 && t?.data?.userpage != null) {
-                    viewBinding?.dav?.load(t?.data?.userpage)
+            override fun onCallback(result: BaseEntity<FloatIconBean.Data>?, code: Int) {
+                if(code > 0 && result?.data?.userpage != null) {
+                    viewBinding?.dav?.load(result?.data?.userpage)
                 }
             }
         })
