@@ -332,11 +332,11 @@ class MyInfoFragment : BaseKotlinFragment<FrNewMyinfoBinding>(), View.OnClickLis
                         if (menu.isNotEmpty()) {
                             val newList: MutableList<MyMenu> = ArrayList()
                             for (info in menu) {
-                                val menu = MyMenu()
-                                menu.pic = info.pic
-                                menu.text = info.title
-                                menu.url = info.link
-                                newList.add(menu)
+                                val myMenu = MyMenu()
+                                myMenu.pic = info.pic
+                                myMenu.text = info.title
+                                myMenu.url = info.link
+                                newList.add(myMenu)
                             }
                             menuList = mergeLists(menuList, newList).toMutableList()
                             menuAdapter.setNewData(menuList)
