@@ -59,13 +59,13 @@ class FanShangDetailDialog : CompatDialogK<DialogFanshangDetailBinding>() {
     }
 
     private fun loadDetails() {
-        val docllService = App.retrofit.create(DollService::class.java)
-        docllService.requestDollsDetails(lotteryVos.dollId).enqueue(object : Tcallback<BaseEntity<DollsDetailsEntity>>() {
-            override fun onCallback(t: BaseEntity<DollsDetailsEntity>?, status: Int) {
+        val dollService = App.retrofit.create(DollService::class.java)
+        dollService.requestDollsDetails(lotteryVos.dollId).enqueue(object : Tcallback<BaseEntity<DollsDetailsEntity>>() {
+            override fun onCallback(result: BaseEntity<DollsDetailsEntity>?, status: Int) {
                 // On a non-positive status (a failed call brings no entity), or an empty image2,
                 // the list is left unchanged.
-                if (status > 0 && t != null) {
-                    val data = t.data.image2
+                if (status > 0 && result != null) {
+                    val data = result.data.image2
                     if (!data.isNullOrEmpty()) {
                         // image2 holds comma-separated image URLs, e.g. "a,b" gives two rows "a"
                         // and "b".

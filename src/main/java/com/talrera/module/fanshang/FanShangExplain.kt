@@ -67,11 +67,11 @@ class FanShangExplain : BaseKotlinFragment<FrFanshangExplainBinding>() {
     fun request() {
         val service = App.retrofit.create(DollService::class.java)
         service.requestShangChi(dollId, orderId).enqueue(object : Tcallback<BaseEntity<ShangChiBean>>() {
-            override fun onCallback(t: BaseEntity<ShangChiBean>?, ok: Int) {
+            override fun onCallback(result: BaseEntity<ShangChiBean>?, code: Int) {
 
-                if (ok <= 0 || t == null) return
+                if (code <= 0 || result == null) return
 
-                t.data?.lotteryDesc?.apply {
+                result.data?.lotteryDesc?.apply {
                     setContent(this)
                 }
             }

@@ -78,10 +78,10 @@ class ScRecordFragment : BaseKotlinFragment<FrScRecordBinding>() {
 
         App.retrofit.create(DollService::class.java).reqScRecordList(dollId)
             .enqueue(object : Tcallback<BaseEntity<ScRcordBean>>() {
-                override fun onCallback(t: BaseEntity<ScRcordBean>?, ok: Int) {
-                    if (ok <= 0 || t == null) return
+                override fun onCallback(result: BaseEntity<ScRcordBean>?, code: Int) {
+                    if (code <= 0 || result == null) return
 
-                    adapter.onLoadSuccess(t.data.list, false)
+                    adapter.onLoadSuccess(result.data.list, false)
                 }
             })
 
