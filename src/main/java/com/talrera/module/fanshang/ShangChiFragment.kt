@@ -51,12 +51,12 @@ class ShangChiFragment : BaseKotlinFragment<FrShangchiBinding>() {
 
     companion object {
         @JvmStatic
-        fun newInstance(dollId: String, orderId: String, originType: Int): ShangChiFragment {
+        fun newInstance(dollId: String, orderId: String, originalType: Int): ShangChiFragment {
             val args = Bundle()
             val fragment = ShangChiFragment()
             args.putString("dollId", dollId)
             args.putString("orderId", orderId)
-            args.putInt("originalType", originType)
+            args.putInt("originalType", originalType)
             fragment.arguments = args
             return fragment
         }
@@ -103,9 +103,7 @@ class ShangChiFragment : BaseKotlinFragment<FrShangchiBinding>() {
 
         viewBinding?.let {
 
-            val gGrid = GridLayoutManager(context, 3)
-
-            it.recyclerView.layoutManager = gGrid
+            it.recyclerView.layoutManager = GridLayoutManager(context, 3)
 
             val top = APPUtils.getWidth(context, 4.8f)
             val left = APPUtils.getWidth(context, 3.2f)
@@ -164,7 +162,7 @@ class ShangChiFragment : BaseKotlinFragment<FrShangchiBinding>() {
     private fun drawLottery() {
         // The count is checked before canClick, so with no draws left the toast shows even while a
         // request is pending.
-        if (((parentFragment as FanShangDialog)).lotteryNum <= 0) {
+        if ((parentFragment as FanShangDialog).lotteryNum <= 0) {
             showToast(1, "没有抽赏次数，本房间抓中一个娃娃即可抽赏一次")
             return
         }
@@ -205,7 +203,7 @@ class ShangChiFragment : BaseKotlinFragment<FrShangchiBinding>() {
     }
 
     private fun dismissIfNoLottery() {
-        if (((parentFragment as FanShangDialog)).lotteryNum <= 0) {
+        if ((parentFragment as FanShangDialog).lotteryNum <= 0) {
             (parentFragment as FanShangDialog).dismissAllowingStateLoss()
         }
     }
