@@ -164,9 +164,7 @@ class FanShangEnterDialog : CompatDialogK<DialogFanshangEnterBinding>() {
 
             tvView.maxLines = 1
 
-            val dollText = item.dollName
-
-            tvView.text = dollText
+            tvView.text = item.dollName
 
             helper.setImageUrl(R.id.p4, item.dollImg)
 
