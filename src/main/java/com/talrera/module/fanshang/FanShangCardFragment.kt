@@ -121,12 +121,12 @@ class FanShangCardFragment : CompatDialogK<FrFanshangAnimationBinding>() {
             // The decoration fades out while the prize, its label and the close button fade in.
             val ivDecorationAnim = ObjectAnimator.ofFloat(ivDecoration, "alpha", 1f, 0f)
             val closeAnim = ObjectAnimator.ofFloat(close, "alpha", 0f, 1f)
-            val mAnimatorSet = AnimatorSet()
+            val animatorSet = AnimatorSet()
             // Duration and interpolator set on the set apply to all four child animators.
-            mAnimatorSet.duration = 1000
-            mAnimatorSet.interpolator = LinearInterpolator()
-            mAnimatorSet.playTogether(ivShangAnim, ctvShangAnim, ivDecorationAnim, closeAnim)
-            mAnimatorSet.addListener(object : AnimatorListenerAdapter() {
+            animatorSet.duration = 1000
+            animatorSet.interpolator = LinearInterpolator()
+            animatorSet.playTogether(ivShangAnim, ctvShangAnim, ivDecorationAnim, closeAnim)
+            animatorSet.addListener(object : AnimatorListenerAdapter() {
 
                 override fun onAnimationStart(animation: Animator) {
                     super.onAnimationStart(animation)
@@ -159,7 +159,7 @@ class FanShangCardFragment : CompatDialogK<FrFanshangAnimationBinding>() {
                 }
             })
             //开始动画
-            mAnimatorSet.start()
+            animatorSet.start()
         }
     }
 }
