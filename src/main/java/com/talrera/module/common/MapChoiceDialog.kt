@@ -33,7 +33,7 @@ import java.io.Serializable
 class MapChoiceDialog : ExposedDialogFragment() {
 
     lateinit var bean: HisLocationBean
-    lateinit var inflate: DialogMapChoiceBinding
+    lateinit var binding: DialogMapChoiceBinding
     /**
      * These display names must match the keys of mapKV and the strings compared in onMapItemClick.
      * Uninstalled apps are removed from this list in onViewCreated.
@@ -77,8 +77,8 @@ class MapChoiceDialog : ExposedDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        inflate = DialogMapChoiceBinding.inflate(LayoutInflater.from(context))
-        return inflate.root
+        binding = DialogMapChoiceBinding.inflate(LayoutInflater.from(context))
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -98,8 +98,8 @@ class MapChoiceDialog : ExposedDialogFragment() {
             dismissAllowingStateLoss()
             return
         }
-        inflate.tvCancel.setOnClickListener { onCancelClick(it) }
-        inflate.rv.layoutManager = LinearLayoutManager(context)
+        binding.tvCancel.setOnClickListener { onCancelClick(it) }
+        binding.rv.layoutManager = LinearLayoutManager(context)
         // The adapter is backed by the filtered maps list, so a click position indexes only
         // installed apps.
         adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.hd, maps) {
@@ -107,7 +107,7 @@ class MapChoiceDialog : ExposedDialogFragment() {
                 helper?.setText(R.id.a_2, item)
             }
         }
-        inflate.rv.adapter = adapter
+        binding.rv.adapter = adapter
         adapter.setOnItemClickListener { adapter, view, position -> onMapItemClick(adapter, view, position) }
     }
 

@@ -29,7 +29,7 @@ class MapChoiceDialogTest {
     fun listsOnlyInstalledMapsAndOpensTheChosenOneAtThePlace() {
         shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.map" })
         val dialog = show()
-        val rv = dialog.inflate.rv
+        val rv = dialog.binding.rv
         assertEquals(listOf("腾讯地图"), dialog.adapter.data)
         rv.measure(0, 0)
         rv.layout(0, 0, 1000, 1000)
@@ -38,7 +38,7 @@ class MapChoiceDialogTest {
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("qqmap://map/marker?marker=coord:31.2,121.5;title:门店;addr:门店&referer=appname", started.dataString)
 
-        dialog.inflate.tvCancel.performClick()
+        dialog.binding.tvCancel.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isAdded)
     }
