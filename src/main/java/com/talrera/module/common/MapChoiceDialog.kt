@@ -117,10 +117,10 @@ class MapChoiceDialog : ExposedDialogFragment() {
         super.setupDialog(dialog, style)
         // Back is consumed and dismisses even after state has been saved. Other keys fall through
         // to default handling.
-        dialog.setOnKeyListener { i, keyCode, event -> onDialogKey(i, keyCode, event) }
+        dialog.setOnKeyListener { dialogInterface, keyCode, event -> onDialogKey(dialogInterface, keyCode, event) }
     }
 
-    private fun onDialogKey(i: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+    private fun onDialogKey(dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dismissAllowingStateLoss()
             return true
