@@ -82,11 +82,11 @@ class NewCouponDialog : CompatDialogK<DialogCouponNewBinding>() {
                     return (it.vp.adapter as MyAdapter).showingCount
                 }
 
-                override fun getTitleView(p0: Context?, p1: Int): IPagerTitleView? {
+                override fun getTitleView(context: Context?, index: Int): IPagerTitleView? {
                     return null
                 }
 
-                override fun getIndicator(p0: Context?): IPagerIndicator? {
+                override fun getIndicator(context: Context?): IPagerIndicator? {
                     return null
                 }
             }
