@@ -151,9 +151,9 @@ class MapChoiceDialog : ExposedDialogFragment() {
     fun toBaidu(ctx: Context, bean: HisLocationBean) {
         val loc = "${bean.lat},${bean.lon}"
         // The coordinates are declared as gcj02. The same lat/lon pair is sent to all three apps.
-        val str =
+        val url =
             "baidumap://map/marker?coord_type=gcj02&location=$loc&title=${bean.destination}&content=${bean.destination}&traffic=on&src=andr.baidu.openAPIdemo"
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(str))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         ctx.startActivity(intent)
     }
 
