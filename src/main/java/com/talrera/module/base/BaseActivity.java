@@ -133,7 +133,7 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
 
     protected P mPresenter;
     protected M mModel;
-    private List<Runnable> mPengingTask;
+    private List<Runnable> mPendingTasks;
     private BaseActivity currentAct;
     private DollService mDollService;
     private View decor;
@@ -208,8 +208,7 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
         if (isWhite) {
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         } else {
-            int systemUi = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            decor.setSystemUiVisibility(systemUi);
+            decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
@@ -278,11 +277,11 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
     /**
      * The list is created on first use. Tasks run in the next onResume.
      */
-    protected void addPengingTask(Runnable task) {
-        if (mPengingTask == null) {
-            mPengingTask = new ArrayList<>();
+    protected void addPendingTask(Runnable task) {
+        if (mPendingTasks == null) {
+            mPendingTasks = new ArrayList<>();
         }
-        mPengingTask.add(task);
+        mPendingTasks.add(task);
     }
 
 
@@ -702,16 +701,16 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
 
     /**
      * Pending tasks run once each, in the order they were added, and are removed as they run.
-     * Anything queued through addPengingTask waits until the next onResume.
+     * Anything queued through addPendingTask waits until the next onResume.
      */
     protected void onResume() {
         super.onResume();
         currentAct = this;
         isResume = true;
         MyContext.onResume(this);
-        //判断mPengingTask是否有手动产生的runable
-        if (mPengingTask != null)
-            for (ListIterator<Runnable> iter = mPengingTask.listIterator(); iter.hasNext(); ) {
+        //判断mPendingTasks是否有手动产生的runable
+        if (mPendingTasks != null)
+            for (ListIterator<Runnable> iter = mPendingTasks.listIterator(); iter.hasNext(); ) {
                 Runnable t = iter.next();
                 //说明有需要执行的pending任务，执行它
                 t.run();
@@ -1179,7 +1178,7 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
      */
     public void showProgress() {
         if (progressDialog != null) {
-            ImageView view = ((ImageView) progressDialog.getView(R.id.p7));
+            ImageView view = progressDialog.getView(R.id.p7);
 
             GlideApp.with(BaseActivity.this).load("file:///android_asset/loading.webp").into(view);
             progressDialog.showDialog();
@@ -1213,9 +1212,8 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
         if (requestCode == 10104 || requestCode == 10103) {
             qShareRequestCode = requestCode;
             Tencent.onActivityResultData(requestCode, resultCode, data, this);
-        } else if (requestCode == 9988) {
-            AliPayH5Resp respEnt = new AliPayH5Resp();
-            EventBus.getDefault().post(respEnt);
+        } else if (requestCode == PayChannel.REQUEST_PAY_PAGE) {
+            EventBus.getDefault().post(new AliPayH5Resp());
         }
     }
 
@@ -1253,7 +1251,7 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
     }
 
     @Override
-    public void onWarning(int i) {
+    public void onWarning(int code) {
         handleRespond(4, "cancel");
     }
 
@@ -1530,30 +1528,28 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
                     }
                     break;
                 case "changeUserInfo":
-                    JSONObject jsonObject6 = (JSONObject) event.obj;
-                    App.myAccount.data.avatar = jsonObject6.getString("avatar");
+                    JSONObject userJson = (JSONObject) event.obj;
+                    App.myAccount.data.avatar = userJson.getString("avatar");
                     EventBus.getDefault().post(MsgEvent.obtain(2056));
                     break;
                 case "pay":
                     //产品id
-                    JSONObject jsonObject1 = (JSONObject) event.obj;
-                    String productId = jsonObject1.getString("productId");
-                    String type = jsonObject1.getString("productType");
-                    String couponId = jsonObject1.getString("couponId");
-                    String payType = jsonObject1.getString("payType");
-                    String bannerId = jsonObject1.getString("bannerId");
-                    String addressId = jsonObject1.getString("addressId");
+                    JSONObject payJson = (JSONObject) event.obj;
+                    String productId = payJson.getString("productId");
+                    String type = payJson.getString("productType");
+                    String couponId = payJson.getString("couponId");
+                    String payType = payJson.getString("payType");
+                    String bannerId = payJson.getString("bannerId");
+                    String addressId = payJson.getString("addressId");
 
-                    String orderIdList = jsonObject1.getString("orderIdList");
-                    String coinProductId = jsonObject1.getString("coinPostageId");
+                    String orderIdList = payJson.getString("orderIdList");
+                    String coinProductId = payJson.getString("coinPostageId");
 
-                    String markTag = jsonObject1.getString("markTag");
-                    String price = jsonObject1.getString("price");
-                    // The mini program's price is sent unchanged as rmb.
-                    String totalPrice = price;
-                    String activityOrderIdList = jsonObject1.getString("activityOrderIdList");
+                    String markTag = payJson.getString("markTag");
+                    String price = payJson.getString("price");
+                    String activityOrderIdList = payJson.getString("activityOrderIdList");
 
-                    String discountCouponRecId = jsonObject1.getString("discountCouponRecId");
+                    String discountCouponRecId = payJson.getString("discountCouponRecId");
                     String tag = "0";
                     PayReqV2 payReq;
                     // Tags by productType: vip gives 1, postage 2, holdMachineCoin 3, postageCoin
@@ -1575,7 +1571,7 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
 
                     }
                     payReq.couponRecordId = couponId;
-                    payReq.rmb = totalPrice;
+                    payReq.rmb = price;
                     if (!TextUtils.isEmpty(addressId)) {
                         payReq.addressId = addressId;
                     }
@@ -1629,18 +1625,18 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
                     EventBus.getDefault().post(MsgEvent.obtain(2049));
                     break;
                 case "refreshSub":
-                    JSONObject jsonObject2 = (JSONObject) event.obj;
-                    String address = jsonObject2.getString("addressId");
+                    JSONObject refreshJson = (JSONObject) event.obj;
+                    String address = refreshJson.getString("addressId");
                     EventBus.getDefault().post(MsgEvent.obtain(2059, address));
                     break;
                 case "updateTeenModel":
-                    JSONObject jsonObject3 = (JSONObject) event.obj;
-                    boolean isOpen = jsonObject3.getBoolean("isOpen");
+                    JSONObject teenJson = (JSONObject) event.obj;
+                    boolean isOpen = teenJson.getBoolean("isOpen");
                     App.myAccount.data.switchData.userAppLock = isOpen;
                     break;
                 case "openPopup":
-                    JSONObject jsonObject4 = (JSONObject) event.obj;
-                    String popupType = jsonObject4.getString("popupType");
+                    JSONObject popupJson = (JSONObject) event.obj;
+                    String popupType = popupJson.getString("popupType");
                     if (TextUtils.equals(popupType, "purchaseItems")) {
                         // Purchase items open only when the buy list is not empty and the mini
                         // program is running.
@@ -1658,8 +1654,8 @@ public abstract class BaseActivity<M, P extends BasePresenter> extends AppCompat
                     }
                     break;
                 case "openMergePopup":
-                    JSONObject jsonObject5 = (JSONObject) event.obj;
-                    String dollId = jsonObject5.getString("dollId");
+                    JSONObject mergeJson = (JSONObject) event.obj;
+                    String dollId = mergeJson.getString("dollId");
                     if (MiniManager.getInstance().isRunning()) {
                         Intent intent = new Intent(this, MiniDialogActivity.class);
                         intent.putExtra("position", 10);

@@ -33,7 +33,7 @@ import java.io.Serializable
 class MapChoiceDialog : ExposedDialogFragment() {
 
     lateinit var bean: HisLocationBean
-    lateinit var inflate: DialogMapChoiceBinding
+    lateinit var binding: DialogMapChoiceBinding
     /**
      * These display names must match the keys of mapKV and the strings compared in onMapItemClick.
      * Uninstalled apps are removed from this list in onViewCreated.
@@ -77,8 +77,8 @@ class MapChoiceDialog : ExposedDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        inflate = DialogMapChoiceBinding.inflate(LayoutInflater.from(context))
-        return inflate.root
+        binding = DialogMapChoiceBinding.inflate(LayoutInflater.from(context))
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -98,8 +98,8 @@ class MapChoiceDialog : ExposedDialogFragment() {
             dismissAllowingStateLoss()
             return
         }
-        inflate.tvCancel.setOnClickListener { onCancelClick(it) }
-        inflate.rv.layoutManager = LinearLayoutManager(context)
+        binding.tvCancel.setOnClickListener { onCancelClick(it) }
+        binding.rv.layoutManager = LinearLayoutManager(context)
         // The adapter is backed by the filtered maps list, so a click position indexes only
         // installed apps.
         adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.hd, maps) {
@@ -107,7 +107,7 @@ class MapChoiceDialog : ExposedDialogFragment() {
                 helper?.setText(R.id.a_2, item)
             }
         }
-        inflate.rv.adapter = adapter
+        binding.rv.adapter = adapter
         adapter.setOnItemClickListener { adapter, view, position -> onMapItemClick(adapter, view, position) }
     }
 
@@ -117,10 +117,10 @@ class MapChoiceDialog : ExposedDialogFragment() {
         super.setupDialog(dialog, style)
         // Back is consumed and dismisses even after state has been saved. Other keys fall through
         // to default handling.
-        dialog.setOnKeyListener { i, keyCode, event -> onDialogKey(i, keyCode, event) }
+        dialog.setOnKeyListener { dialogInterface, keyCode, event -> onDialogKey(dialogInterface, keyCode, event) }
     }
 
-    private fun onDialogKey(i: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+    private fun onDialogKey(dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dismissAllowingStateLoss()
             return true
@@ -151,9 +151,9 @@ class MapChoiceDialog : ExposedDialogFragment() {
     fun toBaidu(ctx: Context, bean: HisLocationBean) {
         val loc = "${bean.lat},${bean.lon}"
         // The coordinates are declared as gcj02. The same lat/lon pair is sent to all three apps.
-        val str =
+        val url =
             "baidumap://map/marker?coord_type=gcj02&location=$loc&title=${bean.destination}&content=${bean.destination}&traffic=on&src=andr.baidu.openAPIdemo"
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(str))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         ctx.startActivity(intent)
     }
 
