@@ -3,8 +3,6 @@ package com.zalnelin.quzhua.reversi;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import okio.j_2;
-
 import org.jetbrains.annotations.NotNull;
 
 public enum Disc {
@@ -17,8 +15,7 @@ public enum Disc {
     @NotNull
     public final Disc opposite() {
         if (this == EMPTY) {
-            j_2.a("Failed requirement.");
-            return null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
         return this == BLACK ? WHITE : BLACK;
     }

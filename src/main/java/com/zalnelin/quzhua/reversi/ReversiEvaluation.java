@@ -5,8 +5,6 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
 
-import okio.j_2;
-
 import org.jetbrains.annotations.NotNull;
 
 public final class ReversiEvaluation {
@@ -17,13 +15,12 @@ public final class ReversiEvaluation {
     }
 
     /**
-     * Higher scores favour perspective. Perspective must be BLACK or WHITE; EMPTY reports a failed
-     * requirement and scores 0.
+     * Higher scores favour perspective. Perspective must be BLACK or WHITE; EMPTY fails the
+     * requirement (IllegalArgumentException).
      */
     public final int score(@NotNull ReversiPosition position, @NotNull Disc perspective) {
         if (perspective == Disc.EMPTY) {
-            j_2.a("Failed requirement.");
-            return 0;
+            throw new IllegalArgumentException("Failed requirement.");
         }
         int ownDiscs = 0;
         for (Disc cell : position.getCells()) {

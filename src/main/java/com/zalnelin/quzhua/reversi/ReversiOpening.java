@@ -2,8 +2,6 @@ package com.zalnelin.quzhua.reversi;
 
 import java.util.ArrayList;
 
-import okio.j_2;
-
 import org.jetbrains.annotations.NotNull;
 
 public final class ReversiOpening {
@@ -17,8 +15,7 @@ public final class ReversiOpening {
     public final ReversiPosition create(int boardSize) {
         // Only even sizes from 4 to 12 are allowed.
         if (!(4 <= boardSize && boardSize < 13 && boardSize % 2 == 0)) {
-            j_2.a("Failed requirement.");
-            return null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
         ArrayList cells = new ArrayList(boardSize * boardSize);
         for (int i = 0; i < boardSize * boardSize; i++) {
