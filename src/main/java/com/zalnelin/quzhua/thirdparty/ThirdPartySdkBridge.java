@@ -2,6 +2,7 @@ package com.zalnelin.quzhua.thirdparty;
 
 import android.app.Activity;
 import android.app.Application;
+import android.util.Log;
 
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
@@ -12,8 +13,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import kotlin.jvm.functions.Function0;
-
-import kotlinx.coroutines.a_2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -158,7 +157,7 @@ public final class ThirdPartySdkBridge {
         Object manager = instanceField.get(null);
         if (manager == null) {
             // A null INSTANCE is reported with the class name, and null is returned.
-            a_2.a("Kotlin object not found: ", className);
+            Log.e("ThirdPartySdkBridge", "Kotlin object not found: " + className);
             return null;
         }
         return manager;
