@@ -12,12 +12,9 @@ import java.io.Serializable;
 public class EnterRoomInfo implements Serializable{
 
     public int fromType;
-    /**
-     * These fully qualified types are the nested classes declared below.
-     */
-    public com.talrera.bean.other.EnterRoomInfo.RoomInfo roomInfo;
-    public com.talrera.bean.other.EnterRoomInfo.RoomGamers gamers;
-    public com.talrera.bean.other.EnterRoomInfo.RoomUser user;
+    public RoomInfo roomInfo;
+    public RoomGamers gamers;
+    public RoomUser user;
     public boolean autoStart;
 
     /**
