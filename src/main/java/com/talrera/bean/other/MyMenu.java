@@ -42,8 +42,8 @@ public class MyMenu implements Serializable,Comparable<MyMenu> {
         }
 
         // value equality check
-        MyMenu management = (MyMenu) o;
-        return Objects.equals(text, management.text) && Objects.equals(pic, management.pic);
+        MyMenu other = (MyMenu) o;
+        return Objects.equals(text, other.text) && Objects.equals(pic, other.pic);
 
     }
 
