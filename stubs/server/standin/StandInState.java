@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -88,7 +89,7 @@ public class StandInState {
     /** Another player holds the machine (or lets it go). */
     public synchronized void setBusy(String machineId, boolean busy) {
         JsonArray list = game().getAsJsonArray("busy");
-        list.remove(new com.google.gson.JsonPrimitive(machineId));
+        list.remove(new JsonPrimitive(machineId));
         if (busy) list.add(machineId);
     }
 
@@ -201,7 +202,7 @@ public class StandInState {
     }
 
     synchronized boolean busy(String machineId) {
-        return game().getAsJsonArray("busy").contains(new com.google.gson.JsonPrimitive(machineId));
+        return game().getAsJsonArray("busy").contains(new JsonPrimitive(machineId));
     }
 
     synchronized List<String> queue(String machineId) {
