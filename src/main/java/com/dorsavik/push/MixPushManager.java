@@ -79,11 +79,11 @@ public class MixPushManager {
      * Returns the first output line of getprop for the key, or null when there is no output or it
      * cannot be read.
      */
-    private String getProp(String k) {
+    private String getProp(String key) {
         BufferedReader read = null;
         try {
             try {
-                read = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop " + k).getInputStream()), 1024);
+                read = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop " + key).getInputStream()), 1024);
                 String line = read.readLine();
                 read.close();
                 try {
@@ -94,7 +94,7 @@ public class MixPushManager {
                     return line;
                 }
             } catch (IOException e2) {
-                Log.e("push", "Unable to read prop " + k, e2);
+                Log.e("push", "Unable to read prop " + key, e2);
                 if (read != null) {
                     try {
                         read.close();
@@ -125,8 +125,8 @@ public class MixPushManager {
      * code is logged and counts as unsupported.
      */
     private boolean isSupportHw(Context context) {
-        String lowerCase = Build.MANUFACTURER.toLowerCase();
-        if (!lowerCase.equals("huawei") && !lowerCase.equals("honor") && !lowerCase.equals("nova")) {
+        String manufacturer = Build.MANUFACTURER.toLowerCase();
+        if (!manufacturer.equals("huawei") && !manufacturer.equals("honor") && !manufacturer.equals("nova")) {
             return false;
         }
         int error = HuaweiMobileServicesUtil.isHuaweiMobileServicesAvailable(context);
@@ -148,10 +148,10 @@ public class MixPushManager {
      * Matches a oneplus or oppo manufacturer, or an oppo or realme brand.
      */
     private boolean isSupportOPPO(Context context) {
-        String lowerCase = Build.BRAND.toLowerCase();
-        String lowerCase2 = Build.MANUFACTURER.toLowerCase();
-        if (!lowerCase2.equals("oneplus") && !lowerCase2.equals("oppo") && !lowerCase.equals("oppo")) {
-            if (!lowerCase.equals("realme")) {
+        String brand = Build.BRAND.toLowerCase();
+        String manufacturer = Build.MANUFACTURER.toLowerCase();
+        if (!manufacturer.equals("oneplus") && !manufacturer.equals("oppo") && !brand.equals("oppo")) {
+            if (!brand.equals("realme")) {
                 return false;
             }
         }
@@ -162,9 +162,9 @@ public class MixPushManager {
     }
 
     private boolean isSupportVIVO(Context context) {
-        String lowerCase = Build.BRAND.toLowerCase();
+        String brand = Build.BRAND.toLowerCase();
         // The brand check uses contains, so any brand string containing vivo or iqoo matches.
-        if (!Build.MANUFACTURER.toLowerCase().equals("vivo") && !lowerCase.contains("vivo") && !lowerCase.contains("iqoo")) {
+        if (!Build.MANUFACTURER.toLowerCase().equals("vivo") && !brand.contains("vivo") && !brand.contains("iqoo")) {
             return false;
         }
         return PushClient.getInstance(context).isSupport();
@@ -179,17 +179,17 @@ public class MixPushManager {
     }
 
     private void registerMz(Context context) {
-        String metaValue = MyConstants.getMetaValue(context, "MEIZU_APP_ID");
-        String metaValue2 = MyConstants.getMetaValue(context, "MEIZU_APP_KEY");
+        String appId = MyConstants.getMetaValue(context, "MEIZU_APP_ID");
+        String appKey = MyConstants.getMetaValue(context, "MEIZU_APP_KEY");
         Log.d("push", "魅族注册start");
-        PushManager.register(context, metaValue, metaValue2);
+        PushManager.register(context, appId, appKey);
         Log.d("push", "魅族注册中end");
     }
 
     private void registerOPPO(Context context) {
-        String metaValue = MyConstants.getMetaValue(context, "OPPO_APP_KEY");
-        String metaValue2 = MyConstants.getMetaValue(context, "OPPO_APP_SECRET");
-        HeytapPushManager.register(context, metaValue, metaValue2, new ICallBackResultService() {
+        String appKey = MyConstants.getMetaValue(context, "OPPO_APP_KEY");
+        String appSecret = MyConstants.getMetaValue(context, "OPPO_APP_SECRET");
+        HeytapPushManager.register(context, appKey, appSecret, new ICallBackResultService() {
             @Override
             public void onError(int code, String message, String logMessage, String extra) {
                 Log.d("push", "oppo push 注册失败" + message);
@@ -223,12 +223,11 @@ public class MixPushManager {
             public void onGetPushStatus(int code, int status) {
             }
         });
-        // Notification channels exist only from API 26. 3 is
-        // NotificationManager.IMPORTANCE_DEFAULT.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // Notification channels exist only from API 26.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService("notification");
             manager.createNotificationChannelGroup(new NotificationChannelGroup("group_opush", "系统通道"));
-            manager.createNotificationChannel(new NotificationChannel("channel_opush", "热点消息", 3));
+            manager.createNotificationChannel(new NotificationChannel("channel_opush", "热点消息", NotificationManager.IMPORTANCE_DEFAULT));
         }
         HeytapPushManager.requestNotificationPermission();
         String registerID = HeytapPushManager.getRegisterID();
@@ -244,8 +243,8 @@ public class MixPushManager {
         try {
             // The privacy statement is agreed to before initialize. A VivoPushException from this
             // block is only printed.
-            PushConfig build = new PushConfig.Builder().agreePrivacyStatement(true).build();
-            PushClient.getInstance(context).initialize(build);
+            PushConfig config = new PushConfig.Builder().agreePrivacyStatement(true).build();
+            PushClient.getInstance(context).initialize(config);
             PushClient.getInstance(context).turnOnPush(state -> {
                 Log.d("push", "vivo push 注册 " + state);
                 // The registration ID is requested only after push was turned on with state 0.
@@ -274,12 +273,12 @@ public class MixPushManager {
         // Registration happens only in the main app process, so other processes of the app do not
         // register again.
         boolean shouldInit = shouldInit(context);
-        String metaValue = MyConstants.getMetaValue(context, "MI_APP_ID");
-        String metaValue2 = MyConstants.getMetaValue(context, "MI_APP_KEY");
-        Log.d("push", "小米推送注册:" + shouldInit + " APP_ID:" + metaValue + " app_key:" + metaValue2);
+        String appId = MyConstants.getMetaValue(context, "MI_APP_ID");
+        String appKey = MyConstants.getMetaValue(context, "MI_APP_KEY");
+        Log.d("push", "小米推送注册:" + shouldInit + " APP_ID:" + appId + " app_key:" + appKey);
         if (shouldInit) {
             Log.d("push", "小米推送注册中");
-            MiPushClient.registerPush(context, metaValue, metaValue2);
+            MiPushClient.registerPush(context, appId, appKey);
         }
     }
 
@@ -289,10 +288,10 @@ public class MixPushManager {
      */
     private boolean shouldInit(Context context) {
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses();
-        String str = context.getApplicationInfo().processName;
+        String processName = context.getApplicationInfo().processName;
         int myPid = android.os.Process.myPid();
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
-            if (runningAppProcessInfo.pid == myPid && str.equals(runningAppProcessInfo.processName)) {
+            if (runningAppProcessInfo.pid == myPid && processName.equals(runningAppProcessInfo.processName)) {
                 return true;
             }
         }
@@ -335,14 +334,14 @@ public class MixPushManager {
     /**
      * Only the first call takes effect. Later calls return at once and keep the first adapter.
      */
-    public void register(Context context, boolean z, MessageClickAdapter messageClickAdapter) {
+    public void register(Context context, boolean mmkvInitialized, MessageClickAdapter messageClickAdapter) {
         if (this.hasRegister) {
             return;
         }
         this.adapter = messageClickAdapter;
         this.hasRegister = true;
-        // When z is true, MMKV must already be initialised by the caller before this runs.
-        if (!z) {
+        // When mmkvInitialized is true, MMKV must already be initialised by the caller before this runs.
+        if (!mmkvInitialized) {
             MMKV.initialize(context);
         }
         // The first matching check wins, so a device that passes several checks uses the earliest
