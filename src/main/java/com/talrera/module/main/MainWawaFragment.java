@@ -147,28 +147,27 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
             if (null != layoutManager) {
                 int[] first = layoutManager.findFirstVisibleItemPositions(null);
                 int[] last = layoutManager.findLastVisibleItemPositions(null);
-                int lastL = Math.max(last[0], last[1]);
-                int firs = first[0];
+                int lastPos = Math.max(last[0], last[1]);
+                int firstPos = first[0];
                 // Returns when at most one item is visible, or when no positions are found and
                 // both come back as -1.
-                if (lastL - firs <= 0) {
+                if (lastPos - firstPos <= 0) {
                     return;
                 }
                 // True when the first visible position moved down past the stored one, or the last
                 // moved up past the stored one. Starting at -1, the first scroll that shows
                 // position 0 or more passes.
-                boolean v = firstVisible < firs || lastVisible > lastL;
-                if (v) {
-                    firstVisible = firs;
-                    lastVisible = lastL;
+                if (firstVisible < firstPos || lastVisible > lastPos) {
+                    firstVisible = firstPos;
+                    lastVisible = lastPos;
                     LogUtil.d("首页列表监听：可见区域发生改变");
                     // Picks only while the top of the list (first visible 0 to 10) is on screen,
                     // and only once until changeIndex is back at -1.
-                    if (videoIndexes.size() > 0 && firs >= 0 && firs <= 10 && changeIndex == -1) {
-                        int i1 = new Random().nextInt(videoIndexes.size());
-                        Integer integer2 = videoIndexes.get(i1);
-                        changeIndex = integer2;
-                        lastPlayIndex = integer2;
+                    if (videoIndexes.size() > 0 && firstPos >= 0 && firstPos <= 10 && changeIndex == -1) {
+                        int pick = new Random().nextInt(videoIndexes.size());
+                        Integer videoIndex = videoIndexes.get(pick);
+                        changeIndex = videoIndex;
+                        lastPlayIndex = videoIndex;
                         LogUtil.d("首页列表监听：可见区域发生改变，随机视频播放下标为" + lastPlayIndex);
                     }
                 }
@@ -336,10 +335,10 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
             protected void convert(BaseViewHolder helper, IconEntity.DataBean item) {
                 helper.setImageUrl(R.id.p4, item.getIcon());
                 helper.setText(R.id.a9d, item.getDesci());
-                helper.setOnItemClickListener(view -> k(item, view));
+                helper.setOnItemClickListener(view -> openIcon(item, view));
             }
 
-            private void k(IconEntity.DataBean item, View view) {
+            private void openIcon(IconEntity.DataBean item, View view) {
                 APPUtils.dealUrl(MainWawaFragment.this.fragmentActivity, item.getLink());
             }
         };
@@ -373,20 +372,20 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
                         ComposeTextView composeText = (ComposeTextView) helper.getView(R.id.aa7);
                         composeText.setLeftText(item.getPrice());
                         composeText.setRightText(coinInfo);
-                        helper.setOnItemClickListener(view -> k(item, view));
+                        helper.setOnItemClickListener(view -> openDoll(item, view));
                     }
 
-                    private void k(MainDolls item, View view) {
+                    private void openDoll(MainDolls item, View view) {
                         APPUtils.dealUrl(MainWawaFragment.this.fragmentActivity, "app://listOrRoom&dollId=" + item.getDollId());
                     }
                 };
                 rvTopicList.setAdapter(topicListAdapter);
                 helper.setOnClickListener(R.id.fw, view -> {
-                    k(item, view);
+                    openTopic(item, view);
                 });
             }
 
-            private void k(MainNewestData.ThematicList item, View view) {
+            private void openTopic(MainNewestData.ThematicList item, View view) {
                 SpecialTopicActivity.start(MainWawaFragment.this.getContext(), item.thematicId, item.layoutType);
             }
         };
@@ -501,8 +500,8 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
                                     }
                                 }
                                 if (videoIndexes.size() > 0) {
-                                    int i1 = new Random().nextInt(videoIndexes.size());
-                                    lastPlayIndex = videoIndexes.get(i1);
+                                    int pick = new Random().nextInt(videoIndexes.size());
+                                    lastPlayIndex = videoIndexes.get(pick);
                                 } else {
                                     lastPlayIndex = -1;
                                 }
@@ -688,14 +687,14 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");//设置日期格式
         df.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         // Current time in seconds; start and end times are compared in seconds.
-        long l = date.getTime() / 1000;
+        long nowSeconds = date.getTime() / 1000;
         // Seconds left until the left card ends: an end 90 seconds after now gives 90.
         long timeGap1 = leftCard.getEndTime() - date.getTime() / 1000;//结束-当前
         long timeGap2 = rightCard.getEndTime() - date.getTime() / 1000;//结束-当前
 
         // A countdown shows only when it is turned on (1) and now lies strictly between start and
         // end; otherwise it is stopped and hidden.
-        if (leftCard.getIsCountDown() == 1 && (leftCard.startTime < l && l < leftCard.getEndTime())) {
+        if (leftCard.getIsCountDown() == 1 && (leftCard.startTime < nowSeconds && nowSeconds < leftCard.getEndTime())) {
             tvCountDownLeft.setVisibility(View.VISIBLE);
             if (tvCountDownLeft != null) {
                 // Stops any countdown from an earlier bind before a new one is started.
@@ -724,7 +723,7 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
             tvCountDownLeft.setVisibility(View.GONE);
         }
 
-        if (rightCard.getIsCountDown() == 1 && (rightCard.startTime < l && l < rightCard.getEndTime())) {
+        if (rightCard.getIsCountDown() == 1 && (rightCard.startTime < nowSeconds && nowSeconds < rightCard.getEndTime())) {
             tvCountDownRight.setVisibility(View.VISIBLE);
             if (tvCountDownRight != null) {
                 tvCountDownRight.stop();
