@@ -81,13 +81,13 @@ public class MainOtherFragment extends BaseFragment implements BaseQuickAdapter.
             return;
         }
         LogUtil.d("----showWaWaType--------------ccccc-->"+typeInfo.getTypeName());
-        Call mCall = App.retrofit.create(IMainMVP.Model.class).getWaWaData(nextPage, pageSize, typeInfo.getDollType());
-        if (mCall.isExecuted()) {//如果执行了
+        Call call = App.retrofit.create(IMainMVP.Model.class).getWaWaData(nextPage, pageSize, typeInfo.getDollType());
+        if (call.isExecuted()) {//如果执行了
             return;
         }
 
-        pageCall = mCall;
-        mCall.enqueue(new NetCallback<>(new BaseCallBack<BaseEntity<MainBaseDolls>>() {
+        pageCall = call;
+        call.enqueue(new NetCallback<>(new BaseCallBack<BaseEntity<MainBaseDolls>>() {
             @Override
             public void onResult(BaseEntity<MainBaseDolls> resultInfo, int code) {
                 //设置已经加载过数据
@@ -122,10 +122,10 @@ public class MainOtherFragment extends BaseFragment implements BaseQuickAdapter.
                     int count = data == null ? 0 : data.size();
                     LogUtil.d("-----item----oter-data------" + count + "-----mNextRequestPage---" + nextPage);
                     if (count > 0) {
-                        for (MainDolls e : data) {
+                        for (MainDolls doll : data) {
                             // Each item's itemType mirrors videoType, which drives the adapter's
                             // item type.
-                            e.itemType = e.videoType;
+                            doll.itemType = doll.videoType;
                         }
                     }
 
@@ -183,10 +183,10 @@ public class MainOtherFragment extends BaseFragment implements BaseQuickAdapter.
         adapter = new NewMainAdapter(new ArrayList<>());
 
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        int dToR = APPUtils.getWidth(fragmentActivity, 2.1f);
-        int adWidth = APPUtils.getWidth(fragmentActivity, 2.4f);
-        int blWidth = APPUtils.getWidth(fragmentActivity, 3.2f);
-        mRecyclerView.addItemDecoration(new StagDivider(dToR, adWidth, blWidth, 0, blWidth));
+        int left = APPUtils.getWidth(fragmentActivity, 2.1f);
+        int right = APPUtils.getWidth(fragmentActivity, 2.4f);
+        int outside = APPUtils.getWidth(fragmentActivity, 3.2f);
+        mRecyclerView.addItemDecoration(new StagDivider(left, right, outside, 0, outside));
         adapter.setHasStableIds(true);
         adapter.bindToRecyclerView(mRecyclerView);
         //不满一屏时不触发加载更多
