@@ -990,9 +990,9 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
     }
 
     private boolean checkNetworkAndLoadCache() {
-        boolean b = APPUtils.isNetworkAvailable(App.mContext);
+        boolean networkAvailable = APPUtils.isNetworkAvailable(App.mContext);
         // The cache is used only offline, and only a non-empty cached list replaces dollTypeInfos.
-        if (!b) {
+        if (!networkAvailable) {
             List<DollTypeItemInfo> itemList = JSON.parseArray(MMKV.defaultMMKV()
                             .decodeString("main_wawa_type"),
                     DollTypeItemInfo.class);
@@ -1001,7 +1001,7 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
                 dollTypeInfos.addAll(itemList);
             }
         }
-        return b;
+        return networkAvailable;
     }
 
 }
