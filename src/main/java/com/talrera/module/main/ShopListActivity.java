@@ -62,8 +62,8 @@ public class ShopListActivity extends BaseActivity implements OnLoadMoreListener
     private void requestData() {
         App.mallRetrofit.create(DollService.class).reqShopListData(type, 1, adapter.getNextPage(), adapter.getPageSize()).enqueue(new Tcallback<BaseEntity<MainWrap>>() {
             @Override
-            public void onCallback(BaseEntity<MainWrap> result, int id) {
-                if (id > 0) {
+            public void onCallback(BaseEntity<MainWrap> result, int code) {
+                if (code > 0) {
                     adapter.onLoadSuccess(result.data.productList, result.data.more);
                 }
             }
