@@ -105,9 +105,9 @@ public class NewMainAdapter extends BaseMultiItemQuickAdapter<MainDolls, BaseVie
 
         updateStatusView(helper, isFree, item.getAmount());
 
-        TextView textView = (TextView) helper.getView(R.id.aa7);
+        TextView tvPrice = helper.getView(R.id.aa7);
         helper.getView(R.id.aa7).setActivated((item.getOriginal_price() > 0));
-        textView.setText(item.getPrice());
+        tvPrice.setText(item.getPrice());
         helper.setText(R.id.a7r, coinName);
         TextView tvOldPrice = helper.getView(R.id.a_s);
 
@@ -117,12 +117,12 @@ public class NewMainAdapter extends BaseMultiItemQuickAdapter<MainDolls, BaseVie
             tvOldPrice.setText(item.getOriginal_price() + coinName);
         }
 
-        TextView textView1 = helper.getView(R.id.ab2);
+        TextView tvScore = helper.getView(R.id.ab2);
         if (item.getGoods_score() > 0) {
-            textView1.setVisibility(View.VISIBLE);
-            textView1.setText(mContext.getString(R.string.m2, String.valueOf(item.getGoods_score())));
+            tvScore.setVisibility(View.VISIBLE);
+            tvScore.setText(mContext.getString(R.string.m2, String.valueOf(item.getGoods_score())));
         } else {
-            textView1.setVisibility(View.GONE);
+            tvScore.setVisibility(View.GONE);
         }
         helper.setGone(R.id.wq, (item.preSaleTime > System.currentTimeMillis() / 1000));
         helper.setText(R.id.wq, mContext.getString(R.string.ru, TransitionTime.formartPreSaleTime(item.preSaleTime, false)));
@@ -190,7 +190,7 @@ public class NewMainAdapter extends BaseMultiItemQuickAdapter<MainDolls, BaseVie
     }
 
     private void updateStatusView(BaseViewHolder helper, String isFree, String amount) {
-        ShapeText shapeText = (ShapeText) helper.getView(R.id.a_1);
+        ShapeText shapeText = helper.getView(R.id.a_1);
         String amountString = amount + "台/";
         int free = Integer.parseInt(TextUtils.isEmpty(isFree) ? "0" : isFree);
         if (free == 0) {
