@@ -65,9 +65,9 @@ class FunPlayFragment : BaseKotlinFragment<FunPlayFragmentBinding>() {
             .enqueue(object : Tcallback<BaseEntity<BannerListEntity>>() {
                 override fun onCallback(
                     t: BaseEntity<BannerListEntity>,
-                    rspCount: Int
+                    code: Int
                 ) {
-                    if (rspCount > 0) {
+                    if (code > 0) {
                         // Callbacks that arrive while viewBinding is null change nothing.
                         viewBinding?.run {
                             if(t.data.list.size >0){
@@ -90,12 +90,12 @@ class FunPlayFragment : BaseKotlinFragment<FunPlayFragmentBinding>() {
             .enqueue(object : Tcallback<BaseEntity<FunBannerEntity>>() {
                 override fun onCallback(
                     t: BaseEntity<FunBannerEntity>,
-                    rspCount: Int
+                    code: Int
                 ) {
-                    if (rspCount > 0) {
+                    if (code > 0) {
                         viewBinding?.run {
                             // t.data is read without a null check, so the list must be present
-                            // whenever rspCount is positive.
+                            // whenever code is positive.
                             val size = t.data.list.size
                             if (size <= 0) {
                                 rvPlayArea.hide()
@@ -131,10 +131,10 @@ class FunPlayFragment : BaseKotlinFragment<FunPlayFragmentBinding>() {
             .enqueue(object : Tcallback<BaseEntity<List<PlayTypeAreaEntity>>>() {
                 override fun onCallback(
                     t: BaseEntity<List<PlayTypeAreaEntity>>,
-                    rspCount: Int
+                    code: Int
                 ) {
-                    // The loading indicator and pull-to-refresh are ended before rspCount is
-                    // checked, so they also end when rspCount is not positive.
+                    // The loading indicator and pull-to-refresh are ended before code is
+                    // checked, so they also end when code is not positive.
                     dismissLoadingProgress()
                     viewBinding?.run {
                         swipeLayout.finishRefresh()
@@ -147,7 +147,7 @@ class FunPlayFragment : BaseKotlinFragment<FunPlayFragmentBinding>() {
                         }
                     }
 
-                    if (rspCount > 0) {
+                    if (code > 0) {
                         val result = t.data // 获取接口返回的 List<PlayTypeAreaEntity>
                         if (result.isNotEmpty()) {
                             // Only the first type is pre-selected, so the tab strip has a
@@ -173,9 +173,9 @@ class FunPlayFragment : BaseKotlinFragment<FunPlayFragmentBinding>() {
             .enqueue(object : Tcallback<BaseEntity<FunPlaySpecialProductEntity>>() {
                 override fun onCallback(
                     t: BaseEntity<FunPlaySpecialProductEntity>,
-                    rspCount: Int
+                    code: Int
                 ) {
-                    if (rspCount > 0) {
+                    if (code > 0) {
                         viewBinding?.run {
                             val data = t.data
                             // A missing product or an empty list hides the whole buy area.
@@ -183,10 +183,10 @@ class FunPlayFragment : BaseKotlinFragment<FunPlayFragmentBinding>() {
                                 consBuy.show()
 
                                 // Only the first product in the list is shown.
-                                val list = data.list[0]
+                                val product = data.list[0]
                                 // buyLimit 1 shows the countdown and the qd background. Any other
                                 // value shows tehui and the qe background.
-                                if (list.buyLimit == 1) {
+                                if (product.buyLimit == 1) {
                                     hmsLimit.visibility(true)
                                     tehui.visibility(false)
                                     ivBg.setImageResource(R.drawable.qd)
@@ -216,15 +216,15 @@ class FunPlayFragment : BaseKotlinFragment<FunPlayFragmentBinding>() {
                                     tehui.visibility(true)
                                     ivBg.setImageResource(R.drawable.qe)
                                 }
-                                tvGetGold.setText("${list.totalAmount}金币")
-                                tvGoldTip.setText("立得${list.amount}金币，加送${list.awardAmount}金币")
+                                tvGetGold.setText("${product.totalAmount}金币")
+                                tvGoldTip.setText("立得${product.amount}金币，加送${product.awardAmount}金币")
 
-                                tvGoldTip.setText(list.desc)
-                                tvPrice.rightText = list.rmb
-                                tvPriceOriginal.setText("原价￥${list.original}")
+                                tvGoldTip.setText(product.desc)
+                                tvPrice.rightText = product.rmb
+                                tvPriceOriginal.setText("原价￥${product.original}")
                                 // OR keeps the existing paint flags and adds the strikethrough.
                                 tvPriceOriginal.paintFlags = tvPriceOriginal.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                                bindBuyButton(list)
+                                bindBuyButton(product)
                             } else {
                                 consBuy.hide()
                             }
@@ -427,8 +427,8 @@ class FunPlayFragment : BaseKotlinFragment<FunPlayFragmentBinding>() {
             }
             adapter = adapterPlayArea
             adapterPlayArea.setOnItemClickListener { adapter, view, position ->
-                val any = adapter.data[position] as FunBannerEntity.FunBannerList
-                APPUtils.dealUrl(this@FunPlayFragment.context, any.link)
+                val banner = adapter.data[position] as FunBannerEntity.FunBannerList
+                APPUtils.dealUrl(this@FunPlayFragment.context, banner.link)
             }
             loadPlayArea()
         }
@@ -509,9 +509,9 @@ class FunPlayFragment : BaseKotlinFragment<FunPlayFragmentBinding>() {
             .reqFloatIcon().enqueue(object : Tcallback<BaseEntity<FloatIconBean.Data>?>() {
                 override fun onCallback(
                     t: BaseEntity<FloatIconBean.Data>?,
-                    rspCount: Int
+                    code: Int
                 ) {
-                    if (rspCount > 0) {
+                    if (code > 0) {
                         // A null funpage leaves whatever dav already shows.
                         if (t?.data?.funpage != null) {
                             viewBinding?.dav?.load(t.data.funpage)
