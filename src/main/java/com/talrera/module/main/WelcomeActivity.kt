@@ -69,7 +69,7 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
         // Choice 1 continues to acquireImei; any other choice closes the app.
         if (MMKV.defaultMMKV().decodeBool("check_statement_dialog", true)) {
             val dialog =
-                com.talrera.module.common.StatementDialog.newInstance()
+                StatementDialog.newInstance()
             dialog.setSelect(object : StatementDialog.IDialogSelectObjData {
                 override fun onSelected(
                     fragment: ExposedDialogFragment?,
@@ -201,7 +201,7 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
         activity.cover?.let {
             // Only links starting with "http" open the web page. The countdown is stopped first so
             // it cannot navigate while the page is open, and onActivityResult resumes navigation.
-            if (!android.text.TextUtils.isEmpty(it.link) && it.link.startsWith("http")) {
+            if (!TextUtils.isEmpty(it.link) && it.link.startsWith("http")) {
                 activity.timer?.apply {
                     cancel()
                     purge()
@@ -318,7 +318,7 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
             if (coverEntity != null) {
                 var needStartCountdown = false
                 val imgList: MutableList<String> = ArrayList()
-                if (!android.text.TextUtils.isEmpty(coverEntity.photos)) {
+                if (!TextUtils.isEmpty(coverEntity.photos)) {
                     imgList.add(coverEntity.photos)
                 }
                 val videoUrl = coverEntity.video
@@ -394,7 +394,7 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
                             this@WelcomeActivity,
                             imgUrl,
                             viewBg,
-                            object : RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable> {
+                            object : RequestListener<GifDrawable> {
                                 override fun onLoadFailed(
                                     e: GlideException?,
                                     model: Any?,
@@ -420,9 +420,9 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
                                         // because GifDrawable has no public total duration. On any
                                         // reflection failure message 2 is not sent and navigation
                                         // goes on after delyTime instead.
-                                        val f =
+                                        val stateField =
                                             GifDrawable::class.java.getDeclaredField("state")
-                                        f.isAccessible = true
+                                        stateField.isAccessible = true
                                         val gifState =
                                             Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable\$GifState")
                                         val gifFrameLoaderF = gifState.getDeclaredField("frameLoader")
@@ -431,18 +431,18 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
                                             Class.forName("com.bumptech.glide.load.resource.gif.GifFrameLoader")
                                         val gifDecoderF = gifFrameLoader.getDeclaredField("gifDecoder")
                                         gifDecoderF.isAccessible = true
-                                        val ff = gifDecoderF[gifFrameLoaderF[f[resource]]]
-                                        val m: Method =
+                                        val gifDecoder = gifDecoderF[gifFrameLoaderF[stateField[resource]]]
+                                        val getDelay: Method =
                                             GifDecoder::class.java.getDeclaredMethod("getDelay", Int::class.javaPrimitiveType)
-                                        m.isAccessible = true
+                                        getDelay.isAccessible = true
                                         //执行一遍
                                         resource.setLoopCount(1)
-                                        var cur = 0
+                                        var totalDelay = 0
                                         for (i in 0 until resource.frameCount) {
-                                            val delay: Int = m.invoke(ff, i) as Int
-                                            cur += delay
+                                            val delay: Int = getDelay.invoke(gifDecoder, i) as Int
+                                            totalDelay += delay
                                         }
-                                        handler.sendEmptyMessageDelayed(2, cur.toLong())
+                                        handler.sendEmptyMessageDelayed(2, totalDelay.toLong())
                                     } catch (e: java.lang.Exception) {
                                         e.printStackTrace()
                                         navigateAfter(delyTime)
@@ -462,9 +462,9 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
         }
     }
 
-    private fun updateSkipView(binding: ActivityWelcomeBinding, i: Int) {
-        binding.tvJump.visibility = if (i == 0) View.VISIBLE else View.GONE
-        binding.vJump.isEnabled = i == 0
+    private fun updateSkipView(binding: ActivityWelcomeBinding, hide: Int) {
+        binding.tvJump.visibility = if (hide == 0) View.VISIBLE else View.GONE
+        binding.vJump.isEnabled = hide == 0
         binding.viewBg.visibility = View.GONE
     }
 
@@ -535,7 +535,6 @@ class WelcomeActivity : BaseKotlinActivity<ActivityWelcomeBinding>(), IgnorFirst
             (getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(dm)
             App.screen_width = dm.widthPixels
             App.screen_height = dm.heightPixels
-            var screenwidth: Int = App.screen_width
 
             viewBg.setOnClickListener { view -> onCoverClick(this@WelcomeActivity, this, view) }
 
