@@ -156,7 +156,7 @@ object KuaiShouManager {
       }
 
       override fun onFailed(
-        onFailed: String?,
+        state: String?,
         errorCode: Int,
         errorMsg: String?
       ) {
