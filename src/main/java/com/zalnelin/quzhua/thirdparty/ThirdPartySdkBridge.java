@@ -83,7 +83,7 @@ public final class ThirdPartySdkBridge {
     public final void initDouyinSdk() {
         try {
             // The client key comes from a fresh no-argument instance of the access-token class.
-            Class<?> accessTokenClass = Class.forName(ThirdPartySdkBridge.INSTANCE.getDouyinAccessTokenApiName());
+            Class<?> accessTokenClass = Class.forName(getDouyinAccessTokenApiName());
             Object apiInstance = accessTokenClass.getDeclaredConstructor().newInstance();
             Method getClientKey = apiInstance.getClass().getMethod("getClient_key");
             String clientKey = (String) getClientKey.invoke(apiInstance);
@@ -113,7 +113,7 @@ public final class ThirdPartySdkBridge {
             return false;
         }
         try {
-            Object manager = ThirdPartySdkBridge.INSTANCE.loadKotlinObject(ThirdPartySdkBridge.INSTANCE.getDouyinShareManagerName());
+            Object manager = loadKotlinObject(getDouyinShareManagerName());
             Method isAppInstalled = manager.getClass().getMethod("isAppInstalled", Activity.class);
             Object result = isAppInstalled.invoke(manager, activity);
             // A null or non-Boolean result fails the cast, is caught and reports false.
@@ -129,7 +129,7 @@ public final class ThirdPartySdkBridge {
             return false;
         }
         try {
-            Object manager = ThirdPartySdkBridge.INSTANCE.loadKotlinObject(ThirdPartySdkBridge.INSTANCE.getKuaiShouManagerName());
+            Object manager = loadKotlinObject(getKuaiShouManagerName());
             Method isAppInstalled = manager.getClass().getMethod("isAppInstalled");
             Object result = isAppInstalled.invoke(manager);
             return ((Boolean) result).booleanValue();
@@ -141,7 +141,7 @@ public final class ThirdPartySdkBridge {
 
     public final void initKuaiShouSdk(Application application) {
         try {
-            Object manager = ThirdPartySdkBridge.INSTANCE.loadKotlinObject(ThirdPartySdkBridge.INSTANCE.getKuaiShouManagerName());
+            Object manager = loadKotlinObject(getKuaiShouManagerName());
             Method init = manager.getClass().getMethod("init", Application.class);
             init.invoke(manager, application);
         } catch (Throwable e) {
@@ -169,7 +169,7 @@ public final class ThirdPartySdkBridge {
             return;
         }
         try {
-            Class<?> entryActivityClass = Class.forName(ThirdPartySdkBridge.INSTANCE.getDouyinEntryActivityName());
+            Class<?> entryActivityClass = Class.forName(getDouyinEntryActivityName());
             // loginIntoDouyin is static, hence the null receiver below.
             Method loginIntoDouyin = entryActivityClass.getMethod("loginIntoDouyin", Activity.class);
             loginIntoDouyin.invoke(null, activity);
@@ -183,7 +183,7 @@ public final class ThirdPartySdkBridge {
             return;
         }
         try {
-            Object manager = ThirdPartySdkBridge.INSTANCE.loadKotlinObject(ThirdPartySdkBridge.INSTANCE.getKuaiShouManagerName());
+            Object manager = loadKotlinObject(getKuaiShouManagerName());
             // The lookup matches the exact parameter type BaseKotlinActivity, not a subclass.
             Method login = manager.getClass().getMethod("login", BaseKotlinActivity.class);
             login.invoke(manager, activity);
