@@ -19,8 +19,7 @@ public final class TurnResolver {
         if (!position.getCells().contains(Disc.EMPTY)) {
             return true;
         }
-        LegalMoves legalMoves = LegalMoves.INSTANCE;
-        return legalMoves.find(position, Disc.BLACK).isEmpty() && legalMoves.find(position, Disc.WHITE).isEmpty();
+        return LegalMoves.INSTANCE.find(position, Disc.BLACK).isEmpty() && LegalMoves.INSTANCE.find(position, Disc.WHITE).isEmpty();
     }
 
     /** Returns null while the game goes on, EMPTY for a draw. */
