@@ -35,9 +35,9 @@ public class NoticeDialog {
         DateFormat sdf = new SimpleDateFormat("yyMMdd", Locale.getDefault());
         // The default "00" can never equal a six-digit date, so the first ever check always falls
         // through.
-        String flg = kv.decodeString("nt_ck_dt", "00");
+        String lastShownDate = kv.decodeString("nt_ck_dt", "00");
         String curDate = sdf.format(new Date());
-        if (curDate.equals(flg)) {
+        if (curDate.equals(lastShownDate)) {
             return; // already shown today
         }
         // The day is recorded before showing, so it counts as used even if nothing is shown.
