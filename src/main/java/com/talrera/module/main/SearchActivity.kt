@@ -45,9 +45,9 @@ class SearchActivity : BaseActivity<Any, BasePresenter<*, *>>() {
                 if (code <= 0) return
                 for (type in t!!.data.dollTypes) {
                     model.getWaWaData(1, 100, type.dollType).enqueue(object : Tcallback<BaseEntity<MainBaseDolls>>() {
-                        override fun onCallback(r: BaseEntity<MainBaseDolls>?, c: Int) {
-                            if (c <= 0) return
-                            for (doll in r!!.data.dolls ?: emptyList()) {
+                        override fun onCallback(page: BaseEntity<MainBaseDolls>?, pageCode: Int) {
+                            if (pageCode <= 0) return
+                            for (doll in page!!.data.dolls ?: emptyList()) {
                                 if (doll.dollName?.contains(word) != true || found.any { it.dollId == doll.dollId }) continue
                                 doll.itemType = doll.videoType
                                 found.add(doll)
