@@ -88,7 +88,6 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -346,8 +345,6 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
             // keeps its single entry, so one loaded image is enough to start the falling view.
             if (null != animation && animation.contains(",")) {
                 animations = animation.split(",");
-                Random random = new Random();
-                int ran = random.nextInt(animations.length);
                 for (int i = 0; i < animations.length; i++) {
                     loadFallImage(speed, animations[i]);
                 }
