@@ -311,9 +311,9 @@ class FunPlayFragment : BaseKotlinFragment<FunPlayFragmentBinding>() {
                                         ArrayList<MainDolls>()
                                     ) {
 
-                                    override fun convert(holder: BaseViewHolder?, dolls: MainDolls?) {
+                                    override fun convert(holder: BaseViewHolder?, doll: MainDolls?) {
                                         holder?.run {
-                                            dolls?.let {
+                                            doll?.let {
                                                 // coinType 0 labels amounts 金币; any other value
                                                 // labels them 银币.
                                                 val strUnit = if (it.coinType == 0) "金币" else "银币"
@@ -325,7 +325,7 @@ class FunPlayFragment : BaseKotlinFragment<FunPlayFragmentBinding>() {
 
                                                 // Only isFree equal to "1" gets the 火爆 tag. Any
                                                 // other value, null included, gets 空闲.
-                                                if(TextUtils.equals("1", dolls.isFree)) {
+                                                if(TextUtils.equals("1", doll.isFree)) {
                                                     viewTag.setGradientColor("#FF5334,#FF8C63", true)
                                                     viewTag.setText("火爆")
                                                 }else{
@@ -344,7 +344,7 @@ class FunPlayFragment : BaseKotlinFragment<FunPlayFragmentBinding>() {
                                                     viewOriginal.visibility(false)
                                                 }else{
                                                     viewPrice.leftText = "${it.price} "
-                                                    viewOriginal.visibility(if(dolls.original_price == 0) false else true)
+                                                    viewOriginal.visibility(if(doll.original_price == 0) false else true)
                                                     viewOriginal.text = "${it.original_price}${strUnit}"
                                                     viewOriginal.paintFlags = viewOriginal.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                                                 }
@@ -356,24 +356,24 @@ class FunPlayFragment : BaseKotlinFragment<FunPlayFragmentBinding>() {
                                 }.also { adapter ->
                                     adapter.setNewData(item.dollList)
                                     adapter.setOnItemClickListener { adapter, view, position ->
-                                        val soItem = adapter.getItem(position) as MainDolls
+                                        val doll = adapter.getItem(position) as MainDolls
                                         // A positive videoType opens the anchor room. anchorId is
                                         // only passed for videoType 2 and is empty otherwise.
                                         // Other items open the list or room route with the row's
                                         // playTypeId.
-                                        if (soItem.videoType > 0) {
+                                        if (doll.videoType > 0) {
                                             APPUtils.dealUrl(
                                                 fragmentActivity,
                                                 String.format(
                                                     "app://anchorRoom?roomId=%s&dollId=%s&anchorId=%s&previewId=%s",
-                                                    soItem.roomId, soItem.dollId,
-                                                    if (soItem.videoType == 2) soItem.anchorId else "", soItem.previewId
+                                                    doll.roomId, doll.dollId,
+                                                    if (doll.videoType == 2) doll.anchorId else "", doll.previewId
                                                 )
                                             )
                                         } else {
                                             APPUtils.dealUrl(
                                                 fragmentActivity,
-                                                "app://listOrRoom&dollId=${soItem.dollId}&playTypeId=${item.playTypeId}"
+                                                "app://listOrRoom&dollId=${doll.dollId}&playTypeId=${item.playTypeId}"
                                             )
                                         }
                                     }
