@@ -217,8 +217,8 @@ public class MainWawaFragment extends BaseFragment implements BaseQuickAdapter.R
     private boolean checkNetworkAndCache() {
         boolean networkAvailable = APPUtils.isNetworkAvailable(App.mContext);
         if (!networkAvailable) {
-            String string = MMKV.defaultMMKV().decodeString("main_wwj");
-            List<MainDolls> cache = JSON.parseArray(string, MainDolls.class);
+            String json = MMKV.defaultMMKV().decodeString("main_wwj");
+            List<MainDolls> cache = JSON.parseArray(json, MainDolls.class);
             if (cache != null && !cache.isEmpty()) {
                 adapter.setNewData(cache);
             }
