@@ -88,7 +88,6 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -346,8 +345,6 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
             // keeps its single entry, so one loaded image is enough to start the falling view.
             if (null != animation && animation.contains(",")) {
                 animations = animation.split(",");
-                Random random = new Random();
-                int ran = random.nextInt(animations.length);
                 for (int i = 0; i < animations.length; i++) {
                     loadFallImage(speed, animations[i]);
                 }
@@ -990,9 +987,9 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
     }
 
     private boolean checkNetworkAndLoadCache() {
-        boolean b = APPUtils.isNetworkAvailable(App.mContext);
+        boolean networkAvailable = APPUtils.isNetworkAvailable(App.mContext);
         // The cache is used only offline, and only a non-empty cached list replaces dollTypeInfos.
-        if (!b) {
+        if (!networkAvailable) {
             List<DollTypeItemInfo> itemList = JSON.parseArray(MMKV.defaultMMKV()
                             .decodeString("main_wawa_type"),
                     DollTypeItemInfo.class);
@@ -1001,7 +998,7 @@ public class CatchDollFragment extends BaseFragment<IMainMVP.Model, MainPresente
                 dollTypeInfos.addAll(itemList);
             }
         }
-        return b;
+        return networkAvailable;
     }
 
 }
