@@ -13,9 +13,9 @@ public interface MyIRTCVideoEventListener {
     /**
      * Receives state and reason exactly as the engine reported them.
      */
-    void onConnectionStateChanged(int i, int i2);
+    void onConnectionStateChanged(int state, int reason);
 
-    void onError(int i2);
+    void onError(int error);
 
     void onFirstRemoteVideoFrameDecoded(@Nullable RemoteStreamKey remoteStreamKey, @Nullable VideoFrameInfo videoFrameInfo);
 }
