@@ -16,18 +16,18 @@ class GameResultCallback(
     private val infos: Ref.ObjectRef<String>,
     private val fragment: WaWaTikTokFragment
 ) : Tcallback<BaseEntity<ResultInfo>>() {
-    override fun onCallback(entity: BaseEntity<ResultInfo>?, i: Int) {
+    override fun onCallback(entity: BaseEntity<ResultInfo>?, code: Int) {
         // A null entity stops polling outright, unlike a pending or failed result.
         if (entity == null) return
-        // Needs positive i and result >= 0. Result > 0 counts as a catch, and 2 marks a trading
+        // Needs positive code and result >= 0. Result > 0 counts as a catch, and 2 marks a trading
         // catch.
-        if (i > 0 && entity.data.result >= 0) {
+        if (code > 0 && entity.data.result >= 0) {
             LogUtil.dx("http已请求到结果:" + infos.element)
-            val obj = GameResultIq()
+            val resultIq = GameResultIq()
             // 填充基本数据
-            obj.flow = infos.element
+            resultIq.flow = infos.element
             // 填充Hit数据
-            obj.hit = GameResultIq.Hit().let { hit ->
+            resultIq.hit = GameResultIq.Hit().let { hit ->
                 hit.dollname = fragment.getInfos().roomInfo.name
                 hit.dollicon = entity.data.dollIcon
                 hit.nick = App.myAccount.data.nick
@@ -42,7 +42,7 @@ class GameResultCallback(
                 hit.postage = entity.data.postage
                 hit.resultCode = entity.data.resultCode
 
-                obj.guaranteeCatch = GameStartSendIq.GuaranteeCatch().let { gc ->
+                resultIq.guaranteeCatch = GameStartSendIq.GuaranteeCatch().let { gc ->
                     gc.currentTradingValue = ""
                     gc.totalTradingValue = ""
                     gc.tradingCatch = if (entity.data.result == 2) 1 else 0
@@ -52,9 +52,9 @@ class GameResultCallback(
                 hit.catchId = entity.data.catchId
                 return@let hit
             }
-            LogUtil.dx("请求结果成功，发送手动发送IM：$obj")
+            LogUtil.dx("请求结果成功，发送手动发送IM：$resultIq")
             // Hands the built result to fragment.onEventMainThread.
-            fragment.onEventMainThread(obj)
+            fragment.onEventMainThread(resultIq)
         } else {
             // Retries with 1000 after 3 s. catchRound is read before the increment, and retries
             // stop once it reaches 20.

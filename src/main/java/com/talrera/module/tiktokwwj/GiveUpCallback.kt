@@ -8,7 +8,7 @@ import com.talrera.compose.net.Tcallback
  * The give-up result is ignored, so null entities and failures have no effect.
  */
 internal class GiveUpCallback : Tcallback<BaseEntity<GiveUpKeepEntity>>() {
-    override fun onCallback(entity: BaseEntity<GiveUpKeepEntity>?, i: Int) {
+    override fun onCallback(entity: BaseEntity<GiveUpKeepEntity>?, code: Int) {
         // 不处理
     }
 }

@@ -27,9 +27,9 @@ class QuickPayCallback(
         }
     }
 
-    override fun onCallback(entity: BaseEntity<FastPurchaseInfo>?, i: Int) {
-        // Non-positive i means failure, and nothing changes, not even the cached list.
-        if (i <= 0) return
+    override fun onCallback(entity: BaseEntity<FastPurchaseInfo>?, code: Int) {
+        // Non-positive code means failure, and nothing changes, not even the cached list.
+        if (code <= 0) return
         val fastPurchase = entity?.data?.fastAmountPriceVo
         if (fastPurchase != null) {
             val list: List<PurchaseEntity>? = fastPurchase.amountPrice
