@@ -17,7 +17,7 @@ import com.tencent.mmkv.MMKV
 class QuickPayCallback(
     private val dollcatchStatus: Int,
     private val fragment: WaWaTikTokFragment,
-    private val channel: String?
+    private val date: String?
 ) : Tcallback<BaseEntity<FastPurchaseInfo>>() {
 
     companion object {
@@ -52,9 +52,9 @@ class QuickPayCallback(
                 fragment.newUserQuickDialog = newUserQuickDialog
                 newUserQuickDialog.setOnDismissListening { onQuickDialogDismissed(fragment, it) }
                 fragment.newUserQuickDialog?.showAllowingLoss(fragment.childFragmentManager, null)
-                if (!TextUtils.isEmpty(channel)) {
-                    // Per-user, per-channel flag, written false once the dialog is shown.
-                    MMKV.defaultMMKV().encode("wawa_over_one_dialog${Account.curUid()}$channel", false)
+                if (!TextUtils.isEmpty(date)) {
+                    // Per-user, per-date flag, written false once the dialog is shown.
+                    MMKV.defaultMMKV().encode("wawa_over_one_dialog${Account.curUid()}$date", false)
                 }
             }
         } else {

@@ -1127,12 +1127,12 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                     }
                 })
         } else {
-            val sm = TransitionTime.formartTime(System.currentTimeMillis())
+            val date = TransitionTime.formartTime(System.currentTimeMillis())
             // The flag key joins the user id and the formatted current time, so each user has one
             // flag per formatted time value. A missing key reads as true, so the first shortfall
             // for that key always requests quick pay.
-            if (MMKV.defaultMMKV().decodeBool("wawa_over_one_dialog" + Account.curUid() + sm, true)) {
-                requestQuickPay(1, sm)
+            if (MMKV.defaultMMKV().decodeBool("wawa_over_one_dialog" + Account.curUid() + date, true)) {
+                requestQuickPay(1, date)
             }
         }
     }
@@ -2872,8 +2872,8 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         viewBinding?.tvGaming?.text = "游戏中｜$queue"
     }
 
-    private fun requestQuickPay(id: Int, key: String?) {
-        App.retrofit.create(DollService::class.java).fastPurchaseItem(id).enqueue(QuickPayCallback(id, this, key))
+    private fun requestQuickPay(dollcatchStatus: Int, date: String?) {
+        App.retrofit.create(DollService::class.java).fastPurchaseItem(dollcatchStatus).enqueue(QuickPayCallback(dollcatchStatus, this, date))
     }
 
     private fun sendRetryMessage() {
