@@ -1065,16 +1065,10 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
      * 关闭弹窗（BajiBegin、BoxBuy）
      */
     private fun dismissDialogs() {
-        val fragment = bajiBeginDialog
-        if (fragment != null) {
-            fragment.close()
-        }
+        bajiBeginDialog?.close()
         // Clearing the field lets the next startBaji open a dialog again.
         bajiBeginDialog = null
-        val fragment2 = showBoxBuyDialog
-        if (fragment2 != null) {
-            fragment2.dismissAllowingStateLoss()
-        }
+        showBoxBuyDialog?.dismissAllowingStateLoss()
         showBoxBuyDialog = null
     }
 
@@ -1094,8 +1088,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
      */
     @JvmName("checkCoinsOrFreeRoom")
     internal fun checkCoinsOrFreeRoom() {
-        val parseInt = App.myAccount.data.amount.toInt()
-        var balance: Int = parseInt
+        var balance = App.myAccount.data.amount.toInt()
         // Rooms with coinType 1 are priced in silver coins, so the balance switches from amount to
         // silverCoin.
         if (infos.roomInfo.coinType == 1) {
@@ -1117,12 +1110,12 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                         // meantime, no recommendation is shown.
                         if (!this@WaWaTikTokFragment.gameState.isAtLeast(GameState.GameStatus.PLAY)) {
                             val data = entity?.data
-                            val newInstance = RecommendDialog.newInstance(
+                            val dialog = RecommendDialog.newInstance(
                                 data!!,
                                 this@WaWaTikTokFragment.infos.fromType
                             )
-                            val drawer = this@WaWaTikTokFragment.liveRoomActivity!!
-                            newInstance.showAllowingLoss(drawer.supportFragmentManager, null)
+                            val roomActivity = this@WaWaTikTokFragment.liveRoomActivity!!
+                            dialog.showAllowingLoss(roomActivity.supportFragmentManager, null)
                         }
                     }
                 })
@@ -1309,8 +1302,8 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         }
 
         // 弹出摆娃娃确认弹窗
-        val str = if (callType == 5) "福利" else "复位"
-        val title = "${str}摆娃娃"
+        val kind = if (callType == 5) "福利" else "复位"
+        val title = "${kind}摆娃娃"
         APPUtils.messageDialog = MessageDialog
             .newInstance()
             .setLayoutRes(R.layout.em)
@@ -1351,9 +1344,9 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         binding.settleClock.start()
     }
 
-    private fun onCallClick(fragment: WaWaTikTokFragment, i: Int, content: String, view: View) {
+    private fun onCallClick(fragment: WaWaTikTokFragment, callType: Int, content: String, view: View) {
         // 点击召唤小哥哥
-        fragment.settleDoll(i)
+        fragment.settleDoll(callType)
         LogUtil.dx("召唤${content}弹窗：点击召唤小哥哥")
     }
 
@@ -1365,7 +1358,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     /**
      * 发送霸机日志
      */
-    private fun sendBaJiLog(i: Int) {
+    private fun sendBaJiLog(code: Int) {
         // With an empty record nothing is sent and no dialog appears.
         if (MyContext.bajiRecord == null || MyContext.bajiRecord.isEmpty()) {
             LogUtil.dx("sendBaJiLog 是空的")
@@ -1374,7 +1367,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         // Any of the codes -2, -4, -5 or -6 shows the overtime dialog, and the log is still sent
         // afterwards.
         if (MyContext.bajiRecord.contains(-2) || MyContext.bajiRecord.contains(-4) || MyContext.bajiRecord.contains(-5) || MyContext.bajiRecord.contains(-6)) {
-            showOvertimeDialog(i)
+            showOvertimeDialog(code)
         }
         val sb = StringBuilder()
         // The record is joined with commas, so [1, -2, 3] becomes "1,-2,3".
@@ -1411,10 +1404,10 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
             playSoundEffect(4)
             successFailDialog?.setDollName(infos.roomInfo.name)
             if (infos.roomInfo.coinType == 1) {
-                val parseInt = App.myAccount.data.silverCoin.toInt()
+                val silverCoin = App.myAccount.data.silverCoin.toInt()
                 // For silver rooms, setSilverIsEnough(true) is called only when silver coins fall
                 // below the price.
-                if (parseInt < infos.roomInfo.price.toInt()) {
+                if (silverCoin < infos.roomInfo.price.toInt()) {
                     successFailDialog?.setSilverIsEnough(true)
                 }
             }
@@ -1786,13 +1779,13 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         updateCatchCountText(0)
     }
 
-    private fun onChangeDollClick(data: GameStartSendIq, changeDollId: GameStartQuery) {
-        val p = WaWaListInfo()
-        p.setRoomId(data.roomid)
-        p.setDollId(changeDollId.changeDollId.toInt())
+    private fun onChangeDollClick(data: GameStartSendIq, query: GameStartQuery) {
+        val info = WaWaListInfo()
+        info.setRoomId(data.roomid)
+        info.setDollId(query.changeDollId.toInt())
         // The new room is opened with autoStart set for the changed doll.
-        p.autoStart = true
-        WaWaLiveRoomActivity.start(fragmentActivity, p)
+        info.autoStart = true
+        WaWaLiveRoomActivity.start(fragmentActivity, info)
     }
 
     private var stateFlag = false
@@ -1969,10 +1962,10 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         }
         showLoadingProgress()
         val lastCollectionStatus = if (infos.roomInfo.collectionDoll) 1 else 0
-        val retrofit = App.retrofit.create(DollService::class.java)
-        retrofit.collect(infos.roomInfo.dollId, 1 - lastCollectionStatus)
+        val service = App.retrofit.create(DollService::class.java)
+        service.collect(infos.roomInfo.dollId, 1 - lastCollectionStatus)
             .enqueue(object : Tcallback<BaseEntity<JSONObject>>() {
-                override fun onCallback(obj: BaseEntity<JSONObject>?, code: Int) {
+                override fun onCallback(entity: BaseEntity<JSONObject>?, code: Int) {
                     dismissLoadingProgress()
                     if (code > 0) {
                         // 1 - lastCollectionStatus flips 0 and 1. The local state changes only
@@ -2463,11 +2456,10 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
      * 显示机器已下线的提示框
      */
     private fun resetIdleTimer() {
-        val fragment = this
         MessageDialog.newCleanIns().setTitle("当前机器已下线，请选择其它娃娃机抓吧～")
             .singleButton().setTime(6).setButton("", "我知道了")
-            .setOnCancelListener { view -> finishActivityOnCloseClick(fragment, view) }
-            .setOnClickListener { view -> finishActivityOnBackClick(fragment, view) }
+            .setOnCancelListener { view -> finishActivityOnCloseClick(this, view) }
+            .setOnClickListener { view -> finishActivityOnBackClick(this, view) }
             .showAllowingLoss(childFragmentManager, null)
     }
 
@@ -2625,8 +2617,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         // The dialog returned by the activity may be null, and the dismiss listener is attached
         // only when it is not.
         if (null != messageDialog) {
-            val fragment = this
-            messageDialog!!.setOnDismissListening { dialog -> clearNormalChargeDialogOnCancel(fragment, dialog) }
+            messageDialog!!.setOnDismissListening { dialog -> clearNormalChargeDialogOnCancel(this, dialog) }
         }
     }
 
@@ -3169,18 +3160,18 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
             }
 
             R.id.qv -> {
-                val infos2 = infos.roomInfo.playTutorial
-                if (infos2 == null) {
+                val tutorial = infos.roomInfo.playTutorial
+                if (tutorial == null) {
                     return
                 }
-                if (!TextUtils.isEmpty(infos2.video)) {
-                    val video = infos2.video
+                if (!TextUtils.isEmpty(tutorial.video)) {
+                    val video = tutorial.video
                     // Paths that don't start with "http" (which also matches "https") are treated
                     // as relative and prefixed with App.LOADIMAGE_URL.
                     val url = if (video.startsWith("http")) video else App.LOADIMAGE_URL + video
                     GameTutorialActivity.start(context, url)
-                } else if (!TextUtils.isEmpty(infos2.url)) {
-                    APPUtils.dealUrl(context, infos2.url)
+                } else if (!TextUtils.isEmpty(tutorial.url)) {
+                    APPUtils.dealUrl(context, tutorial.url)
                 }
             }
 
