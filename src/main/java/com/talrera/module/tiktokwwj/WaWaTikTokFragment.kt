@@ -3510,7 +3510,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
             activity.showOtherChange(nextUserIq, isSameDoll, isSameUser)
         }
     }
-    override fun onClickLeftBtn(view: Int, dialog: DialogFragment) {
+    override fun onClickLeftBtn(type: Int, dialog: DialogFragment) {
         // While the machine-down tip is visible, both buttons only run the machine-down handling
         // and skip the result logic.
         val isMachineDown = viewBinding?.tvMachineDownTip?.visibility == View.VISIBLE
@@ -3525,7 +3525,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                 if (isSuccessFs) {
                     FanShangDialog.newInstance(getInfos().roomInfo.dollId, "", 0)
                         .showAllowingLoss(this@WaWaTikTokFragment.childFragmentManager, null)
-                } else if (dialogType == 6) {
+                } else if (dialogType == SuccessFailNewDialog.DIALOG_MIX) {
                     if (giftListDialog == null && !chipSelected) {
                         if (getInfos().roomInfo.roomSupportSelect == 0) {
                             MessageDialog.newCleanIns().setTitle("放弃选款将分配随机款")
@@ -3562,21 +3562,21 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         giveUpDoll()
         updateAddressNotice(true)
         showWelfare(true)
-        // view 1 arms isPlayAgainEnabled; a later failed baodi request with a type other than 2
+        // type 1 arms isPlayAgainEnabled; a later failed baodi request with a type other than 2
         // then shows the popup ad.
-        if (view == 1) {
+        if (type == 1) {
             isPlayAgainEnabled = true
         }
     }
 
-    override fun onClickRightBtn(view: Int, dialog: DialogFragment) {
+    override fun onClickRightBtn(type: Int, dialog: DialogFragment) {
         val isMachineDown = viewBinding?.tvMachineDownTip?.visibility == View.VISIBLE
         if (isMachineDown) {
             resetIdleTimer()
             return
         }
-        when (view) {
-            6 -> {
+        when (type) {
+            SuccessFailNewDialog.DIALOG_MIX -> {
                 if (chipSelected) {
                     showToast(1, "您已选款成功，无需再次选款")
                 } else {
@@ -3593,10 +3593,10 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                 }
 
             }
-            5 -> {
+            BajiBeginDialog.DIALOG_BAJI_BEGIN -> {
                 showBoxBuyDialog(0)
             }
-            999 -> {
+            SuccessFailNewDialog.DIALOG_SUCCESS_NEXT -> {
                 if (dialog is SuccessFailNewDialog) {
                     shareToDY()
                 }

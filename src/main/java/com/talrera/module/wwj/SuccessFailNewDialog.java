@@ -415,9 +415,9 @@ public class SuccessFailNewDialog extends ExposedDialogFragment implements View.
                     }
                 }else {
                     if (listener != null) {
-                        listener.onCLickRightBtn(999, getDialog());
+                        listener.onCLickRightBtn(DIALOG_SUCCESS_NEXT, getDialog());
                     } else if (listener2 != null) {
-                        listener2.onClickRightBtn(999, this);
+                        listener2.onClickRightBtn(DIALOG_SUCCESS_NEXT, this);
                     }
                 }
 
