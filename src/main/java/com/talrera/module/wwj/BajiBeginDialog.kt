@@ -166,10 +166,10 @@ class BajiBeginDialog : CompatDialogK<DialogBajiBeginBinding>(), View.OnClickLis
      */
     inner class TimeCount(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick(ms: Long) {
-            val i = ms / 1000
+            val seconds = ms / 1000
             // Seconds are floored, so the first tick near 59999 ms shows 59s.
-            viewBinding?.positive?.text = "霸机充值 (" + i + "s)"
-            viewBinding?.time?.text = i.toString() + "s"
+            viewBinding?.positive?.text = "霸机充值 (" + seconds + "s)"
+            viewBinding?.time?.text = seconds.toString() + "s"
             val updateCountDown = EventTypes.UpdateCountDown()
             // Raw milliseconds are posted on every tick.
             updateCountDown.time = ms

@@ -84,17 +84,17 @@ class FailDialog : CompatDialogK<DialogCatchFailBinding>(), View.OnClickListener
 
         if (clickState == ClickState.FALSE) {
             listener?.onClickLeftBtn(1, this)
-            val string: String
-            val i: Int
+            val label: String
+            val code: Int
             if (timedOut) {
-                string = "超时自动放弃"
-                i = 22
+                label = "超时自动放弃"
+                code = 22
             } else {
-                string = "点击下次再来"
-                i = 21
+                label = "点击下次再来"
+                code = 21
             }
-            APPUtils.sendGameLog(i)
-            LogService.writeLogx(title + "：" + string)
+            APPUtils.sendGameLog(code)
+            LogService.writeLogx(title + "：" + label)
         }
     }
 
