@@ -99,7 +99,7 @@ class RecommendListDialog : CompatDialogK<DialogRecommendListBinding>() {
 
                         // For example, amount 3 gives "3台/", which becomes "3台/空闲" for an idle
                         // machine.
-                        val amountDristr = item.amount.toString() + "台/"
+                        val amountText = item.amount.toString() + "台/"
 
                         // TextUtils.isEmpty also covers null, so a missing status is shown as
                         // idle.
@@ -110,16 +110,16 @@ class RecommendListDialog : CompatDialogK<DialogRecommendListBinding>() {
                         when (Integer.parseInt(freeStatus)) {
                             0 -> {
                                 shapeText.setGradientColor("#3CE678,#4BEB99",true)
-                                shapeText.text = amountDristr + "空闲"
+                                shapeText.text = amountText + "空闲"
                             }
                             1 -> {
                                 shapeText.setGradientColor("#FF5334,#FF8C63",true)
-                                shapeText.text = amountDristr + "火爆"
+                                shapeText.text = amountText + "火爆"
                             }
                             else -> {
                                 // Any other status shows only the count, with the gradient left
                                 // unchanged.
-                                shapeText.text = amountDristr
+                                shapeText.text = amountText
                             }
                         }
 
@@ -160,10 +160,10 @@ class RecommendListDialog : CompatDialogK<DialogRecommendListBinding>() {
             rvList.adapter = adapter
 
             // Divider sizes come from APPUtils.getWidth and are truncated to Int.
-            val d = APPUtils.getWidth(context, 2.1f)
-            val d1 = APPUtils.getWidth(context, 2.4f)
-            val d2 = APPUtils.getWidth(context, 1.8f)
-            rvList.addItemDecoration(StagDivider(d.toInt(), d1.toInt(), d2.toInt(), 0, d2.toInt()))
+            val rowGap = APPUtils.getWidth(context, 2.1f)
+            val columnGap = APPUtils.getWidth(context, 2.4f)
+            val edge = APPUtils.getWidth(context, 1.8f)
+            rvList.addItemDecoration(StagDivider(rowGap.toInt(), columnGap.toInt(), edge.toInt(), 0, edge.toInt()))
             requestData()
 
             vClose.setOnClickListener { dismissAllowingStateLoss() }
@@ -172,29 +172,29 @@ class RecommendListDialog : CompatDialogK<DialogRecommendListBinding>() {
 
     // Loads recommendation type 1, then appends type 2 before filling the list
     private fun requestData() {
-        val retrofit = App.retrofit.create(DollService::class.java)
-        retrofit.requestRecommendDolls(1).enqueue(object : Tcallback<BaseEntity<RecommendInfo>>() {
-            override fun onCallback(entity: BaseEntity<RecommendInfo>?, t: Int) {
-                val mutableListOf = mutableListOf<MainDolls>()
+        val service = App.retrofit.create(DollService::class.java)
+        service.requestRecommendDolls(1).enqueue(object : Tcallback<BaseEntity<RecommendInfo>>() {
+            override fun onCallback(entity: BaseEntity<RecommendInfo>?, code: Int) {
+                val dolls = mutableListOf<MainDolls>()
 
-                // A positive t means success. On failure the list stays empty, but the type 2
+                // A positive code means success. On failure the list stays empty, but the type 2
                 // request still runs.
-                if (t > 0) {
+                if (code > 0) {
                     val list = entity!!.data.list
-                    mutableListOf.addAll(list)
+                    dolls.addAll(list)
                 }
 
                 // The type 2 request starts only after the type 1 request has answered, so type 1
                 // items always come first.
-                val retrofit1 = App.retrofit.create(DollService::class.java)
-                retrofit1.requestRecommendDolls(2).enqueue(object : Tcallback<BaseEntity<RecommendInfo>>() {
+                val service2 = App.retrofit.create(DollService::class.java)
+                service2.requestRecommendDolls(2).enqueue(object : Tcallback<BaseEntity<RecommendInfo>>() {
                     override fun onCallback(result: BaseEntity<RecommendInfo>?, code: Int) {
                         if (code > 0) {
-                            mutableListOf.addAll(result!!.data.list)
+                            dolls.addAll(result!!.data.list)
                         }
                         // The adapter is filled once, after both requests. If both fail, it
                         // receives an empty list and convertEmpty's view is shown.
-                        adapter?.setNewData(mutableListOf)
+                        adapter?.setNewData(dolls)
                     }
                 })
             }
