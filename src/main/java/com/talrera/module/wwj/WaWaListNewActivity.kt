@@ -202,11 +202,11 @@ class WaWaListNewActivity : BaseKotlinActivity<AcWawalistBinding>() {
         loadData()
     }
 
-    private fun reserveDoll(machineId: Int, item: WaWaListInfo) {
+    private fun reserveDoll(type: Int, item: WaWaListInfo) {
         showLoadingProgress()
-        val ingoreCodes = mutableListOf<Int>()
-        ingoreCodes.add(2101)
-        App.retrofit.create(DollService::class.java).reqReserveData(item.machineId,machineId,dollId)
+        val ignoreCodes = mutableListOf<Int>()
+        ignoreCodes.add(2101)
+        App.retrofit.create(DollService::class.java).reqReserveData(item.machineId,type,dollId)
             .enqueue(object : Tcallback<BaseEntity<ReserveInfo>>() {
 
                 override fun onCallback(reserveInfoBaseEntity: BaseEntity<ReserveInfo>?, code: Int) {
@@ -224,7 +224,7 @@ class WaWaListNewActivity : BaseKotlinActivity<AcWawalistBinding>() {
                         }
                     }
                 }
-            }.setIgnoreCode(ingoreCodes))
+            }.setIgnoreCode(ignoreCodes))
     }
 
     private fun loadData() {
