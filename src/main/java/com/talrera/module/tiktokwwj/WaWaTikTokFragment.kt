@@ -273,7 +273,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     }
 
     companion object {
-        private const val TIMEOUT_MS = 2000
+        private const val MSG_PING = 2000
         private const val CODE_CATCH_START = 1020
         private const val CODE_CATCH_END = 1040
         private const val CODE_BAJI_WAIT = 1050
@@ -907,7 +907,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 
     private fun initRoomAndTimer() {
         initTikTokRoom()
-        resetIdleTimer()
+        showMachineOfflineDialog()
     }
 
     //抓取按钮缩放动画
@@ -1009,7 +1009,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
             }
         }
 
-        sendRetryMessage()
+        startPing()
     }
 
 
@@ -1019,7 +1019,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 
     internal var chipSelected: Boolean = false
 
-    private var audienceCount: Int = 0
+    private var chipSwingCount: Int = 0
 
 
     private fun showNormalRechargeTip() {
@@ -2455,7 +2455,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     /**
      * 显示机器已下线的提示框
      */
-    private fun resetIdleTimer() {
+    private fun showMachineOfflineDialog() {
         MessageDialog.newCleanIns().setTitle("当前机器已下线，请选择其它娃娃机抓吧～")
             .singleButton().setTime(6).setButton("", "我知道了")
             .setOnCancelListener { view -> finishActivityOnCloseClick(this, view) }
@@ -2475,8 +2475,8 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                 // Each finished swing counts once. After the third one the star animation is
                 // cancelled and no further message 1050 is sent; before that, 1050 is posted after
                 // 2 s.
-                audienceCount++
-                if (audienceCount > 2) {
+                chipSwingCount++
+                if (chipSwingCount > 2) {
                     this@run.lottieChipStar.cancelAnimation()
                     return
                 }
@@ -2867,11 +2867,11 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         App.retrofit.create(DollService::class.java).fastPurchaseItem(dollcatchStatus).enqueue(QuickPayCallback(dollcatchStatus, this, date))
     }
 
-    private fun sendRetryMessage() {
-        // TIMEOUT_MS (2000) is used as the message code here, not as a delay, and the message is
+    private fun startPing() {
+        // MSG_PING (2000) starts the handler's ping loop, and the message is
         // sent at once. The hasMessages check keeps at most one such message queued.
-        if (!handler.hasMessages(TIMEOUT_MS)) {
-            handler.sendEmptyMessage(TIMEOUT_MS)
+        if (!handler.hasMessages(MSG_PING)) {
+            handler.sendEmptyMessage(MSG_PING)
         }
     }
 
@@ -3515,7 +3515,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         // and skip the result logic.
         val isMachineDown = viewBinding?.tvMachineDownTip?.visibility == View.VISIBLE
         if (isMachineDown) {
-            resetIdleTimer()
+            showMachineOfflineDialog()
             return
         }
         successFailDialog?.apply {
@@ -3572,7 +3572,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     override fun onClickRightBtn(type: Int, dialog: DialogFragment) {
         val isMachineDown = viewBinding?.tvMachineDownTip?.visibility == View.VISIBLE
         if (isMachineDown) {
-            resetIdleTimer()
+            showMachineOfflineDialog()
             return
         }
         when (type) {
@@ -3753,8 +3753,8 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         }
         resetToIdle()
         updateClockView(false, infos.roomInfo.isPutDoll == 2)
-        // The idle timer restarts only while the machine-down tip is shown.
-        if (viewBinding?.tvMachineDownTip?.visibility == View.VISIBLE) resetIdleTimer()
+        // The offline dialog shows only while the machine-down tip is shown.
+        if (viewBinding?.tvMachineDownTip?.visibility == View.VISIBLE) showMachineOfflineDialog()
     }
 
     /**
