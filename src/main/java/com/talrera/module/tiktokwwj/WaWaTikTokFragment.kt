@@ -1435,19 +1435,19 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
             App.screen_height - binding.toolbar.getHeight() - binding.svBottom.getHeight()
         val params = binding.txVideoView.getLayoutParams() as ConstraintLayout.LayoutParams
         if (fragment.infos.roomInfo.cameraAdjust == 1) {
-            // -1 is ConstraintLayout.LayoutParams.UNSET, which removes the constraint.
-            params.bottomToBottom = -1
+            // UNSET removes the constraint.
+            params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
             params.bottomToTop = binding.svBottom.getId()
             // With a 1080 width, 1080 * 16 / 9 = 1920 >= 1170. The top constraint is dropped and
             // the view is pinned above the bottom bar at 9:16.
             if ((App.screen_width * 16.0f) / 9.0f >= remainingHeight) {
-                params.topToBottom = -1
+                params.topToBottom = ConstraintLayout.LayoutParams.UNSET
                 params.dimensionRatio = "9:16"
             }
         } else {
             // Otherwise the video spans from the toolbar to the bottom bar with no fixed ratio.
             params.topToBottom = binding.toolbar.getId()
-            params.bottomToTop = -1
+            params.bottomToTop = ConstraintLayout.LayoutParams.UNSET
             params.bottomToBottom = binding.svBottom.getId()
             params.dimensionRatio = null
         }
@@ -1694,7 +1694,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 
     private fun resetChipStar() {
         viewBinding?.let {
-            handler.removeMessages(0x41C)
+            handler.removeMessages(1052)
             it.lottieChipStar.progress = 0f
             it.lottieChipStar.cancelAnimation()
         }

@@ -26,13 +26,13 @@ class GameTutorialActivity : AppCompatActivity() {
         val root = FrameLayout(this)
         root.setBackgroundColor(Color.BLACK)
         val video = VideoView(this)
-        root.addView(video, FrameLayout.LayoutParams(-1, -2, Gravity.CENTER))
+        root.addView(video, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         val close = TextView(this)
         close.text = "关闭"
         close.setTextColor(Color.WHITE)
         close.setPadding(40, 40, 40, 40)
         close.setOnClickListener { finish() }
-        root.addView(close, FrameLayout.LayoutParams(-2, -2, Gravity.END))
+        root.addView(close, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END))
         setContentView(root)
         video.setOnCompletionListener { finish() }
         video.setVideoURI(Uri.parse(intent.getStringExtra("url")))

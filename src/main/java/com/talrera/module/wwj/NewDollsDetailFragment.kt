@@ -47,7 +47,7 @@ class NewDollsDetailFragment : Fragment() {
                 entity!!.data.image2?.split(",")?.filter { it.isNotBlank() }?.forEach { url ->
                     val image = ImageView(page.context)
                     image.adjustViewBounds = true
-                    page.addView(image, LinearLayout.LayoutParams(-1, -2))
+                    page.addView(image, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
                     ImageUtil.loadInto(this@NewDollsDetailFragment, url, image)
                 }
             }
