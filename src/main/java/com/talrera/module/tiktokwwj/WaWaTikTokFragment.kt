@@ -4146,7 +4146,6 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 	}
 	
 
-    // Called in the pieces but written in none of them.
     private val gameState: GameState
         get() = getGameState()
 
@@ -4166,7 +4165,6 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     }
 }
 
-// The pieces reach these by their accessor names.
 internal fun WaWaTikTokFragment.getInfos(): EnterRoomInfo = infos
 
 internal fun WaWaTikTokFragment.getGameState(): GameState = GameStateProvider()
