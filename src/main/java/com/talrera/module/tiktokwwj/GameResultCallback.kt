@@ -7,13 +7,12 @@ import com.talrera.compose.bean.BaseEntity
 import com.talrera.compose.net.Tcallback
 import com.talrera.module.app.App
 import com.talrera.util.LogUtil
-import kotlin.jvm.internal.Ref
 
 /**
- * Fallback HTTP result, where infos.element becomes the result's flow.
+ * Fallback HTTP result, where flow becomes the result's flow.
  */
 class GameResultCallback(
-    private val infos: Ref.ObjectRef<String>,
+    private val flow: String?,
     private val fragment: WaWaTikTokFragment
 ) : Tcallback<BaseEntity<ResultInfo>>() {
     override fun onCallback(entity: BaseEntity<ResultInfo>?, code: Int) {
@@ -22,10 +21,10 @@ class GameResultCallback(
         // Needs positive code and result >= 0. Result > 0 counts as a catch, and 2 marks a trading
         // catch.
         if (code > 0 && entity.data.result >= 0) {
-            LogUtil.dx("http已请求到结果:" + infos.element)
+            LogUtil.dx("http已请求到结果:" + flow)
             val resultIq = GameResultIq()
             // 填充基本数据
-            resultIq.flow = infos.element
+            resultIq.flow = flow
             // 填充Hit数据
             resultIq.hit = GameResultIq.Hit().let { hit ->
                 hit.dollname = fragment.getInfos().roomInfo.name

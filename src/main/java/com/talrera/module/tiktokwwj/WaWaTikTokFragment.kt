@@ -160,7 +160,6 @@ import com.ss.bytertc.engine.data.RemoteStreamKey
 import com.ss.bytertc.engine.data.VideoFrameInfo
 import com.ss.bytertc.engine.handler.IRTCRoomEventHandler
 import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Ref
 
 /**
  * 娃娃机直播间
@@ -2792,7 +2791,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 
             //查询游戏信息，
             App.retrofit.create(DollService::class.java).reqGameResult(gameKey)
-                .enqueue(GameResultCallback(Ref.ObjectRef<String>().also { it.element = gameKey }, this).showToast(false))
+                .enqueue(GameResultCallback(gameKey, this).showToast(false))
         }
 
     }
