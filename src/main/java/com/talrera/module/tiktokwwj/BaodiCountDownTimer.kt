@@ -16,7 +16,7 @@ internal class BaodiCountDownTimer(
         val ss = (ts / 1000)
         val hh = (ss / 3600)
         val mm = (ss % 3600 / 60)
-        val seconds = (ss % 60 % 60)
+        val seconds = (ss % 60)
         binding.tvBaodiTime.text = String.format("%d:%02d:%02d结束", hh, mm, seconds)
     }
 

@@ -65,11 +65,11 @@ object TikTokLiveManager : LifecycleObserver {
             remoteViewContainer.removeAllViews()
             remoteViewContainer.addView(anchorTextureView)
             val videoCanvas = VideoCanvas()
-            videoCanvas.renderView = anchorTextureView;
+            videoCanvas.renderView = anchorTextureView
             videoCanvas.renderMode = VideoCanvas.RENDER_MODE_HIDDEN
             // The room id is also used as the anchor's user id.
             val remoteStreamKey = RemoteStreamKey(roomId, roomId, StreamIndex.STREAM_INDEX_MAIN)
-            rtcVideo?.setRemoteVideoCanvas(remoteStreamKey, videoCanvas);
+            rtcVideo?.setRemoteVideoCanvas(remoteStreamKey, videoCanvas)
             LogUtil.dx("抖音直播：开始渲染远端主播视频流")
         }
     }
