@@ -18,7 +18,7 @@ class ShareDYBitmapTarget(
      * Runs once the image is decoded; the dialog gets both the file path and the bitmap.
      */
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        val webShareParam: WebShareParam = WebShareParam()
+        val webShareParam = WebShareParam()
         webShareParam.picurl = file.absolutePath
         webShareParam.btp = resource
 
@@ -27,7 +27,7 @@ class ShareDYBitmapTarget(
             webShareParam.title = "娃娃机新玩法"
             webShareParam.content = "入魂一番赏，幸运开大奖！"
         }
-        val newInstance = ShareDialog.newInstance(fragment.fragmentActivity, webShareParam)
-        newInstance.showAllowingLoss(fragment.childFragmentManager, null)
+        val dialog = ShareDialog.newInstance(fragment.fragmentActivity, webShareParam)
+        dialog.showAllowingLoss(fragment.childFragmentManager, null)
     }
 }

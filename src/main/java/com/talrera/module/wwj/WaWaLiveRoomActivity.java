@@ -92,10 +92,10 @@ public class WaWaLiveRoomActivity extends BaseActivity {
 
                     if (context instanceof BaseActivity) {
                         if (item.code == 1317) {
-                            // equals is true when the caller is itself a room screen, and it is
+                            // fromRoom is true when the caller is itself a room screen, and it is
                             // passed as both dialog flags.
-                            boolean equals = ((BaseActivity) context).getClass().equals(WaWaLiveRoomActivity.class);
-                            ((BaseActivity) context).showReserveCannotPlayDialog(null, equals, equals);
+                            boolean fromRoom = ((BaseActivity) context).getClass().equals(WaWaLiveRoomActivity.class);
+                            ((BaseActivity) context).showReserveCannotPlayDialog(null, fromRoom, fromRoom);
                         }
                     }
                     // Event 2045 is posted for all three codes, even when context is not a
