@@ -2528,8 +2528,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                     chipImg.getLocationInWindow(positions)
                 }
 
-                // This is a one-element array so the update lambda can flip the flag.
-                var isEnd = booleanArrayOf(false)
+                var isEnd = false
 
                 val startPoint = PointF(positions!![0].toFloat(), positions!![1].toFloat())
                 val point = PointF(chipLocation!![0].toFloat(), chipLocation!![1].toFloat())
@@ -2546,9 +2545,9 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                     )
                     //Y值等于起点Y值时开始移动
                     if (pointF.y == startPoint.y) {
-                        isEnd[0] = true
+                        isEnd = true
                     }
-                    if (isEnd[0]) {
+                    if (isEnd) {
                         // Translation is measured from the start position, so at the final frame
                         // chipImg sits at the end point.
                         chipImg.translationX = pointF.x - startPoint.x
