@@ -83,7 +83,7 @@ class WaWaListNewActivity : BaseKotlinActivity<AcWawalistBinding>() {
                 helper.setImageUrlQuick(R.id.oy, item.gameUser?.avatar)
             }
             // With no watchers the avatar strip is hidden and the label asks users to try first.
-            if (item.watchUsers == null || item.watchUsers.isEmpty() || item.watchUsers.size <= 0) {
+            if (item.watchUsers.isNullOrEmpty()) {
                 helper.hideView(R.id.zj)
                 helper.setText(R.id.acc, "抢先体验")
             } else {
