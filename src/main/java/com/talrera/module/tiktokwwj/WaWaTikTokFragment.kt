@@ -160,7 +160,6 @@ import com.ss.bytertc.engine.data.RemoteStreamKey
 import com.ss.bytertc.engine.data.VideoFrameInfo
 import com.ss.bytertc.engine.handler.IRTCRoomEventHandler
 import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Ref
 
 /**
  * 娃娃机直播间
@@ -273,7 +272,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     }
 
     companion object {
-        private const val TIMEOUT_MS = 2000
+        private const val MSG_PING = 2000
         private const val CODE_CATCH_START = 1020
         private const val CODE_CATCH_END = 1040
         private const val CODE_BAJI_WAIT = 1050
@@ -907,7 +906,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 
     private fun initRoomAndTimer() {
         initTikTokRoom()
-        resetIdleTimer()
+        showMachineOfflineDialog()
     }
 
     //抓取按钮缩放动画
@@ -1009,7 +1008,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
             }
         }
 
-        sendRetryMessage()
+        startPing()
     }
 
 
@@ -1019,7 +1018,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 
     internal var chipSelected: Boolean = false
 
-    private var audienceCount: Int = 0
+    private var chipSwingCount: Int = 0
 
 
     private fun showNormalRechargeTip() {
@@ -1065,16 +1064,10 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
      * 关闭弹窗（BajiBegin、BoxBuy）
      */
     private fun dismissDialogs() {
-        val fragment = bajiBeginDialog
-        if (fragment != null) {
-            fragment.close()
-        }
+        bajiBeginDialog?.close()
         // Clearing the field lets the next startBaji open a dialog again.
         bajiBeginDialog = null
-        val fragment2 = showBoxBuyDialog
-        if (fragment2 != null) {
-            fragment2.dismissAllowingStateLoss()
-        }
+        showBoxBuyDialog?.dismissAllowingStateLoss()
         showBoxBuyDialog = null
     }
 
@@ -1094,8 +1087,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
      */
     @JvmName("checkCoinsOrFreeRoom")
     internal fun checkCoinsOrFreeRoom() {
-        val parseInt = App.myAccount.data.amount.toInt()
-        var balance: Int = parseInt
+        var balance = App.myAccount.data.amount.toInt()
         // Rooms with coinType 1 are priced in silver coins, so the balance switches from amount to
         // silverCoin.
         if (infos.roomInfo.coinType == 1) {
@@ -1117,22 +1109,22 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                         // meantime, no recommendation is shown.
                         if (!this@WaWaTikTokFragment.gameState.isAtLeast(GameState.GameStatus.PLAY)) {
                             val data = entity?.data
-                            val newInstance = RecommendDialog.newInstance(
+                            val dialog = RecommendDialog.newInstance(
                                 data!!,
                                 this@WaWaTikTokFragment.infos.fromType
                             )
-                            val drawer = this@WaWaTikTokFragment.liveRoomActivity!!
-                            newInstance.showAllowingLoss(drawer.supportFragmentManager, null)
+                            val roomActivity = this@WaWaTikTokFragment.liveRoomActivity!!
+                            dialog.showAllowingLoss(roomActivity.supportFragmentManager, null)
                         }
                     }
                 })
         } else {
-            val sm = TransitionTime.formartTime(System.currentTimeMillis())
+            val date = TransitionTime.formartTime(System.currentTimeMillis())
             // The flag key joins the user id and the formatted current time, so each user has one
             // flag per formatted time value. A missing key reads as true, so the first shortfall
             // for that key always requests quick pay.
-            if (MMKV.defaultMMKV().decodeBool("wawa_over_one_dialog" + Account.curUid() + sm, true)) {
-                requestQuickPay(1, sm)
+            if (MMKV.defaultMMKV().decodeBool("wawa_over_one_dialog" + Account.curUid() + date, true)) {
+                requestQuickPay(1, date)
             }
         }
     }
@@ -1309,8 +1301,8 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         }
 
         // 弹出摆娃娃确认弹窗
-        val str = if (callType == 5) "福利" else "复位"
-        val title = "${str}摆娃娃"
+        val kind = if (callType == 5) "福利" else "复位"
+        val title = "${kind}摆娃娃"
         APPUtils.messageDialog = MessageDialog
             .newInstance()
             .setLayoutRes(R.layout.em)
@@ -1351,9 +1343,9 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         binding.settleClock.start()
     }
 
-    private fun onCallClick(fragment: WaWaTikTokFragment, i: Int, content: String, view: View) {
+    private fun onCallClick(fragment: WaWaTikTokFragment, callType: Int, content: String, view: View) {
         // 点击召唤小哥哥
-        fragment.settleDoll(i)
+        fragment.settleDoll(callType)
         LogUtil.dx("召唤${content}弹窗：点击召唤小哥哥")
     }
 
@@ -1365,7 +1357,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     /**
      * 发送霸机日志
      */
-    private fun sendBaJiLog(i: Int) {
+    private fun sendBaJiLog(code: Int) {
         // With an empty record nothing is sent and no dialog appears.
         if (MyContext.bajiRecord == null || MyContext.bajiRecord.isEmpty()) {
             LogUtil.dx("sendBaJiLog 是空的")
@@ -1374,7 +1366,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         // Any of the codes -2, -4, -5 or -6 shows the overtime dialog, and the log is still sent
         // afterwards.
         if (MyContext.bajiRecord.contains(-2) || MyContext.bajiRecord.contains(-4) || MyContext.bajiRecord.contains(-5) || MyContext.bajiRecord.contains(-6)) {
-            showOvertimeDialog(i)
+            showOvertimeDialog(code)
         }
         val sb = StringBuilder()
         // The record is joined with commas, so [1, -2, 3] becomes "1,-2,3".
@@ -1411,10 +1403,10 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
             playSoundEffect(4)
             successFailDialog?.setDollName(infos.roomInfo.name)
             if (infos.roomInfo.coinType == 1) {
-                val parseInt = App.myAccount.data.silverCoin.toInt()
+                val silverCoin = App.myAccount.data.silverCoin.toInt()
                 // For silver rooms, setSilverIsEnough(true) is called only when silver coins fall
                 // below the price.
-                if (parseInt < infos.roomInfo.price.toInt()) {
+                if (silverCoin < infos.roomInfo.price.toInt()) {
                     successFailDialog?.setSilverIsEnough(true)
                 }
             }
@@ -1442,19 +1434,19 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
             App.screen_height - binding.toolbar.getHeight() - binding.svBottom.getHeight()
         val params = binding.txVideoView.getLayoutParams() as ConstraintLayout.LayoutParams
         if (fragment.infos.roomInfo.cameraAdjust == 1) {
-            // -1 is ConstraintLayout.LayoutParams.UNSET, which removes the constraint.
-            params.bottomToBottom = -1
+            // UNSET removes the constraint.
+            params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
             params.bottomToTop = binding.svBottom.getId()
             // With a 1080 width, 1080 * 16 / 9 = 1920 >= 1170. The top constraint is dropped and
             // the view is pinned above the bottom bar at 9:16.
             if ((App.screen_width * 16.0f) / 9.0f >= remainingHeight) {
-                params.topToBottom = -1
+                params.topToBottom = ConstraintLayout.LayoutParams.UNSET
                 params.dimensionRatio = "9:16"
             }
         } else {
             // Otherwise the video spans from the toolbar to the bottom bar with no fixed ratio.
             params.topToBottom = binding.toolbar.getId()
-            params.bottomToTop = -1
+            params.bottomToTop = ConstraintLayout.LayoutParams.UNSET
             params.bottomToBottom = binding.svBottom.getId()
             params.dimensionRatio = null
         }
@@ -1701,7 +1693,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 
     private fun resetChipStar() {
         viewBinding?.let {
-            handler.removeMessages(0x41C)
+            handler.removeMessages(1052)
             it.lottieChipStar.progress = 0f
             it.lottieChipStar.cancelAnimation()
         }
@@ -1786,13 +1778,13 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         updateCatchCountText(0)
     }
 
-    private fun onChangeDollClick(data: GameStartSendIq, changeDollId: GameStartQuery) {
-        val p = WaWaListInfo()
-        p.setRoomId(data.roomid)
-        p.setDollId(changeDollId.changeDollId.toInt())
+    private fun onChangeDollClick(data: GameStartSendIq, query: GameStartQuery) {
+        val info = WaWaListInfo()
+        info.setRoomId(data.roomid)
+        info.setDollId(query.changeDollId.toInt())
         // The new room is opened with autoStart set for the changed doll.
-        p.autoStart = true
-        WaWaLiveRoomActivity.start(fragmentActivity, p)
+        info.autoStart = true
+        WaWaLiveRoomActivity.start(fragmentActivity, info)
     }
 
     private var stateFlag = false
@@ -1969,10 +1961,10 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         }
         showLoadingProgress()
         val lastCollectionStatus = if (infos.roomInfo.collectionDoll) 1 else 0
-        val retrofit = App.retrofit.create(DollService::class.java)
-        retrofit.collect(infos.roomInfo.dollId, 1 - lastCollectionStatus)
+        val service = App.retrofit.create(DollService::class.java)
+        service.collect(infos.roomInfo.dollId, 1 - lastCollectionStatus)
             .enqueue(object : Tcallback<BaseEntity<JSONObject>>() {
-                override fun onCallback(obj: BaseEntity<JSONObject>?, code: Int) {
+                override fun onCallback(entity: BaseEntity<JSONObject>?, code: Int) {
                     dismissLoadingProgress()
                     if (code > 0) {
                         // 1 - lastCollectionStatus flips 0 and 1. The local state changes only
@@ -2462,12 +2454,11 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     /**
      * 显示机器已下线的提示框
      */
-    private fun resetIdleTimer() {
-        val fragment = this
+    private fun showMachineOfflineDialog() {
         MessageDialog.newCleanIns().setTitle("当前机器已下线，请选择其它娃娃机抓吧～")
             .singleButton().setTime(6).setButton("", "我知道了")
-            .setOnCancelListener { view -> finishActivityOnCloseClick(fragment, view) }
-            .setOnClickListener { view -> finishActivityOnBackClick(fragment, view) }
+            .setOnCancelListener { view -> finishActivityOnCloseClick(this, view) }
+            .setOnClickListener { view -> finishActivityOnBackClick(this, view) }
             .showAllowingLoss(childFragmentManager, null)
     }
 
@@ -2483,8 +2474,8 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                 // Each finished swing counts once. After the third one the star animation is
                 // cancelled and no further message 1050 is sent; before that, 1050 is posted after
                 // 2 s.
-                audienceCount++
-                if (audienceCount > 2) {
+                chipSwingCount++
+                if (chipSwingCount > 2) {
                     this@run.lottieChipStar.cancelAnimation()
                     return
                 }
@@ -2537,8 +2528,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                     chipImg.getLocationInWindow(positions)
                 }
 
-                // This is a one-element array so the update lambda can flip the flag.
-                var isEnd = booleanArrayOf(false)
+                var isEnd = false
 
                 val startPoint = PointF(positions!![0].toFloat(), positions!![1].toFloat())
                 val point = PointF(chipLocation!![0].toFloat(), chipLocation!![1].toFloat())
@@ -2555,9 +2545,9 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                     )
                     //Y值等于起点Y值时开始移动
                     if (pointF.y == startPoint.y) {
-                        isEnd[0] = true
+                        isEnd = true
                     }
-                    if (isEnd[0]) {
+                    if (isEnd) {
                         // Translation is measured from the start position, so at the final frame
                         // chipImg sits at the end point.
                         chipImg.translationX = pointF.x - startPoint.x
@@ -2625,8 +2615,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         // The dialog returned by the activity may be null, and the dismiss listener is attached
         // only when it is not.
         if (null != messageDialog) {
-            val fragment = this
-            messageDialog!!.setOnDismissListening { dialog -> clearNormalChargeDialogOnCancel(fragment, dialog) }
+            messageDialog!!.setOnDismissListening { dialog -> clearNormalChargeDialogOnCancel(this, dialog) }
         }
     }
 
@@ -2801,7 +2790,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 
             //查询游戏信息，
             App.retrofit.create(DollService::class.java).reqGameResult(gameKey)
-                .enqueue(GameResultCallback(Ref.ObjectRef<String>().also { it.element = gameKey }, this).showToast(false))
+                .enqueue(GameResultCallback(gameKey, this).showToast(false))
         }
 
     }
@@ -2872,15 +2861,15 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         viewBinding?.tvGaming?.text = "游戏中｜$queue"
     }
 
-    private fun requestQuickPay(id: Int, key: String?) {
-        App.retrofit.create(DollService::class.java).fastPurchaseItem(id).enqueue(QuickPayCallback(id, this, key))
+    private fun requestQuickPay(dollcatchStatus: Int, date: String?) {
+        App.retrofit.create(DollService::class.java).fastPurchaseItem(dollcatchStatus).enqueue(QuickPayCallback(dollcatchStatus, this, date))
     }
 
-    private fun sendRetryMessage() {
-        // TIMEOUT_MS (2000) is used as the message code here, not as a delay, and the message is
+    private fun startPing() {
+        // MSG_PING (2000) starts the handler's ping loop, and the message is
         // sent at once. The hasMessages check keeps at most one such message queued.
-        if (!handler.hasMessages(TIMEOUT_MS)) {
-            handler.sendEmptyMessage(TIMEOUT_MS)
+        if (!handler.hasMessages(MSG_PING)) {
+            handler.sendEmptyMessage(MSG_PING)
         }
     }
 
@@ -3169,18 +3158,18 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
             }
 
             R.id.qv -> {
-                val infos2 = infos.roomInfo.playTutorial
-                if (infos2 == null) {
+                val tutorial = infos.roomInfo.playTutorial
+                if (tutorial == null) {
                     return
                 }
-                if (!TextUtils.isEmpty(infos2.video)) {
-                    val video = infos2.video
+                if (!TextUtils.isEmpty(tutorial.video)) {
+                    val video = tutorial.video
                     // Paths that don't start with "http" (which also matches "https") are treated
                     // as relative and prefixed with App.LOADIMAGE_URL.
                     val url = if (video.startsWith("http")) video else App.LOADIMAGE_URL + video
                     GameTutorialActivity.start(context, url)
-                } else if (!TextUtils.isEmpty(infos2.url)) {
-                    APPUtils.dealUrl(context, infos2.url)
+                } else if (!TextUtils.isEmpty(tutorial.url)) {
+                    APPUtils.dealUrl(context, tutorial.url)
                 }
             }
 
@@ -3519,12 +3508,12 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
             activity.showOtherChange(nextUserIq, isSameDoll, isSameUser)
         }
     }
-    override fun onClickLeftBtn(view: Int, dialog: DialogFragment) {
+    override fun onClickLeftBtn(type: Int, dialog: DialogFragment) {
         // While the machine-down tip is visible, both buttons only run the machine-down handling
         // and skip the result logic.
         val isMachineDown = viewBinding?.tvMachineDownTip?.visibility == View.VISIBLE
         if (isMachineDown) {
-            resetIdleTimer()
+            showMachineOfflineDialog()
             return
         }
         successFailDialog?.apply {
@@ -3534,7 +3523,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                 if (isSuccessFs) {
                     FanShangDialog.newInstance(getInfos().roomInfo.dollId, "", 0)
                         .showAllowingLoss(this@WaWaTikTokFragment.childFragmentManager, null)
-                } else if (dialogType == 6) {
+                } else if (dialogType == SuccessFailNewDialog.DIALOG_MIX) {
                     if (giftListDialog == null && !chipSelected) {
                         if (getInfos().roomInfo.roomSupportSelect == 0) {
                             MessageDialog.newCleanIns().setTitle("放弃选款将分配随机款")
@@ -3571,21 +3560,21 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         giveUpDoll()
         updateAddressNotice(true)
         showWelfare(true)
-        // view 1 arms isPlayAgainEnabled; a later failed baodi request with a type other than 2
+        // type 1 arms isPlayAgainEnabled; a later failed baodi request with a type other than 2
         // then shows the popup ad.
-        if (view == 1) {
+        if (type == 1) {
             isPlayAgainEnabled = true
         }
     }
 
-    override fun onClickRightBtn(view: Int, dialog: DialogFragment) {
+    override fun onClickRightBtn(type: Int, dialog: DialogFragment) {
         val isMachineDown = viewBinding?.tvMachineDownTip?.visibility == View.VISIBLE
         if (isMachineDown) {
-            resetIdleTimer()
+            showMachineOfflineDialog()
             return
         }
-        when (view) {
-            6 -> {
+        when (type) {
+            SuccessFailNewDialog.DIALOG_MIX -> {
                 if (chipSelected) {
                     showToast(1, "您已选款成功，无需再次选款")
                 } else {
@@ -3602,10 +3591,10 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                 }
 
             }
-            5 -> {
+            BajiBeginDialog.DIALOG_BAJI_BEGIN -> {
                 showBoxBuyDialog(0)
             }
-            999 -> {
+            SuccessFailNewDialog.DIALOG_SUCCESS_NEXT -> {
                 if (dialog is SuccessFailNewDialog) {
                     shareToDY()
                 }
@@ -3762,8 +3751,8 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         }
         resetToIdle()
         updateClockView(false, infos.roomInfo.isPutDoll == 2)
-        // The idle timer restarts only while the machine-down tip is shown.
-        if (viewBinding?.tvMachineDownTip?.visibility == View.VISIBLE) resetIdleTimer()
+        // The offline dialog shows only while the machine-down tip is shown.
+        if (viewBinding?.tvMachineDownTip?.visibility == View.VISIBLE) showMachineOfflineDialog()
     }
 
     /**
@@ -4155,7 +4144,6 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 	}
 	
 
-    // Called in the pieces but written in none of them.
     private val gameState: GameState
         get() = getGameState()
 
@@ -4175,7 +4163,6 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     }
 }
 
-// The pieces reach these by their accessor names.
 internal fun WaWaTikTokFragment.getInfos(): EnterRoomInfo = infos
 
 internal fun WaWaTikTokFragment.getGameState(): GameState = GameStateProvider()
