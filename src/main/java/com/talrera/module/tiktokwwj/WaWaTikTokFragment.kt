@@ -3366,7 +3366,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
      */
     fun reqBaodiData(type: Int) {
         App.retrofit.create(DollService::class.java).reqBaoDiData(getInfos().roomInfo.dollId, type)
-            .enqueue(object : Tcallback<BaseEntity<BasicRewardEntity>>() {
+            .enqueue(object : Tcallback<BaseEntity<BasicRewardEntity>>(this@WaWaTikTokFragment) {
 
                 override fun onCallback(
                     rewardEntity: BaseEntity<BasicRewardEntity>?,
