@@ -312,7 +312,7 @@ public class IMClient implements Runnable, IIMService {
 
         } catch (Exception e) {
             if(e instanceof UnresolvedAddressException){
-                mRetryDelay+=10000;
+                mRetryDelay+=INCREMENT;
                 restartOnFailure(mRetryDelay);
                 LogUtil.dx("UnresolvedAddressException*************");
             }else{
