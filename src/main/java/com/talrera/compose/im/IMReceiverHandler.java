@@ -137,8 +137,8 @@ public abstract class IMReceiverHandler extends SimpleChannelInboundHandler<Stri
             for (XMPPMapping.Mapping mapping : ComposeManager.xmppList) {
                 if (mapping.xmln.equals(nameSpace)) {
                     try {
-                        Class<?> clang = Class.forName(mapping.clazz);
-                        Object object = IMUtils.SERIALIZER_ANNOTATION_STRATEGY.read(clang,"true".equals(mapping.full)?body:stream,false);
+                        Class<?> beanClass = Class.forName(mapping.clazz);
+                        Object object = IMUtils.SERIALIZER_ANNOTATION_STRATEGY.read(beanClass,"true".equals(mapping.full)?body:stream,false);
                         EventBus.getDefault().post(object);
                     } catch (Exception e) {
                         e.printStackTrace();
