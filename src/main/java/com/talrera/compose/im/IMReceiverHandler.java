@@ -205,8 +205,7 @@ public abstract class IMReceiverHandler extends SimpleChannelInboundHandler<Stri
                     Pattern pattern = Pattern.compile("<channelId>(.+?)</channelId>");
                     Matcher matcher = pattern.matcher(msg);
                     if (matcher.find()) {
-                        String channelId = matcher.group(1);
-                        mChannelId = channelId;
+                        mChannelId = matcher.group(1);
                     }
                     openStream(ctx);
                 } else if(msg.contains("accountConflict")) {
