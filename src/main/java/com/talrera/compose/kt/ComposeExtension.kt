@@ -102,14 +102,14 @@ suspend inline fun <reified T> Call<T>.response(): T = suspendCoroutine { contin
 /**
  * Resumes with data whatever the code, so failures must be judged from the data itself.
  */
-suspend inline fun <reified T> Call<T>.responseV2(acceptNll: Boolean = false): T =
+suspend inline fun <reified T> Call<T>.responseV2(acceptNull: Boolean = false): T =
         suspendCoroutine { continuation ->
             enqueue(
                 object : Tcallback<T>() {
                     override fun onCallback(data: T, code: Int) {
                         continuation.resume(data)
                     }
-                }.acceptNullData(acceptNll)
+                }.acceptNullData(acceptNull)
             )
         }
 
