@@ -149,17 +149,17 @@ class WebViewExitCapture(
 
     companion object {
         /**
-         * Returns true when [packageName] names a sandboxed or renderer child process belonging to
-         * [serviceName], or a generic sandboxed process service, and [eventTime] lies between
-         * 10 seconds before and 2 seconds after [now].
+         * Returns true when [processName] names a sandboxed or renderer child process belonging to
+         * [provider], or a generic sandboxed process service, and [exitTime] lies between
+         * 10 seconds before and 2 seconds after [callbackTime].
          */
-        fun isCandidate(packageName: String, serviceName: String, eventTime: Long, now: Long): Boolean {
-            val serviceScheme = serviceName.isNotBlank() && packageName.startsWith("$serviceName:") &&
-                (packageName.contains("sandbox", true) || packageName.contains("renderer", true))
-            val genericSandbox = packageName.contains(":sandboxed_process") &&
-                packageName.contains("SandboxedProcessService")
-            // With now = 100,000, eventTime from 90,000 to 102,000 inclusive qualifies.
-            val eventIsInPostCorrelationWindow = eventTime <= now + 2_000L && now - 10_000L <= eventTime
+        fun isCandidate(processName: String, provider: String, exitTime: Long, callbackTime: Long): Boolean {
+            val serviceScheme = provider.isNotBlank() && processName.startsWith("$provider:") &&
+                (processName.contains("sandbox", true) || processName.contains("renderer", true))
+            val genericSandbox = processName.contains(":sandboxed_process") &&
+                processName.contains("SandboxedProcessService")
+            // With callbackTime = 100,000, exitTime from 90,000 to 102,000 inclusive qualifies.
+            val eventIsInPostCorrelationWindow = exitTime <= callbackTime + 2_000L && callbackTime - 10_000L <= exitTime
             return (serviceScheme || genericSandbox) && eventIsInPostCorrelationWindow
         }
     }
