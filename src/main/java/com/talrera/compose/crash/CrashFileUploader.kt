@@ -31,16 +31,16 @@ internal class CrashFileUploader(
             .addQueryParameter("key", pending.key)
             .addQueryParameter("filePath", pending.file.absolutePath)
             .build()
-        val response = client.newCall(Request.Builder().url(url).get().build()).apply {
+        val info = client.newCall(Request.Builder().url(url).get().build()).apply {
             // Bounds the whole call, not just each phase, by what the budget reports as remaining.
             timeout().timeout(budget.remainingMillis(2_000), TimeUnit.MILLISECONDS)
-        }.execute().use { value ->
-            if (!value.isSuccessful) throw IOException("Crash token HTTP ${value.code}")
-            Gson().fromJson(value.body?.string(), QiniuInfo::class.java)
+        }.execute().use { response ->
+            if (!response.isSuccessful) throw IOException("Crash token HTTP ${response.code}")
+            Gson().fromJson(response.body?.string(), QiniuInfo::class.java)
         }
         // A null body makes Gson return null, so a missing body also ends here; only codes 1 or
         // 200 with a non-blank token pass.
-        val token = response
+        val token = info
             ?.takeIf { it.code in setOf(1, 200) }
             ?.token
             ?.takeIf { it.isNotBlank() }
