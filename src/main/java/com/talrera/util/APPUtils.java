@@ -37,7 +37,7 @@ import de.greenrobot.event.EventBus;
 /** App-wide helpers: the account, the "app://" router, device facts and number texts. */
 public final class APPUtils {
     /** The MMKV key of the signed-in account, as JSON. */
-    private static final String ACCOUNT_KEY = "save_my_account_data";
+    static final String ACCOUNT_KEY = "save_my_account_data";
     private static final String CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static final Random RANDOM = new Random();
 

@@ -45,7 +45,7 @@ public class QuietLoginRunner implements Runnable {
             if (body == null || !TextUtils.equals(sid, Account.curSid())) return;
             if (body.code == 200 && body.data != null) {
                 App.myAccount.data = body.data;
-                MMKV.defaultMMKV().encode("save_my_account_data", JSON.toJSONString(App.myAccount));
+                MMKV.defaultMMKV().encode(APPUtils.ACCOUNT_KEY, JSON.toJSONString(App.myAccount));
                 LogUtil.dx("静默登录成功");
             } else if (body.code == 303 || body.code == 304) {
                 EventBus.getDefault().post(new ErrorCode(body.code, call.request().url().toString(), body.msg));
