@@ -530,11 +530,9 @@ class CrashManager private constructor() : ICrashService {
 
     // Snapshots taken for another account are dropped when the user changes.
     private fun withUserContext(userId: String, current: CrashSession): CrashSession {
-        val alertContext = currentContext()
-        val snapshots = current.webViewSnapshots
         return current.copy(
-            context = alertContext,
-            webViewSnapshots = if (current.context.userId != userId) null else snapshots,
+            context = currentContext(),
+            webViewSnapshots = if (current.context.userId != userId) null else current.webViewSnapshots,
         )
     }
 
