@@ -5,7 +5,6 @@ import com.talrera.compose.bean.QiniuInfo
 import java.io.IOException
 import java.net.Proxy
 import java.util.concurrent.TimeUnit
-import kotlin.io.use
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request

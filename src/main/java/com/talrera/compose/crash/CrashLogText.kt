@@ -5,9 +5,6 @@ import java.io.Writer
 import java.text.SimpleDateFormat
 import java.util.Date
 
-import kotlin.text.Regex
-import kotlin.text.RegexOption
-
 internal object CrashLogText {
     /**
      * Keeps scheme, host and path but replaces the whole query string, so every parameter in a

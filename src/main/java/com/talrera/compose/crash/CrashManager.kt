@@ -29,7 +29,6 @@ import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.JvmStatic
 import kotlin.system.exitProcess
 
 @Keep

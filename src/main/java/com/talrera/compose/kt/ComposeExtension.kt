@@ -24,7 +24,6 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.roundToInt
-import kotlin.text.MatchResult
 import retrofit2.Call
 
 // HTML 标签字体颜色属性：将 span 的颜色样式转换为 font 颜色标签
