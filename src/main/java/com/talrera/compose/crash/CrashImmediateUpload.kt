@@ -3,14 +3,14 @@ package com.talrera.compose.crash
 import java.util.concurrent.Executors
 
 /**
- * Sends a report that was just saved for upload, within one time budget: the file ([uploadReport]),
- * then its record on the app API ([uploadSegments]), then deletes it. A failure leaves the log in the
+ * Sends a report that was just saved for upload, within one time budget: the file ([uploadFile]),
+ * then its record on the app API ([reportLog]), then deletes it. A failure leaves the log in the
  * store for the upload after the next login. The after step (the alert) runs in every case.
  */
 internal class CrashImmediateUpload(
     private val store: CrashLogStore,
-    private val uploadReport: (CrashLogStore.Pending, CrashUploadBudget) -> Unit,
-    private val uploadSegments: (CrashLogStore.Pending, CrashUploadBudget) -> Unit,
+    private val uploadFile: (CrashLogStore.Pending, CrashUploadBudget) -> Unit,
+    private val reportLog: (CrashLogStore.Pending, CrashUploadBudget) -> Unit,
     private val errorHandler: (Throwable) -> Unit,
     private val budgetMillis: Long = 8_000L,
 ) {
@@ -41,10 +41,10 @@ internal class CrashImmediateUpload(
         try {
             val budget = CrashUploadBudget(budgetMillis)
             if (!pending.uploaded) {
-                uploadReport(pending, budget)
+                uploadFile(pending, budget)
                 store.markUploaded(pending)
             }
-            uploadSegments(pending, budget)
+            reportLog(pending, budget)
             store.complete(pending)
         } catch (t: Throwable) {
             runCatching { errorHandler(t) }

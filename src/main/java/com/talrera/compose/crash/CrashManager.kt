@@ -293,8 +293,8 @@ class CrashManager private constructor() : ICrashService {
             val upload = CrashLogUploader(environment)
             immediateUpload = CrashImmediateUpload(
                 store = store,
-                uploadReport = upload::uploadImmediately,
-                uploadSegments = upload::reportImmediately,
+                uploadFile = upload::uploadImmediately,
+                reportLog = upload::reportImmediately,
                 errorHandler = ::onImmediateUploadDeferred,
             )
             alertQueue = CrashAlertQueue(
