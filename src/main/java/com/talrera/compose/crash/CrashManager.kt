@@ -290,24 +290,24 @@ class CrashManager private constructor() : ICrashService {
             environment = CrashEnvironment(app) { requireAdapter() }
             store = CrashLogStore(File(app.noBackupFilesDir, "crash_logs"))
             alertStore = CrashAlertStore(File(app.noBackupFilesDir, "crash_alerts"))
-            val upload = CrashLogUploader(environment)
+            val uploader = CrashLogUploader(environment)
             immediateUpload = CrashImmediateUpload(
                 store = store,
-                uploadFile = upload::uploadImmediately,
-                reportLog = upload::reportImmediately,
+                uploadFile = uploader::uploadImmediately,
+                reportLog = uploader::reportImmediately,
                 errorHandler = ::onImmediateUploadDeferred,
             )
             alertQueue = CrashAlertQueue(
                 store = alertStore,
                 executor = alertWorker,
-                onPending = upload::reportCrash,
+                onPending = uploader::reportCrash,
                 onError = ::onAlertDeferred,
             )
             uploadQueue = CrashLogUploadQueue(
                 store,
                 worker,
-                upload::upload,
-                upload::report,
+                uploader::upload,
+                uploader::report,
                 ::onUploadDeferred,
             )
             // The previous session must be read before rememberSession below overwrites
