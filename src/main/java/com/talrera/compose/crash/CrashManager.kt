@@ -29,7 +29,6 @@ import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.JvmStatic
 import kotlin.system.exitProcess
 
 @Keep
@@ -291,24 +290,24 @@ class CrashManager private constructor() : ICrashService {
             environment = CrashEnvironment(app) { requireAdapter() }
             store = CrashLogStore(File(app.noBackupFilesDir, "crash_logs"))
             alertStore = CrashAlertStore(File(app.noBackupFilesDir, "crash_alerts"))
-            val upload = CrashLogUploader(environment)
+            val uploader = CrashLogUploader(environment)
             immediateUpload = CrashImmediateUpload(
                 store = store,
-                uploadReport = upload::uploadImmediately,
-                uploadSegments = upload::reportImmediately,
+                uploadFile = uploader::uploadImmediately,
+                reportLog = uploader::reportImmediately,
                 errorHandler = ::onImmediateUploadDeferred,
             )
             alertQueue = CrashAlertQueue(
                 store = alertStore,
                 executor = alertWorker,
-                onPending = upload::reportCrash,
+                onPending = uploader::reportCrash,
                 onError = ::onAlertDeferred,
             )
             uploadQueue = CrashLogUploadQueue(
                 store,
                 worker,
-                upload::upload,
-                upload::report,
+                uploader::upload,
+                uploader::report,
                 ::onUploadDeferred,
             )
             // The previous session must be read before rememberSession below overwrites
@@ -530,11 +529,9 @@ class CrashManager private constructor() : ICrashService {
 
     // Snapshots taken for another account are dropped when the user changes.
     private fun withUserContext(userId: String, current: CrashSession): CrashSession {
-        val alertContext = currentContext()
-        val snapshots = current.webViewSnapshots
         return current.copy(
-            context = alertContext,
-            webViewSnapshots = if (current.context.userId != userId) null else snapshots,
+            context = currentContext(),
+            webViewSnapshots = if (current.context.userId != userId) null else current.webViewSnapshots,
         )
     }
 

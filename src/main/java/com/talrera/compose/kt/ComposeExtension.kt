@@ -24,7 +24,6 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.roundToInt
-import kotlin.text.MatchResult
 import retrofit2.Call
 
 // HTML 标签字体颜色属性：将 span 的颜色样式转换为 font 颜色标签
@@ -102,14 +101,14 @@ suspend inline fun <reified T> Call<T>.response(): T = suspendCoroutine { contin
 /**
  * Resumes with data whatever the code, so failures must be judged from the data itself.
  */
-suspend inline fun <reified T> Call<T>.responseV2(acceptNll: Boolean = false): T =
+suspend inline fun <reified T> Call<T>.responseV2(acceptNull: Boolean = false): T =
         suspendCoroutine { continuation ->
             enqueue(
                 object : Tcallback<T>() {
                     override fun onCallback(data: T, code: Int) {
                         continuation.resume(data)
                     }
-                }.acceptNullData(acceptNll)
+                }.acceptNullData(acceptNull)
             )
         }
 
