@@ -345,7 +345,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
 		}
 		
 		private fun onNextDollCancel(fragment: WaWaTikTokFragment, view: View) {
-			fragment.initTikTokRoom()
+			fragment.giveUpMachine()
 		}
 		
 		private fun invokeBooleanCallback(callback: Function1<Any?, Unit>, value: Any?) {
@@ -904,8 +904,8 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                         .setIgnoreCode(ignoreCode))
     }
 
-    private fun initRoomAndTimer() {
-        initTikTokRoom()
+    private fun giveUpMachineAndShowOffline() {
+        giveUpMachine()
         showMachineOfflineDialog()
     }
 
@@ -2821,9 +2821,9 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
     }
 
     private fun refreshReserveState() {
-        val codefilter = ArrayList<Int>()
+        val ignoreCodes = ArrayList<Int>()
         // Responses with code 1317 are ignored by the callback instead of being reported.
-        codefilter.add(1317)
+        ignoreCodes.add(1317)
 
         App.retrofit.create(DollService::class.java).reqRoomState(infos.roomInfo.machineId, infos.roomInfo.dollId)
             .enqueue(object : Tcallback<BaseEntity<MachineInfo?>>() {
@@ -2849,7 +2849,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                         }
                     }
                 }
-            }.setIgnoreCode(codefilter))
+            }.setIgnoreCode(ignoreCodes))
     }
 
     private fun updateQueueText() {
@@ -2915,7 +2915,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
         }
     }
 
-    private fun initTikTokRoom() {
+    private fun giveUpMachine() {
 
         App.retrofit.create(DollService::class.java).giveUp(infos.roomInfo.machineId)
             .enqueue(GiveUpCallback().acceptNullData(true).showToast(false))
@@ -3910,7 +3910,7 @@ class WaWaTikTokFragment : BaseKotlinFragment<FrWawaNewRoomBinding>(), MyIRTCVid
                                 TextUtils.equals(errorInfo.code, "1305") -> showLoadingGame(true, 10L)
                                 TextUtils.equals(errorInfo.code, "1302") -> showLoadingGame(true, 10L)
                                 TextUtils.equals(errorInfo.code, "1306") -> showLoadingGame(true, 10L)
-                                else -> initTikTokRoom()
+                                else -> giveUpMachine()
                             }
                         }
                     }

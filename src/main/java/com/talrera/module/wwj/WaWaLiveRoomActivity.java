@@ -163,10 +163,10 @@ public class WaWaLiveRoomActivity extends BaseActivity {
             }
         }
         //退出游戏提示弹窗
-        String formartTime = TransitionTime.formartTime(System.currentTimeMillis());
+        String date = TransitionTime.formartTime(System.currentTimeMillis());
         // The key holds the user id and the formatted current time. It defaults to true, so the
         // alert shows once per key.
-        boolean isShowLeaveAlert = MMKV.defaultMMKV().decodeBool("user_exit_room" + Account.curUid() + formartTime, true);
+        boolean isShowLeaveAlert = MMKV.defaultMMKV().decodeBool("user_exit_room" + Account.curUid() + date, true);
         if (MyContext.gameState.isPlaying()) {
             // The click listener only logs. The cancel listener is the one that finishes the catch
             // and exits.
@@ -181,7 +181,7 @@ public class WaWaLiveRoomActivity extends BaseActivity {
             return;
         } else if (isShowLeaveAlert && !TextUtils.isEmpty(tikTokFragment.getCacheLogFlow()) && !tikTokFragment.getHasCatchDollSuccess()) {
             //今日第一次离开房间且未抓取成功，则提示用户
-            MMKV.defaultMMKV().encode("user_exit_room" + Account.curUid() + formartTime, false);
+            MMKV.defaultMMKV().encode("user_exit_room" + Account.curUid() + date, false);
             ExitRoomDialog.newInstance().showAllowingLoss(getSupportFragmentManager(), null);
         } else {
             exit();
